@@ -1,0 +1,11 @@
+package com.norralio.youbao.ui.auction.activity
+
+/**
+ * Accepts an auction detail id and does nothing with it.
+ */
+internal object AuctionDetailClickEventOne : (String) -> Unit {
+
+    override fun invoke(id: String) {
+
+    }
+}
