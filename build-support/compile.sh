@@ -36,7 +36,7 @@ if grep -q '\.kt$' "$list"; then
     echo "-P"; echo "plugin:org.jetbrains.kotlin.android:variant=main;$(pwd)/src/main/res"
     for f in "${friend[@]}"; do echo "$f"; done
     cat "$list"; } > "$args"
-  java -Xmx6g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @"$args"
+  java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @"$args"
   cp -r "$kout"/. "$out"/
 fi
 grep '\.java$' "$list" > "$T/javac-$scope.txt" || true
