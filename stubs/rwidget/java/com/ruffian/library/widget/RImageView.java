@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.norralio.youbao.R;
+import com.ruffian.library.widget.R;
 
 public class RImageView extends AppCompatImageView {
     public RImageView(Context context, AttributeSet attrs) {

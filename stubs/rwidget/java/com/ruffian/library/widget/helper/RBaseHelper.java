@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norralio.youbao.R;
+import com.ruffian.library.widget.R;
 
 public class RBaseHelper<T extends RBaseHelper<T>> {
     protected final View view;

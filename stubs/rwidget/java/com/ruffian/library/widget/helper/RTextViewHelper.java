@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norralio.youbao.R;
+import com.ruffian.library.widget.R;
 
 public class RTextViewHelper extends RBaseHelper<RTextViewHelper> {
     private final TextView textView;
