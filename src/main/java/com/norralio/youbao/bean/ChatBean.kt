@@ -3,7 +3,7 @@ package com.norralio.youbao.bean
 import a.tlib.base.IRVListBean
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 
-class ChatBean: ConversationInfo(), IRVListBean {
+class ChatBean: ConversationInfo, IRVListBean {
     var head = ""
     var msg = ""
     var time:Long = 0

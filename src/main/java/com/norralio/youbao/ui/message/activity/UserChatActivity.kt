@@ -309,7 +309,7 @@ class UserChatActivity : BaseActivity() {
                                             "goods" -> {
                                                 // is_auction picks the auction detail page over the
                                                 // ordinary product page.
-                                                if (is_auction) {
+                                                if (isIs_auction) {
                                                     AuctionDetailAct.startAct(
                                                         act as Activity,
                                                         id
@@ -362,7 +362,7 @@ class UserChatActivity : BaseActivity() {
                                                 // its sku_id.
                                                 if (this.merchant_id == null) return@setOnClickListener
                                                 if (UserBiz.getStoreId() == this.merchant_id) {
-                                                    if (is_auction) {
+                                                    if (isIs_auction) {
                                                         AuctionDetailAct.startAct(
                                                             act as Activity,
                                                             id

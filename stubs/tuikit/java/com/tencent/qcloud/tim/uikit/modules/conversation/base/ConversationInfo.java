@@ -1,0 +1,25 @@
+// Stand-in for the TUIKit chat module (com.tencent.qcloud.tim.uikit): not served; it fronts the
+// Tencent IM service, which is not here, so it works over the in-process IM stand-in (com.tencent.imsdk).
+package com.tencent.qcloud.tim.uikit.modules.conversation.base;
+
+/** One of the logged-in user's conversations: the other user's id or the group id, and its title. */
+public class ConversationInfo {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
