@@ -8,7 +8,7 @@ import com.norralio.youbao.R
 import kotlinx.android.synthetic.main.act_test1.*
 
 class Test1Act : BaseActivity() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_test1
     }
 

@@ -12,6 +12,7 @@ import com.norralio.youbao.R
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
+@kotlinx.android.extensions.ContainerOptions(cache = kotlinx.android.extensions.CacheImplementation.NO_CACHE)
 class LiveViolationDialog : MsgDialog() {
 
     private var violation: String = ""

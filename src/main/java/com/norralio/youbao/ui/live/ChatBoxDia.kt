@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.dia_chat_box.*
 
 class ChatBoxDia : BaseLDialog<ChatBoxDia>() {
     private var sendLis: ((String) -> Unit)? = null
-    private var layoutId: Int = R.layout.dia_chat_box
+    override var layoutId: Int = R.layout.dia_chat_box
 
     init {
         setBackgroundDrawableRes(0)
@@ -35,11 +35,6 @@ class ChatBoxDia : BaseLDialog<ChatBoxDia>() {
         setNeedKeyboardEditTextId(R.id.edt_live)
     }
 
-    fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
-
-    override fun getLayoutId(): Int = layoutId
     val adapter = FaseChatAdapter()
     override fun initView(view: View) {
         val isPlay = getBooleanArgument(IS_PLAY)

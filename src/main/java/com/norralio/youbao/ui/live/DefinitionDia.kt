@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class DefinitionDia : BaseLDialog<DefinitionDia>() {
 
-    private var layoutId: Int = R.layout.dia_definition
+    override var layoutId: Int = R.layout.dia_definition
 
     init {
         setBottomStyle()
@@ -19,11 +19,6 @@ class DefinitionDia : BaseLDialog<DefinitionDia>() {
         setBackgroundDrawableRes(R.drawable.dialog_bg_right_black)
     }
 
-    fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
-
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView(view: View) {
         // This throws unless arguments were set, as newInstance does. A missing key falls back to

@@ -68,8 +68,7 @@ class AuctionProductSettingAct : BaseActivity() {
         }
     }
 
-    private val layoutId: Int = R.layout.act_auction_product_setting
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.act_auction_product_setting
     private var commissionEnd = false//佣金比例结束输入
     private var commissionRate = 10//佣金比例
     private var mincommissionRate = 0//最低佣金比例

@@ -31,9 +31,8 @@ import com.norralio.youbao.ui.mine.activity.AddressManagerActivity
 import com.norralio.youbao.utils.stripTrailingZeros
 
 class BuyGoodsDialog : BaseLDialog<BuyGoodsDialog>() {
-    override fun getLayoutId() = layoutId
 
-    private val layoutId = R.layout.dialog_product_num_select
+    override val layoutId = R.layout.dialog_product_num_select
 
     var numEditText: EditText? = null
     private var subButton: ImageView? = null

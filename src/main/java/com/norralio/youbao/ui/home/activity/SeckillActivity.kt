@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_seckill.*
 
 class SeckillActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_seckill
+    override val layoutId: Int = R.layout.activity_seckill
 
     companion object {
         @JvmStatic

@@ -14,7 +14,7 @@ class StoreTrendActivity : BaseRVAct<StoreCollectionListBean, StoreTrendAdapter>
 
     override var adapter: StoreTrendAdapter = StoreTrendAdapter()
 
-    override fun getLayoutId(): Int = R.layout.activity_store_trend
+    override val layoutId: Int = R.layout.activity_store_trend
 
     override fun onViewInited() {
         setTitle("严选优铺")

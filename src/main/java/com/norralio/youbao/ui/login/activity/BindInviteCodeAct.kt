@@ -36,7 +36,7 @@ import com.norralio.youbao.widget.MsgPupopWindow
 class BindInviteCodeAct : BaseActivity(){
 
     var jumpPhone = ""
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_bind_invite_code
     }
 

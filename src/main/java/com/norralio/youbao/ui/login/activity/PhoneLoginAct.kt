@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
 class PhoneLoginAct : BaseActivity() {
     var dispose: Disposable? = null
     var phone = ""
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_phone_login
     }
 

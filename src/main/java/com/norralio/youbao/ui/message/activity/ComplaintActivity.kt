@@ -37,7 +37,7 @@ import java.io.File
 
 class ComplaintActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_complaint
+    override val layoutId: Int = R.layout.activity_complaint
 
     override fun initView() {
         setTitle("问题描述")

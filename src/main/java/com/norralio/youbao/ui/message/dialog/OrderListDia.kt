@@ -44,7 +44,7 @@ class OrderListDia : BaseLDialog<OrderListDia>() {
         heightScale = 0.6f
     }
 
-    override fun getLayoutId() = R.layout.dia_order_list
+    override val layoutId = R.layout.dia_order_list
 
     lateinit var rv: TRecyclerView
     lateinit var close: ImageView

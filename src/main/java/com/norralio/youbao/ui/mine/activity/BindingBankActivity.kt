@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_binding_bank.*
 import java.util.concurrent.TimeUnit
 
 class BindingBankActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_binding_bank
     }
 

@@ -13,10 +13,7 @@ import com.norralio.youbao.ui.store.fragment.ProductManagerFragment
 import kotlinx.android.synthetic.main.activity_draft_box.*
 
 class DraftBoxActivity : BaseActivity() {
-    private val layoutId: Int = R.layout.activity_draft_box
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId: Int = R.layout.activity_draft_box
 
     // 0: normal, 1: choosing drafts to post, 2: choosing drafts to delete
     var status = 0

@@ -11,10 +11,7 @@ import kotlinx.android.synthetic.main.layout_face_verify_success.*
 class FaceVerifySuccessActivity : BaseActivity() {
 
 
-    private val layoutId = R.layout.layout_face_verify_success
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.layout_face_verify_success
 
     override fun initView() {
         setTitle("认证成功")

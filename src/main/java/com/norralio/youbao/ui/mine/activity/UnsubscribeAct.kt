@@ -26,7 +26,7 @@ class UnsubscribeAct : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_unsubscribe
     }
 

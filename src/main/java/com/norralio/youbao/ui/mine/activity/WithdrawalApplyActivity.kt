@@ -27,7 +27,7 @@ class WithdrawalApplyActivity : BaseActivity() {
     var isCommission = false
     private var withdrawBindInfo: WithdrawStateBean? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_withdraw_apply
+    override val layoutId: Int = R.layout.activity_withdraw_apply
 
     companion object {
         val IS_COMMISSION = "isCommission"

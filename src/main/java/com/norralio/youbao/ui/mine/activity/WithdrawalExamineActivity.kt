@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_withdrawal_examine.*
 
 class WithdrawalExamineActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_withdrawal_examine
+    override val layoutId: Int = R.layout.activity_withdrawal_examine
 
     override fun initView() {
         setTitle("提现审核")

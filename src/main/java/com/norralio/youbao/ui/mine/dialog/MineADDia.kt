@@ -18,11 +18,8 @@ import com.norralio.youbao.ui.main.CommonWebActivity
  */
 class MineADDia : BaseLDialog<MineADDia>() {
 
-    private val layoutId = R.layout.dia_mine_ad
+    override val layoutId = R.layout.dia_mine_ad
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
 
     init {

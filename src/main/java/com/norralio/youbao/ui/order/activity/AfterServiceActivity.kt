@@ -51,11 +51,7 @@ class AfterServiceActivity : BaseActivity() {
         }
     }
 
-    private var layoutId: Int = R.layout.activity_after_service
-    override fun getLayoutId(): Int = layoutId
-    fun setLayoutId(layoutId: Int) {
-        this.layoutId = layoutId
-    }
+    override var layoutId: Int = R.layout.activity_after_service
 
     var data: OrderDetailBean? = null
     override fun initView() {

@@ -52,7 +52,7 @@ class AfterServiceDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_after_service_detail
     }
 

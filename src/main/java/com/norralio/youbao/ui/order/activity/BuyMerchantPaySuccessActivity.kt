@@ -23,7 +23,7 @@ class BuyMerchantPaySuccessActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_buy_merchant_success
     }
 

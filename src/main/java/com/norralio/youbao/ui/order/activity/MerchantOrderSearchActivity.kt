@@ -22,7 +22,7 @@ import java.util.Calendar
 
 class MerchantOrderSearchActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = R.layout.activity_merchant_order_search
+    override val layoutId: Int = R.layout.activity_merchant_order_search
 
     var startDate: Long = DateUtil.dateStr2Long("2020-01-01 00:00:00")
     var endDate:Long = 0

@@ -24,9 +24,8 @@ class MyOrdersSearchActivity : BaseActivity() {
         }
     }
 
-    private val layoutId = R.layout.actvity_my_orders_serach
+    override val layoutId = R.layout.actvity_my_orders_serach
 
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView() {
         setTitle("订单搜索")

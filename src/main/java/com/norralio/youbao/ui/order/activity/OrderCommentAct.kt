@@ -46,9 +46,8 @@ class OrderCommentAct : BaseActivity() {
         private const val Picture_Selector_Code = 10
     }
 
-    private val layoutId = R.layout.act_comment
+    override val layoutId = R.layout.act_comment
 
-    override fun getLayoutId(): Int = layoutId
 
     private var adapter = ImgAdapter()
     override fun initView() {

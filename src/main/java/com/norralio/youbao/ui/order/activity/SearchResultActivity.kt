@@ -9,9 +9,8 @@ import com.norralio.youbao.ui.order.fragment.MyOrderFragment
 
 class SearchResultActivity : BaseActivity() {
 
-    private val layoutId: Int = R.layout.activity_webview
+    override val layoutId: Int = R.layout.activity_webview
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * Built lazily so the keyword extra is read from the activity's intent on first use in

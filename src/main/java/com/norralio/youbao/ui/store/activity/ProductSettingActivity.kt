@@ -59,7 +59,7 @@ import java.util.IdentityHashMap
  */
 class ProductSettingActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_product_setting
     }
 

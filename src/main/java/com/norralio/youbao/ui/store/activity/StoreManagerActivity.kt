@@ -30,7 +30,7 @@ class StoreManagerActivity : BaseActivity() {
 
     private val storeToolList = mutableListOf<ActionBean>()
 
-    override fun getLayoutId() = R.layout.activity_store_manager
+    override val layoutId = R.layout.activity_store_manager
 
     override fun initView() {
         setTitle("店铺管理")

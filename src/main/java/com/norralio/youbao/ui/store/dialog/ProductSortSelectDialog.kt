@@ -37,7 +37,7 @@ class ProductSortSelectDialog : BaseLDialog<ProductSortSelectDialog>() {
 
     private var maxTabSize = 2              //最高数量
 
-    override fun getLayoutId(): Int = R.layout.dia_product_sort_select
+    override val layoutId: Int = R.layout.dia_product_sort_select
 
     init {
         setBottomStyle()

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.dia_remind_edit_store.*
 
 class RemindEditStoreDia : BaseLDialog<RemindEditStoreDia>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dia_remind_edit_store
     }
 

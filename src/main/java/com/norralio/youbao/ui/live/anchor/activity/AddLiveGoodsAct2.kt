@@ -30,19 +30,11 @@ class AddLiveGoodsAct2 : BaseRVAct<ProductListBean, AddLiveGoodsAct2.AddLiveGood
 
     lateinit var vm: CreateLiveVM
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.act_add_live_goods2
     }
 
-    private var adapter = AddLiveGoodsAdapter()
-
-    override fun getAdapter(): AddLiveGoodsAdapter {
-        return adapter
-    }
-
-    override fun setAdapter(adapter: AddLiveGoodsAdapter) {
-        this.adapter = adapter
-    }
+    override var adapter = AddLiveGoodsAdapter()
 
 
     override fun onViewInited() {

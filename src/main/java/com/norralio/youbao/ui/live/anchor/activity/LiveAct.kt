@@ -85,7 +85,7 @@ class LiveAct : BaseActivity(), IMHandler {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.act_live
+    override val layoutId: Int = R.layout.act_live
 
     val msgList = ArrayList<LiveMsgBean>()
     lateinit var vm: LiveVM

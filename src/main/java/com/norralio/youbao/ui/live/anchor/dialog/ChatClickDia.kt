@@ -32,7 +32,7 @@ class ChatClickDia:BaseLDialog<ChatClickDia>() {
             return ChatClickDia()
         }
     }
-    private val layoutId = R.layout.dia_chat_click
+    override val layoutId = R.layout.dia_chat_click
 
     lateinit var vm: LiveVM
 
@@ -80,8 +80,5 @@ class ChatClickDia:BaseLDialog<ChatClickDia>() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
 }

@@ -49,9 +49,8 @@ import kotlinx.coroutines.launch
  */
 class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
 
-    private val layoutId = R.layout.dia_create_live_auction
+    override val layoutId = R.layout.dia_create_live_auction
     lateinit var vm: LiveVM
-    override fun getLayoutId(): Int = layoutId
 
     var createFinishLis: (() -> Unit)? = null
 

@@ -10,11 +10,8 @@ import com.ruffian.library.widget.RCheckBox
 import com.norralio.youbao.R
 
 class LiveChatClickDia : BaseLDialog<LiveChatClickDia>() {
-    private val layoutId = R.layout.dia_live_chat_click
+    override val layoutId = R.layout.dia_live_chat_click
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     var muteLis: (() -> Unit)? = null
     var sendOrderLis: (() -> Unit)? = null

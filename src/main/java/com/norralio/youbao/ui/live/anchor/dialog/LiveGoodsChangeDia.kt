@@ -13,12 +13,9 @@ class LiveGoodsChangeDia : BaseLDialog<LiveGoodsChangeDia>() {
     /**
      * Assigned in the init block, not at declaration.
      */
-    private val layoutId: Int
+    override val layoutId: Int
     var clickNext: (() -> Unit)? = null
     var clickChange: (() -> Unit)? = null
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView(view: View) {
         // Both actions run their callback before dismissing. The close icon only dismisses.

@@ -16,7 +16,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
  *
  */
 class LiveGoodsChoiceDia : BaseLDialog<LiveGoodsChoiceDia>() {
-    private val layoutId: Int
+    override val layoutId: Int
     var lastClick = 0
     /**
      * The caller fills this list before the dialog is shown. The adapter reads it directly, so an
@@ -24,9 +24,6 @@ class LiveGoodsChoiceDia : BaseLDialog<LiveGoodsChoiceDia>() {
      */
     val  yesAddedGoodsList = ArrayList<StartLiveGoodsBean.Good>()
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView(view: View) {
         // index seeds lastClick, so it must be a valid position in yesAddedGoodsList or the first

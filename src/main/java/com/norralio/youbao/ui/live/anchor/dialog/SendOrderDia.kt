@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 
 class SendOrderDia : BaseLDialog<SendOrderDia>() {
 
-    override fun getLayoutId(): Int = R.layout.dia_send_goods
+    override val layoutId: Int = R.layout.dia_send_goods
 
     private var sortTreeData: List<MerchantSortTreeBean> = ArrayList() //所有的分类
 

@@ -27,7 +27,7 @@ import com.norralio.youbao.ui.store.activity.StoreHomeAct
 import kotlinx.android.synthetic.main.dia_anchor_card.*
 
 class AnchorCardDia : BaseLDialog<AnchorCardDia>() {
-    private val layoutId: Int
+    override val layoutId: Int
 
     init {
         setBottomStyle()
@@ -37,9 +37,6 @@ class AnchorCardDia : BaseLDialog<AnchorCardDia>() {
         layoutId = R.layout.dia_anchor_card
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     private var followLis: ((isFollow: Boolean) -> Unit?)? = null
     // Returns this so it can be chained after newInstance.

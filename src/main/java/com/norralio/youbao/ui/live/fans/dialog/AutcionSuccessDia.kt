@@ -14,8 +14,7 @@ class AutcionSuccessDia : BaseLDialog<AutcionSuccessDia>(){
     }
 
 
-    private val layoutId: Int = R.layout.dia_auction_success
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.dia_auction_success
 
     init {
         setBottomStyle()

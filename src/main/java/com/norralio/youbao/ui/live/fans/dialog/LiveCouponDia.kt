@@ -19,8 +19,7 @@ import com.norralio.youbao.ui.live.fans.viewModel.PlayLiveVM
 
 class LiveCouponDia : BaseLDialog<LiveCouponDia>() {
 
-    private val layoutId: Int = R.layout.dia_live_coupon
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.dia_live_coupon
 
     var followLis: (() -> Unit)? = null
 

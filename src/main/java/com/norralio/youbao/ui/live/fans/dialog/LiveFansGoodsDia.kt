@@ -23,8 +23,7 @@ import com.norralio.youbao.ui.live.fans.viewModel.PlayLiveVM
 
 class LiveFansGoodsDia:BaseLDialog<LiveFansGoodsDia>() {
 
-    private val layoutId: Int = R.layout.dia_live_fans_goods
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.dia_live_fans_goods
 
     companion object {
         private val ANCHORID = "anchorID"

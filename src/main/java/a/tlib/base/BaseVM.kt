@@ -1,0 +1,6 @@
+package a.tlib.base
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+
+open class BaseVM(app: Application) : AndroidViewModel(app)
