@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 /**
  * Fragment 基类：inflate layoutId，onViewCreated 里调 initView()，并提供懒加载和可见性回调：
@@ -18,11 +17,12 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun initView()
 
+    /** 所在的 Activity，都是 BaseActivity */
     @get:JvmName("actProp")
-    val act: FragmentActivity
-        get() = requireActivity()
+    val act: BaseActivity
+        get() = requireActivity() as BaseActivity
 
-    fun getAct(): FragmentActivity = requireActivity()
+    fun getAct(): BaseActivity = act
 
     private var isFirstLoad = true
     private var isFirstShow = true
