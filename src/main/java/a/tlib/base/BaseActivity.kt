@@ -37,10 +37,10 @@ abstract class BaseActivity : AppCompatActivity() {
         titleBar = findViewById(R.id.title_bar)
         titleBar?.setStyle(LibApp.titleStyle)
         titleBar?.iv_back?.setOnClickListener { leftClick() }
-        // 状态栏：深色字；有标题栏时标题栏让出状态栏高度
-        ImmersionBar.with(this).statusBarDarkFont(true).apply {
-            titleBar?.let { titleBar(it) } ?: fitsSystemWindows(true).statusBarColor(android.R.color.white)
-        }.init()
+        // 沉浸式状态栏，深色字；有标题栏时标题栏让出状态栏高度，没有时由页面自己处理
+        val immersionBar = ImmersionBar.with(this).statusBarDarkFont(true)
+        titleBar?.let { immersionBar.titleBar(it) }
+        immersionBar.init()
         initView()
     }
 

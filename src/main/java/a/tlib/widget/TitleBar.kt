@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 标题栏：返回键 iv_back、关闭键、标题 tv_title、右侧文字或图标按钮。
@@ -87,8 +88,9 @@ class TitleBar @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
         ivClose.setOnClickListener { click() }
     }
 
-    /** 白色样式：透明背景，白色文字和图标 */
+    /** 白色样式：透明背景，白色文字和图标，状态栏浅色字 */
     fun setWhiteStyle() {
+        (context as? Activity)?.let { ImmersionBar.with(it).statusBarDarkFont(false).init() }
         setBackgroundColor(Color.TRANSPARENT)
         tvTitle.setTextColor(Color.WHITE)
         tvRight.setTextColor(Color.WHITE)
