@@ -31,6 +31,9 @@ if grep -q '\.kt$' "$list"; then
   { echo "-d"; echo "$kout"; echo "-classpath"; echo "$stripped:$kcpath"
     echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "1.8"; echo "-module-name"; echo "youbao-$scope"
     echo "-nowarn"
+    # android-all carries android.annotation.Nullable where the SDK's android.jar has RecentlyNullable,
+    # which Kotlin only warns about (findViewById, getIntent()...): treat it the same way here.
+    echo "-Xnullability-annotations=@android.annotation:warn"
     echo "-Xplugin=$T/kotlin-plugins/kotlin-android-extensions.jar"
     echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=$pkg"
     echo "-P"; echo "plugin:org.jetbrains.kotlin.android:variant=main;$(pwd)/src/main/res"
