@@ -5,6 +5,10 @@ import androidx.annotation.IntDef
 
 object HostConfig {
 
+    const val DEBUG = 0//开发打包
+    const val RELEASE = 0//正式打包
+    const val BETA = 2//测试打包
+
     /**
      * Delegated to SPUtil under the key "environment", with DEBUG as the default; setEnvironment
      * writes it back.
@@ -14,10 +18,6 @@ object HostConfig {
     @Retention(AnnotationRetention.RUNTIME)
     @IntDef(DEBUG, RELEASE, BETA)
     annotation class HostEnvironment
-
-    const val DEBUG = 0//开发打包
-    const val RELEASE = 0//正式打包
-    const val BETA = 2//测试打包
 
 
     @JvmField

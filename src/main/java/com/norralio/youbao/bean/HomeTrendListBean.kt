@@ -24,12 +24,10 @@ class HomeTrendListBean : Serializable, IRVListBean, MultiItemEntity {
         private set
     var visit_num: Int = 0
     /**
-     * No setter exists, so outside code can only read this through is_auction().
+     * No setter exists, so outside code can only read this.
      */
-    private var is_auction = 0
-    fun is_auction(): Int {
-        return is_auction
-    }
+    var is_auction = 0
+        private set
 
     val current_price = ""
     var bannerProductList: List<BannerDataInfo> = mutableListOf()// 需要轮播的商品
@@ -62,7 +60,7 @@ class HomeTrendListBean : Serializable, IRVListBean, MultiItemEntity {
      * Only array_type 2 with live_status 0 changes, to type 3; every other case returns array_type
      * unchanged.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (array_type == 2){
             if (live_status == 0){
                 3

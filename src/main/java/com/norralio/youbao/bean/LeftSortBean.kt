@@ -41,7 +41,7 @@ class LeftSortBean(imageUrl: String, p: Int):Serializable, IRVListBean,
     /**
      * Returns position, so reassigning position changes the view type of this item.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return position
     }
 }

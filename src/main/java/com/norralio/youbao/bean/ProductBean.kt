@@ -34,7 +34,7 @@ class ProductBean : Serializable,IRVListBean {
     /**
      * Only an exact match of the whole tags string counts, so extra text gives false.
      */
-    fun isSelfTake(): Boolean {
+    val isSelfTake: Boolean get() {
         return tags == "商品自提"
     }
     var tags: String = ""

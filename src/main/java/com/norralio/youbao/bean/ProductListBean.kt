@@ -13,14 +13,17 @@ class ProductListBean :IRVListBean,Serializable {
    val product = mutableListOf<ProductListBean>()//数组
    var auction_products = mutableListOf<ProductListBean>()//拍品数组
    var products = mutableListOf<ProductListBean>()//拍品数组
-   private val id : String =""//商品id
+   val id : String =""//商品id
+    // Items may carry either id or product_id; an empty id yields product_id.
+    get() = if (field.isEmpty()) product_id else field
    private  var product_id : String =""
  val name : String =""//名称
  val picture : String =""//头像
  val price : String =""//价格
  val stock : String =""//库存
  var sales : String =""//销量
- private val start_price : String =""//起拍价
+ val start_price : String =""//起拍价
+  get() = field.toint().toString()
  var isSelect :Boolean = false//是否被选中
  val current_price : String =""//当前价格
  var bid_count = 0//竞价次数
@@ -29,17 +32,11 @@ class ProductListBean :IRVListBean,Serializable {
    return field
  }
 
- private var bid_price : String =""//可出价格
+ var bid_price : String =""//可出价格
   /**
    * Returns bid_price passed through toint(), never the raw string.
    */
-  fun getBid_price(): String {
-    return bid_price.toint().toString()
-  }
-
-  fun setBid_price(bid_price: String) {
-    this.bid_price = bid_price
-  }
+  get() = field.toint().toString()
 
   var end_time : Long =0//结束时间
   get(){
@@ -56,15 +53,6 @@ class ProductListBean :IRVListBean,Serializable {
  var now_time : String =""//现在时间
  var order_status : Int =0 //订单支付状态 :0=未付款，1=已付款 ,2=申请退款,3=已退款,4=其他
  var cate_id : String =""//商品分类
-
-  fun getId(): String {
-    // Items may carry either id or product_id; an empty id yields product_id.
-    return if (id.isEmpty()) product_id else id
-  }
-
-  fun getStart_price(): String {
-    return start_price.toint().toString()
-  }
 
 
 }

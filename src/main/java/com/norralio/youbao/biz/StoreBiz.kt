@@ -64,7 +64,7 @@ object StoreBiz {
                     }else{
                         res.data?.let {  setInfo->
                             setInfo.product_count.forEach {  setItem->
-                                if (setItem.is_auction() == type){
+                                if (setItem.is_auction == type){
                                     if (type == 1){
                                         listener(setItem.product_count >=200 )
                                     }else{

@@ -199,16 +199,16 @@ object WebViewBiz {
                         }
                         "2" ->{
                             if(bean.params.isApply == "0"){//开始申请
-                                WithdrawalApplyActivity.start(activity, isFromGift = false)
+                                WithdrawalApplyActivity.start(activity, isCommission = false)
                             }else{
-                                AuditResultActivity.start(activity, isMoney = false)//审核状态
+                                AuditResultActivity.start(activity, isCommission = false)//审核状态
                             }
                         }
                         "3" ->{
                             if(bean.params.isApply == "0"){//开始申请
-                                WithdrawalApplyActivity.start(activity, isFromGift = true)
+                                WithdrawalApplyActivity.start(activity, isCommission = true)
                             }else{
-                                AuditResultActivity.start(activity, isMoney = true)//审核状态
+                                AuditResultActivity.start(activity, isCommission = true)//审核状态
                             }
                         }
                     }

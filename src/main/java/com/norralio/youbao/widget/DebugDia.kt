@@ -24,7 +24,7 @@ class DebugDia : BaseLDialog<DebugDia>() {
 
     override fun initView(view: View){
 
-        val environmentSP = HostConfig.getEnvironmentSP()
+        val environmentSP = HostConfig.environmentSP
         // Only stored values 0 and 2 get a label; any other value leaves the title suffix empty.
         var s=when(environmentSP){
             0->"正式"

@@ -46,7 +46,7 @@ import java.util.concurrent.PriorityBlockingQueue
  * methods.
  */
 interface IMHandler : TIMMessageListener {
-    var streamId: String?
+    var streamId: String
     var userType: Int
     val conversation: TIMConversation
     var msgAdapter: LiveMsgAdapter
@@ -91,7 +91,7 @@ interface IMHandler : TIMMessageListener {
                                                 bd.data.is_anchor
                                         )
                                 )
-                                msgRv.smoothScrollToPosition(msgAdapter.getData().size - 1)
+                                msgRv.smoothScrollToPosition(msgAdapter.data.size - 1)
                             } catch (e: Exception) {
                                 YLog2.e(e.message!!)
                             }

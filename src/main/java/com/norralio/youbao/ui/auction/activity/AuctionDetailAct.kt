@@ -1144,7 +1144,7 @@ class AuctionDetailAct : BaseActivity() {
      * parantPage advances only after a non-empty page.
      */
     private fun loadParentCommentList() {
-        getNormalApi().commentList(product_id = pId, page = parantPage).bindMain(this).normalSub({ it1 ->
+        getNormalApi().commentList(topic_id = pId, page = parantPage).bindMain(this).normalSub({ it1 ->
             if (parantPage == 1 && it1.data.isNullOrEmpty()) {
                 tv_footer_more?.text = "暂无留言"
                 tv_footer_more?.setCompoundDrawables(null, null, null, null)
@@ -1262,7 +1262,7 @@ class AuctionDetailAct : BaseActivity() {
      * call succeeds or fails.
      */
     private fun loadChildCommentList(id: Int, position: Int, page: Int) {
-        getNormalApi().commentList(product_id = "0", first_level_id = id, page = page).bindMain(this).normalSub({
+        getNormalApi().commentList(topic_id = "0", first_level_id = id, page = page).bindMain(this).normalSub({
             it.data?.let {
                 if (it.isNotEmpty()) {
                     if (it.size > 0) {

@@ -123,11 +123,11 @@ class AuctionDraftBoxActivity: BaseRVAct<AuctionInfo, AuctionDraftBoxActivity.Au
             // mode. Batch modes replace it with a cancel text that returns to status 0.
             setRightClick(R.drawable.auction_more){
                 (DraftMoreDia.newInstance().show(supportFragmentManager) as DraftMoreDia).apply {
-                    setPostLis {
+                    postLis = {
                         changeStatusUI(1)
                         dismiss()
                     }
-                    setDelLis {
+                    delLis = {
                         changeStatusUI(2)
                         dismiss()
                     }

@@ -84,7 +84,7 @@ class AuctionProductSettingAct : BaseActivity() {
      */
     val map : MutableMap<String ,String?> = mutableMapOf()
     private var adapter= ServicesAdapter()
-    private var servicesList: MutableList<Services> = mutableListOf()
+    private var servicesList: List<Services> = mutableListOf()
 
     override fun initView() {
         setTitle("拍卖编辑")

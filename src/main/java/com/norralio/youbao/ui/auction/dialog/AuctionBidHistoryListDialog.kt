@@ -49,7 +49,7 @@ class AuctionBidHistoryListDialog(context: Context,
         rv?.layoutManager = LinearLayoutManager(context)
         rv?.adapter = adapter
 
-        adapter.setWinId(winId)
+        adapter.winId = winId
 
         srl?.setOnRefreshListener {
             // With page back at 1, the reply goes through setList instead of addData.

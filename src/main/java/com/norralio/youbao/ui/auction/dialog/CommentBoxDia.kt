@@ -35,8 +35,10 @@ import com.norralio.youbao.biz.UserBiz
 class CommentBoxDia : BaseLDialog<CommentBoxDia>() {
 
     override var layoutId: Int = R.layout.dia_comment_box
-    var sendLis:((String) -> Unit)? = null
-    var typingLis:((String) -> Unit)? = null
+    private var sendLis:((String) -> Unit)? = null
+    private var typingLis:((String) -> Unit)? = null
+    fun setSendLis(lis: (String) -> Unit) { sendLis = lis }
+    fun setTypingLis(lis: (String) -> Unit) { typingLis = lis }
 
     init {
         setBottomStyle()

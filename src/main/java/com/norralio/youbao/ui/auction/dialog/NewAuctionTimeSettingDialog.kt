@@ -41,6 +41,7 @@ class NewAuctionTimeSettingDialog(context: Context, time: Long, lastTime: Long) 
      */
     var hourSimple = mutableListOf(0, 6, 10, 12, 15, 16, 17, 19, 20, 21, 22, 23)//小时
     var adapter: DayAuctionTimeAdapter = DayAuctionTimeAdapter()
+    var rv_day: TRecyclerView? = null
 
     init {
         initDate(time)
@@ -63,8 +64,6 @@ class NewAuctionTimeSettingDialog(context: Context, time: Long, lastTime: Long) 
                 dismiss()
             }
     }
-
-    var rv_day: TRecyclerView? = null
 
     //确定
     fun setSure(listener: ((Long) -> Unit)) {

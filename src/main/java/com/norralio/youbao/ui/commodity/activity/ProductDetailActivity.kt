@@ -412,7 +412,7 @@ class ProductDetailActivity : BaseActivity() {
                         it.picture,
                         it.name, false
                     )
-                    dialog.listener = {
+                    dialog.Listener = {
                         dialog.dismiss()
                     }
                     dialog.showPopupWindow()
@@ -527,14 +527,14 @@ class ProductDetailActivity : BaseActivity() {
                 clickBean = adapter.data[position] as CommentBean
                 if (clickBean!!.member_id == UserBiz.getUserId()) {
                     val dialog = DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, true)
-                    dialog.onDo = {
+                    dialog.setOnDo {
                         adapter.removeAt(position)
                         dialog.dismiss()
                     }
                     dialog.showPopupWindow()
                 } else {
                     val dialog = DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, false)
-                    dialog.onDo = {
+                    dialog.setOnDo {
                         dialog.dismiss()
                     }
                     dialog.showPopupWindow()

@@ -51,7 +51,7 @@ class CollectMerchantAdapter(data: MutableList<CollectMerchantBean>) : BaseMulti
     private fun productListClickEvent(products: NoAuctionListBean, info: String, holder: MyViewHolder, item: CollectMerchantBean) {
         // Tracking position is "<row>_<slot>". For followed merchants the row is the 1-based
         // adapter position, so adapter position 0 with slot 2 gives "1_2".
-        if(item.is_collected()==1){ //已经关注的商家
+        if(item.is_collected==1){ //已经关注的商家
             var  position=(holder.adapterPosition+1).toString()+"_"+info
             RecordBiz.shenCeItemClick2( //关注
                 products.id,
@@ -72,7 +72,7 @@ class CollectMerchantAdapter(data: MutableList<CollectMerchantBean>) : BaseMulti
         }
         // An is_auction of 0 opens the product page, and any other value opens the auction page.
         // Both casts need the adapter context to be a BaseActivity, or they throw.
-        if (products.is_auction() == 0){
+        if (products.is_auction == 0){
             ProductDetailActivity.startAct(context as BaseActivity,products.id)
         }else{
             AuctionDetailAct.startAct(context as BaseActivity,products.id)
@@ -202,7 +202,7 @@ class CollectMerchantAdapter(data: MutableList<CollectMerchantBean>) : BaseMulti
                   val tvIsCollect=holder.getView<TextView>(R.id.tv_is_collect)
                     // The follow button shows only for merchants not yet followed. Its tap is
                     // handled through the child click ids.
-                    if(item.is_collected()==0){//未关注
+                    if(item.is_collected==0){//未关注
                         tvIsCollect.show()
                     }else{
                         tvIsCollect.gone()

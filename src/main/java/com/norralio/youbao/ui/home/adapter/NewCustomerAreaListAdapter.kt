@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.norralio.youbao.bean.NewCustomerAreaListBean
 
-class NewCustomerAreaListAdapter(data:List<NewCustomerAreaListBean>)
+class NewCustomerAreaListAdapter(data:MutableList<NewCustomerAreaListBean>)
     : BaseDelegateMultiAdapter<NewCustomerAreaListBean, BaseViewHolder>(data){
 
     init {

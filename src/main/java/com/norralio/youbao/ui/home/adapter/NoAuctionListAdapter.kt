@@ -17,7 +17,7 @@ import com.norralio.youbao.R
 import com.norralio.youbao.bean.NoAuctionListBean
 import com.norralio.youbao.biz.UserBiz
 
-class NoAuctionListAdapter(data:List<NoAuctionListBean>) :
+class NoAuctionListAdapter(data:MutableList<NoAuctionListBean>) :
     BaseDelegateMultiAdapter<NoAuctionListBean, MyViewHolder>(data){
 
     init{
@@ -26,7 +26,7 @@ class NoAuctionListAdapter(data:List<NoAuctionListBean>) :
                 return 1
             }
         })
-        multiTypeDelegate?.addItemType(
+        getMultiTypeDelegate()?.addItemType(
             1,
             R.layout.item_home_goods1
         )
@@ -45,7 +45,7 @@ class NoAuctionListAdapter(data:List<NoAuctionListBean>) :
             holder.show(R.id.tv_price)
             // Non-auction rows show a fixed price and stop here; the auction views are hidden for
             // recycled holders.
-            if (item.is_auction() == 0){
+            if (item.is_auction == 0){
                 holder.getView<View>(R.id.tv_start_price).gone()
                 holder.getView<View>(R.id.tv_bid_count).gone()
                 // Merchants see their commission in tv_price and the selling price in tv_income.

@@ -175,7 +175,7 @@ class CollectFra : BaseRVFra<CollectMerchantBean, CollectMerchantAdapter>() {
                             it.itemType = 0
                         }
                         loadSuccess(it.data)
-                        adapter.setCollectNum(it.data!!.size)
+                        adapter.collectNum = it.data!!.size
                         // Any page with fewer than 2 stores ends the followed list. For example, a
                         // size of 1 moves on to recommendations.
                         if (it.data?.size == 0 || it.data?.size!! < 2) {

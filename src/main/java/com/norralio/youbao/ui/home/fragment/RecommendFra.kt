@@ -114,7 +114,7 @@ class RecommendFra : BaseRVFra<HomeTrendListBean, HomeRecommendAdapter>() {
                         "首页",
                         "推荐"
                     )
-                    if (data.is_auction() == 0) {
+                    if (data.is_auction == 0) {
                         ProductDetailActivity.startAct(act, data.id, false)
                     } else {
                         AuctionDetailAct.startAct(act, data.id)

@@ -421,7 +421,7 @@ class UserChatActivity : BaseActivity() {
                                         .normalSub {
                                             it.data?.let { data ->
                                                 val dialog = EnquiryDialog.instance(this@UserChatActivity,data.picture, data. name,true)
-                                                dialog.setListener{
+                                                dialog.Listener = {
                                                     ProgressDiaUtil.show(this@UserChatActivity)
                                                     // The entered price fills both market_price and
                                                     // price. The cover list holds only the original

@@ -182,7 +182,7 @@ class OrderMsgFragment : BaseRVFra<OrderMsgListBean, OrderMsgActivity.OrderMsgAd
                         setSinge("立即设置", {
                             dismiss()
                             AddressManagerActivity.start(act, 2)
-                        }, textColor = Color.parseColor("#BB1E0A"))
+                        }, color = Color.parseColor("#BB1E0A"))
                         setOutSideDismiss(false)
                                 .showPopupWindow()
                     }

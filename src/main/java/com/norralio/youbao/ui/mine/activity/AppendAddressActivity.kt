@@ -68,7 +68,7 @@ class AppendAddressActivity : BaseActivity(){
             findViewById<EditText>(R.id.et_address_detail)?.setText(data?.address_details)
             // The argument is inverted: a stored is_default of "1" passes false, which sets the
             // default mark.
-            setDefaultSelectState(data?.is_default() != "1")
+            setDefaultSelectState(data?.is_default != "1")
             findViewById<RTextView>(R.id.tv_add_address)?.text = "确认修改"
             // Seeds addressData from the stored ids so that an edit submitted without reopening
             // the picker still has ids to send.

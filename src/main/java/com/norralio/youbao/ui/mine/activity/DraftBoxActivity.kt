@@ -63,7 +63,7 @@ class DraftBoxActivity : BaseActivity() {
                             setRightClick(R.drawable.auction_more) {
                                 val dialog = DraftMoreDia.newInstance()
                                     .show(supportFragmentManager) as DraftMoreDia
-                                dialog.setPostLis {
+                                dialog.postLis = {
                                     getTitleBar()?.hideRightIV()
                                     // The icon is hidden and status set before the fragment
                                     // switches to post-selection mode; cancel returns everything
@@ -78,7 +78,7 @@ class DraftBoxActivity : BaseActivity() {
                                         getTitleBar()?.hideRightTV()
                                     }
                                 }
-                                dialog.setDelLis {
+                                dialog.delLis = {
                                     getTitleBar()?.hideRightIV()
                                     status = 2
                                     draftBoxFragment.changeStatusUI(2)

@@ -50,11 +50,11 @@ class WithdrawalApplyActivity : BaseActivity() {
 
         // These three requests run independently, and each fills its own part of the screen
         // whenever its reply arrives.
-        normalApi.withDrawBindState.bindMain(this).normalSub {
+        normalApi.getWithDrawBindState().bindMain(this).normalSub {
             it.data?.let { d -> withdrawBindInfo = d }
         }
 
-        normalApi.accountIndex.bindMain(this).normalSub {
+        normalApi.getAccountIndex().bindMain(this).normalSub {
             it.data?.let { data ->
                 if (isCommission) {
                     findViewById<TextView>(R.id.tv_tips_commission).show()

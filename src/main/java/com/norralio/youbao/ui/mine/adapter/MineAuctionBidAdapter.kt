@@ -35,7 +35,7 @@ class MineAuctionBidAdapter(data: MutableList<MineBidBean>) : BaseDelegateMultiA
             }
         })
         //这里就是判断type
-        multiTypeDelegate?.addItemType(1, R.layout.item_mine_auction_bid)
+        getMultiTypeDelegate()?.addItemType(1, R.layout.item_mine_auction_bid)
     }
 
     override fun convert(holder: BaseViewHolder, item: MineBidBean) {

@@ -354,7 +354,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         val map = LinkedHashMap<String, String>()
         map["imei"] = HardInfoUtils.getImei(LibApp.app)
         map["androidid"] = MD5Util.encode(HardInfoUtils.getAndroidId(LibApp.app))
-        map["oaid"] = RecordBiz.getOaid()
+        map["oaid"] = RecordBiz.oaid
         map["mac"] = HardInfoUtils.conveterMacAddress(LibApp.app)
         // Identifies this page to the popup service.
         map["position"] = "member_index"

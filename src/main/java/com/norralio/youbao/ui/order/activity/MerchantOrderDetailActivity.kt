@@ -104,7 +104,7 @@ class MerchantOrderDetailActivity : BaseActivity() {
                     window.setSinge("立即设置", {
                         window.dismiss()
                         AddressManagerActivity.start(act, 2)
-                    }, bgColor = Color.parseColor("#BB1E0A"))
+                    }, color = Color.parseColor("#BB1E0A"))
                     window.setOutSideDismiss(false)
                         .showPopupWindow()
                 } else {

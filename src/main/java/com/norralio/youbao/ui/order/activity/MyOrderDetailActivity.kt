@@ -460,7 +460,7 @@ class MyOrderDetailActivity : BaseActivity() {
                             // data field both fall back to "暂无物流信息".
                             if (this.list.size > 0) {
                                 findViewById<TextView>(R.id.tv_express)?.text =
-                                    this.list[0].acceptStation
+                                    this.list[0].AcceptStation
                             } else {
                                 findViewById<TextView>(R.id.tv_express)?.text =
                                     "暂无物流信息"

@@ -111,7 +111,7 @@ class MyOrderRefundScheduleActivity : BaseActivity() {
                         if (all) {
                             // Request code 10 matches the branch in onActivityResult that writes
                             // the scanned code into et_express_code.
-                            startActivityForResult(Intent(this@MyOrderRefundScheduleActivity, ScanActivity::class.java), 10)
+                            startActivityForResult(Intent(this@MyOrderRefundScheduleActivity, ScanAct::class.java), 10)
                         }
                     }
                 })

@@ -342,7 +342,7 @@ class OrderPayAct : BaseActivity() {
                 OrderBiz.formatOrderSku(
                     sku_id,
                     num.toint()
-                ), addressId = addressId
+                ), address_id = addressId
             )
         }).bindMain(if (hasCreateOrder) this else act).normalSub({ she ->
             she.data?.let { orderData ->

@@ -24,10 +24,10 @@ class ExpressListAdapter : BaseQuickAdapter<ExpressInfoBean, BaseViewHolder>(R.l
             }
         }
         holder.getView<TextView>(R.id.tv_info).also {
-            it.text = item.acceptStation
+            it.text = item.AcceptStation
         }
         holder.getView<TextView>(R.id.tv_time).also {
-            it.text = item.acceptTime
+            it.text = item.AcceptTime
         }
     }
 }

@@ -75,7 +75,7 @@ class MyAuctionOrdersAdapter : BaseTAdapter<AuctionOrderBean>(R.layout.item_my_o
         holder.gone(R.id.tv_received, R.id.tv_evaluate)
 
         if (state == 3 || state == 4) {
-            if (item.is_evaluate()) {//是否已评价
+            if (item.is_evaluate) {//是否已评价
                 holder.show(R.id.tv_evaluate)
             } else {
                 holder.show(R.id.tv_received)

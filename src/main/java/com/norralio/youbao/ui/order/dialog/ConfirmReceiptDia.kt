@@ -50,7 +50,8 @@ class ConfirmReceiptDia: BaseLDialog<ConfirmReceiptDia>() {
     /**
      * Runs only after the server confirms the order, before the dialog is dismissed.
      */
-    var okLis: (()-> Unit)? = null
+    private var okLis: (()-> Unit)? = null
+    fun setOkLis(lis: () -> Unit) { okLis = lis }
 
     override fun initView(view: View) {
         var orderid = getStringArgument(ORDERID)

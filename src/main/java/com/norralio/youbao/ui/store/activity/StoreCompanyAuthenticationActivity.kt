@@ -64,7 +64,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
 
     override fun initChildView() {
         setTitle("基本信息")
-        authType = "2"
+        setAuthType("2")
         // The store address row is hidden; "address" comes from et_store_address_company instead.
         findViewById<LinearLayout>(R.id.ll_store_address)?.visibility = View.GONE
 

@@ -227,7 +227,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
             StoreHomeShareDialog.instance(this, share_data).apply {
                 // Position 0 shares a web page to WeChat friends and position 1 shares a mini
                 // program; any other position does nothing.
-                saveImageListener = { position: Int ->
+                setSaveImageListener { position: Int ->
                     if (position == 0) {//微信好友
                         ShareBiz.shareWXWebFriend(context,
                                 share_data.url,

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.norralio.youbao.R
-import com.norralio.youbao.api.NormalApi
+import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.LuckyBagBean
 import com.norralio.youbao.ui.store.adapter.LuckyBagHistoryAdapter
 import com.norralio.youbao.ui.store.dialog.ShareLuckyBagDialog
@@ -82,7 +82,7 @@ class StoreLuckyBagActivity :BaseRVAct<LuckyBagBean,LuckyBagHistoryAdapter>(){
     }
 
     override fun loadListData() {
-        NormalApi.getLuckyBagList(page).bindMain(this)
+        normalApi.getLuckyBagList(page).bindMain(this)
                 .normalSub(success = {
                     if (it.data == null){
                         // Only a null payload shows the empty state; a payload with a null list
@@ -105,7 +105,7 @@ class StoreLuckyBagActivity :BaseRVAct<LuckyBagBean,LuckyBagHistoryAdapter>(){
     }
 
     private fun getUserAccount() {
-        NormalApi.getUserAccountMoney().bindMain(this)
+        normalApi.getUserAccountMoney().bindMain(this)
                 .normalSub(success = {
                     if (it.data == null) return@normalSub
                     it.data?.account?.apply {

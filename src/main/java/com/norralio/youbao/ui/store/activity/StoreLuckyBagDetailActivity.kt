@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import com.ruffian.library.widget.RImageView
 import com.norralio.youbao.R
-import com.norralio.youbao.api.NormalApi
+import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.LuckyBagBean
 import com.norralio.youbao.bean.LuckyBagGetBean
 import com.norralio.youbao.bean.LuckyBagGetDetailBean
@@ -61,7 +61,7 @@ class StoreLuckyBagDetailActivity :BaseRVAct<LuckyBagGetBean,LuckyBagGetAdapter>
     }
 
     override fun loadListData() {
-        NormalApi.getLuckyBagGetHistory(page,id).bindMain(this)
+        normalApi.getLuckyBagGetHistory(page,id).bindMain(this)
                 .normalSub(success = {
                     if (it.data == null){
                         lv?.showEmpty()
@@ -72,7 +72,7 @@ class StoreLuckyBagDetailActivity :BaseRVAct<LuckyBagGetBean,LuckyBagGetAdapter>
     }
 
     private fun getLuckyBagDetail() {
-        NormalApi.getLuckyBagDetail(id).bindMain(this)
+        normalApi.getLuckyBagDetail(id).bindMain(this)
                 .normalSub(success = {
                     if (it.data == null){
                         // A missing detail payload also switches the list area to its empty state.

@@ -11,7 +11,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.norralio.youbao.R
-import com.norralio.youbao.api.NormalApi
+import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.MerchantLuckyBagMoneyBean
 import com.norralio.youbao.ui.store.adapter.StoreLuckyBagItemisedAdapter
 
@@ -41,7 +41,7 @@ class StoreLuckyBagItemisedActivity :BaseRVAct<MerchantLuckyBagMoneyBean,StoreLu
     }
 
     override fun loadListData() {
-        NormalApi.getMerchantLuckyBagHistory(page).bindMain(this)
+        normalApi.getMerchantLuckyBagHistory(page).bindMain(this)
                 .normalSub(success = {
                     if (it.data == null){
                         lv?.showEmpty()

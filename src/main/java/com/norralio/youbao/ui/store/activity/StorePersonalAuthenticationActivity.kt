@@ -43,7 +43,7 @@ class StorePersonalAuthenticationActivity: BaseAuthenticationActivity() {
         ll_store_address?.visibility = View.VISIBLE
         clickEvent()
         // Prefills the name and card number from the server; the fields stay editable.
-        normalApi.authInfo
+        normalApi.getAuthInfo()
             .bindMain(this)
             .normalSub({
                 it.data?.let { item ->

@@ -49,7 +49,7 @@ class LiveMsgBean : Serializable, MultiItemEntity {
         type = 3
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

@@ -14,14 +14,14 @@ class StoreCommissionAdapter(data: MutableList<StoreCommissionListBean>) :
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<StoreCommissionListBean>() {
             // Every position maps to type 1, so each row inflates item_commission_data and binds
             // the three fields below.
-            override fun getItemType(data: MutableList<StoreCommissionListBean>, position: Int): Int {
+            override fun getItemType(data: List<StoreCommissionListBean>, position: Int): Int {
                 return 1
             }
         })
         // Registration goes through multiTypeDelegate, so it has to follow setMultiTypeDelegate;
         // if the delegate were still null, these safe calls would add nothing.
-        multiTypeDelegate?.addItemType(0, R.layout.item_commission_title)
-        multiTypeDelegate?.addItemType(1, R.layout.item_commission_data)
+        getMultiTypeDelegate()?.addItemType(0, R.layout.item_commission_title)
+        getMultiTypeDelegate()?.addItemType(1, R.layout.item_commission_data)
     }
 
     override fun convert(holder: BaseViewHolder, item: StoreCommissionListBean) {

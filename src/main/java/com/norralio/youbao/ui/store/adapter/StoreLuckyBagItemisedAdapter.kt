@@ -18,7 +18,7 @@ class StoreLuckyBagItemisedAdapter(data: MutableList<MerchantLuckyBagMoneyBean>)
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<MerchantLuckyBagMoneyBean>() {
             // Every position returns type 1, so each row inflates item_commission_data.
-            override fun getItemType(data: MutableList<MerchantLuckyBagMoneyBean>, position: Int): Int {
+            override fun getItemType(data: List<MerchantLuckyBagMoneyBean>, position: Int): Int {
                 return 1
             }
 

@@ -15,7 +15,7 @@ class StoreOrderListAdapter(data: MutableList<StoreOrderCountBean>) :
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<StoreOrderCountBean>() {
             // Only type 1 is registered, and every position returns it.
-            override fun getItemType(data: MutableList<StoreOrderCountBean>, position: Int): Int {
+            override fun getItemType(data: List<StoreOrderCountBean>, position: Int): Int {
                 return 1
             }
 

@@ -21,7 +21,7 @@ class StoreRecognizanceItemisedAdapter(data: MutableList<RecognizanceItemisedBea
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<RecognizanceItemisedBean>() {
             // Every position returns type 1, so rows always use item_commission_data.
-            override fun getItemType(data: MutableList<RecognizanceItemisedBean>, position: Int): Int {
+            override fun getItemType(data: List<RecognizanceItemisedBean>, position: Int): Int {
                 return 1
             }
 

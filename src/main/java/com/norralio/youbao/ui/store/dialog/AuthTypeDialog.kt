@@ -19,7 +19,7 @@ import razerdp.basepopup.BasePopupWindow
  * Shows data as a single list. level 1 gives the first-level title and any other value the
  * second-level title. The same level is passed back to the listener.
  */
-class AuthTypeDialog(context: Context, level: Int, data: MutableList<MerchantSortTreeBean>) :
+class AuthTypeDialog(context: Context, level: Int, data: List<MerchantSortTreeBean>) :
         BasePopupWindow(context) {
     var view: View? = null
     var adapter = AuthTypeAdapter()
@@ -92,7 +92,7 @@ class AuthTypeDialog(context: Context, level: Int, data: MutableList<MerchantSor
         fun instance(
                 context: Context,
                 level: Int,
-                data: MutableList<MerchantSortTreeBean>
+                data: List<MerchantSortTreeBean>
         ): AuthTypeDialog {
             return AuthTypeDialog(context, level, data)
         }

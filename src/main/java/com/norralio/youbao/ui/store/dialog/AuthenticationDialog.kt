@@ -16,7 +16,8 @@ import razerdp.basepopup.BasePopupWindow
  */
 class AuthenticationDialog(context: Context) : BasePopupWindow(context) {
     var view: View? = null
-    var listener: (() -> Unit)? = null
+    private var listener: (() -> Unit)? = null
+    fun setListener(l: () -> Unit) { listener = l }
 
     init {
         // A transparent background leaves the area around the content untinted.

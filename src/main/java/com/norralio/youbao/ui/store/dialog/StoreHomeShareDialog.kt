@@ -42,7 +42,7 @@ class StoreHomeShareDialog(context: Context, data: ParamsShare) :
     init {
         // The QR bitmap is 230 dp square, converted to pixels for the screen density.
         val qr = QRCodeEncoder.syncEncodeQRCode(
-            data.getUrl(),
+            data.url,
             AutoSizeUtil.dp2px(230f),
             Color.BLACK
         )
@@ -66,8 +66,8 @@ class StoreHomeShareDialog(context: Context, data: ParamsShare) :
                         ,
                         "",
                         "店铺分享",
-                        data.getUrl(),
-                        data.getTitle(),
+                        data.url,
+                        data.title,
                         UserBiz.getUserLevel()
                     )
                     ToastUtil.normal("正在分享")
@@ -84,8 +84,8 @@ class StoreHomeShareDialog(context: Context, data: ParamsShare) :
                         ,
                         "",
                         "店铺分享",
-                        data.getUrl(),
-                        data.getTitle(),
+                        data.url,
+                        data.title,
                         UserBiz.getUserLevel()
                     )
                     listener?.invoke(1)
@@ -97,7 +97,7 @@ class StoreHomeShareDialog(context: Context, data: ParamsShare) :
         view?.let {
             it.findViewById<TextView>(R.id.tv_copy_link)?.apply {
                 setSingClick {
-                    AppUtil.setCopy(data.getUrl())
+                    AppUtil.setCopy(data.url)
                     ToastUtil.normal("链接复制成功")
                 }
             }

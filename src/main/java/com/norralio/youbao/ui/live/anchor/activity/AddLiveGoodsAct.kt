@@ -88,14 +88,14 @@ class AddLiveGoodsAct : BaseActivity() {
         }
 
         tv_store?.setSingClick {
-            SelectLiveGoodsActivity.startAct(this@AddLiveGoodsAct, currentPage, fragments[currentPage].dataList)
+            SelectLiveGoodsActivity.startAct(this@AddLiveGoodsAct, currentPage, fragments[currentPage].getDataList())
         }
 
         LiveEventBus.get("create_goods", ProductListBean::class.java)
             .observe(this, {
                 // Goods whose id is already listed are replaced in place; new ones are appended.
                 var flag = false
-                fragments[currentPage].dataList.forEachIndexed { index, productListBean ->
+                fragments[currentPage].getDataList().forEachIndexed { index, productListBean ->
                     if (productListBean.id == it.id) {
                         flag = true
                         fragments[currentPage].adapter.setData(index, it)
@@ -127,11 +127,11 @@ class AddLiveGoodsAct : BaseActivity() {
     // Each call replaces the result with both lists as JSON and their combined count.
     fun setResultData() {
         val intent = Intent()
-        intent.putExtra(ONE_PRICE_LIST, GsonUtil.toJson(fragments[0].dataList))
-        intent.putExtra(AUCTION_LIST, GsonUtil.toJson(fragments[1].dataList))
+        intent.putExtra(ONE_PRICE_LIST, GsonUtil.toJson(fragments[0].getDataList()))
+        intent.putExtra(AUCTION_LIST, GsonUtil.toJson(fragments[1].getDataList()))
         intent.putExtra(
             TOTAL_NUMBER,
-            fragments[0].dataList.size + fragments[1].dataList.size
+            fragments[0].getDataList().size + fragments[1].getDataList().size
         )
         setResult(Activity.RESULT_OK, intent)
     }

@@ -71,7 +71,7 @@ import java.util.concurrent.PriorityBlockingQueue
 /**
  * 直播页面
  */
-class LiveAct : BaseActivity(), IMHandler {
+open class LiveAct : BaseActivity(), IMHandler {
 
     companion object {
         const val DATA = "data"
@@ -165,7 +165,7 @@ class LiveAct : BaseActivity(), IMHandler {
             it.data?.forEach { chat ->
                 list.add(
                     LiveMsgBean(
-                        chat.message, chat.nickname, chat.head_portrait, chat.member_id, chat.is_anchor()
+                        chat.message, chat.nickname, chat.head_portrait, chat.member_id, chat.is_anchor
                     )
                 )
             }
@@ -185,7 +185,7 @@ class LiveAct : BaseActivity(), IMHandler {
         tv_debug.show(false)
         tv_room_id.text = "ID:${vm.liveData.live_room_id}"
         msgThread.start()
-        view_auction.setShowGoodsViewLis {
+        view_auction.showGoodsViewLis = {
             view_seckill.setData(it, false)
         }
     }
@@ -211,7 +211,7 @@ class LiveAct : BaseActivity(), IMHandler {
         }
     }
 
-    fun setClick() {
+    open fun setClick() {
 
         iv_camera.setSingClick {// 旋转
             txLivePusher?.switchCamera()
@@ -230,7 +230,7 @@ class LiveAct : BaseActivity(), IMHandler {
         }
 
         iv_box?.setSingClick {
-            (LiveBoxDialog.instance().show(supportFragmentManager) as LiveBoxDialog).setClearLis { msgAdapter.data.clear();msgAdapter.notifyDataSetChanged()  }
+            (LiveBoxDialog.instance().show(supportFragmentManager) as LiveBoxDialog).clearLis = { msgAdapter.data.clear();msgAdapter.notifyDataSetChanged()  }
         }
         iv_share?.setSingClick {
             vm.liveData.share.head = vm.liveData.merchant.logo
@@ -331,7 +331,7 @@ class LiveAct : BaseActivity(), IMHandler {
         })
     }
 
-    fun initTXLive() {
+    open fun initTXLive() {
         this.txLivePusher = TXLivePusher(this)
         //直播SDK使用的所有的配置选项
         mLivePushConfig = TXLivePushConfig()

@@ -56,7 +56,7 @@ class ChatClickDia:BaseLDialog<ChatClickDia>() {
                 // The dialog is shown with the activity's fragment manager, so it stays up after
                 // this dialog is dismissed.
                 SendOrderDia.newInstance().show(act.supportFragmentManager)
-                    .setCreateFinishLis {
+                    .createFinishLis = {
 
                     }
                 dismiss()

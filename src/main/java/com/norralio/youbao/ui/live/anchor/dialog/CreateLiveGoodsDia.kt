@@ -70,7 +70,8 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
     var editDate: ProductListBean? = null
     override val layoutId = R.layout.dia_create_live_goods
     lateinit var vm: LiveVM
-    var createFinishLis: ((goodsBean: ProductListBean?) -> Unit)? = null
+    private var createFinishLis: ((goodsBean: ProductListBean?) -> Unit)? = null
+    fun setCreateFinishLis(lis: (goodsBean: ProductListBean?) -> Unit) { createFinishLis = lis }
 
     companion object {
         private const val LIVEING = "liveing"

@@ -70,7 +70,7 @@ class PlaySlideAct : AbsPlayAct() {
                 val bean: LiveBean? =
                     adapter.findPlayerInfo(mCurrentPosition)
                 if (bean != null) {
-                    livePlayer.setRenderView(playLiveView!!.videoView)
+                    livePlayer.setRenderView(playLiveView!!.getVideoView())
                     livePlayer.startPlay(bean.url)
                     // The view's play() runs 200 ms after the player has started.
                     playLiveView?.postDelayed(
@@ -131,7 +131,7 @@ class PlaySlideAct : AbsPlayAct() {
             // No page-selected callback fires for the first page, so page 0 binds the shared
             // player and starts its stream here.
             if (position == 0) {
-                livePlayer.setRenderView(liveView.videoView)
+                livePlayer.setRenderView(liveView.getVideoView())
                 liveView.play()
                 playLiveView = liveView
                 livePlayer.startPlay(liveBean.url)

@@ -75,7 +75,7 @@ import io.reactivex.disposables.Disposable
         LiveEventBus.get("ChangeDefinition", Int::class.java).observe(this, Observer {
             // Every page fragment observes the same event, so only the page at the activity's
             // current position applies it.
-            if (absPlayAct.mCurrentPosition == vm.selfPosition) {
+            if (absPlayAct.mCurrentPosition == vm.getSelfPosition()) {
                 when (it) {
 
                     0 -> {

@@ -106,7 +106,7 @@ class LiveFanOnePriceFra : BaseRVFra<ProductListBean, LiveFanOnePriceFra.LiveFan
         list?.forEach {
             // Items with end_time 0 or less have no deadline and keep their value.
             if (it.end_time > 0) {
-                it.setRemainingTime(it.end_time - currentSecond - passTime)
+                it.remainingTime = it.end_time - currentSecond - passTime
             }
         }
     }

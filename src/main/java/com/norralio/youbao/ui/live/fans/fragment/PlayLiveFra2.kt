@@ -127,7 +127,7 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
             }
         showAuctionView()
         IMBiz.joinGroup(act, vm.im_group_id)//加入群聊
-        YLog.d("加入:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.selfPosition}")
+        YLog.d("加入:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.getSelfPosition()}")
         TIMManager.getInstance().addMessageListener(this)
         view_auction.showGoodsViewLis = {//拍卖中和一元购存在时，需要竞拍或秒杀展示出来
             view_seckill.setData(it,true)
@@ -140,8 +140,8 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
             // The event is sticky, so a page created later still gets the current position. Only
             // the page being shown joins the IM group and listens. Every other page leaves and
             // stops listening.
-            if (absPlayAct.mCurrentPosition == vm.selfPosition) {
-                YLog.d("加入:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.selfPosition}")
+            if (absPlayAct.mCurrentPosition == vm.getSelfPosition()) {
+                YLog.d("加入:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.getSelfPosition()}")
                 if (vm.im_group_id.isNotEmpty()) {
                     // Stores the join time so the watch duration can be worked out when this page
                     // leaves.
@@ -150,10 +150,10 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
                     TIMManager.getInstance().addMessageListener(this)
                 }
             } else {
-                YLog.d("退出:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.selfPosition}")
+                YLog.d("退出:--currentShowPos:${absPlayAct.mCurrentPosition}---pos:${vm.getSelfPosition()}")
                 // A room-exit record is written only for the page at position 0. Its duration is
                 // now minus joinTime, in seconds.
-                if (vm.selfPosition == 0) {
+                if (vm.getSelfPosition() == 0) {
                     with(vm.liveData) {
                         RecordBiz.outRoom(live_room_id, title, merchant_id, merchant.title, DateUtil.getCurrentSecond()-vm.joinTime,cate_title)
                     }
@@ -200,7 +200,7 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
             chatBoxDia.show(fragmentManager)
         }
 
-        chatBoxDia.sendLis = {
+        chatBoxDia.setSendLis {
             sendMsg(it)//发送消息
             with(vm.liveData){
                 RecordBiz.roomChat(streamId,title,cate_title,merchant_id,merchant.title,it)
