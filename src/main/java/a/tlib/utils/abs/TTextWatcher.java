@@ -1,0 +1,19 @@
+package a.tlib.utils.abs;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** 只需重写用到的方法的 TextWatcher */
+public abstract class TTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
