@@ -35,10 +35,10 @@ fun Collection<*>?.isNotNullEmpty(): Boolean = this != null && isNotEmpty()
 fun CharSequence?.isNotNullEmpty(): Boolean = this != null && isNotEmpty()
 
 /** 第一个字(如 "￥")缩小到 proportion 倍 */
-fun String.zoomSmallFirst(proportion: Float = 0.7f): CharSequence = zoomStartEnd(0, 1, proportion)
+fun CharSequence.zoomSmallFirst(proportion: Float = 0.7f): CharSequence = zoomStartEnd(0, 1, proportion)
 
 /** [start, end) 的文字缩放到 proportion 倍，默认放大 1.5 倍(价格数字) */
-fun String.zoomStartEnd(start: Int, end: Int, proportion: Float = 1.5f): CharSequence {
+fun CharSequence.zoomStartEnd(start: Int, end: Int, proportion: Float = 1.5f): CharSequence {
     val s = start.coerceIn(0, length)
     val e = end.coerceIn(s, length)
     return SpannableString(this).apply {
@@ -47,4 +47,4 @@ fun String.zoomStartEnd(start: Int, end: Int, proportion: Float = 1.5f): CharSeq
 }
 
 /** 前 count 个字缩放到 proportion 倍 */
-fun String.zoomStart(count: Int, proportion: Float): CharSequence = zoomStartEnd(0, count, proportion)
+fun CharSequence.zoomStart(count: Int, proportion: Float): CharSequence = zoomStartEnd(0, count, proportion)

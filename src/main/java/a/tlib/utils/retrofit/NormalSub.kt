@@ -37,7 +37,7 @@ private fun runOnMain(block: () -> Unit) {
  * - showLoading 等任一为 true 时订阅即显示加载框(showProgress1000 为 1 秒后还没返回才显示)，
  *   页面取 context，没有则取 bindMain 的 owner。
  */
-fun <T> Single<ResWrapper<T>>.normalSub(
+fun <T> Single<out ResWrapper<T>?>.normalSub(
     success: ResCb<T>? = null, error: ResCb<T>? = null, complete: (() -> Unit)? = null,
     context: Context? = null, lv: LoadView? = null, srl: SmartRefreshLayout? = null,
     onSuccess: ResCb<T>? = null, successed: ResCb<T>? = null, callback: ResCb<T>? = null, onSuc: ResCb<T>? = null,
@@ -88,7 +88,9 @@ fun <T> Single<ResWrapper<T>>.normalSub(
         completeCb?.invoke()
     }
 
-    return doOnSubscribe {
+    // RxJava 不会发出 null，接口声明成 ResWrapper<X>? 的也一样处理
+    @Suppress("UNCHECKED_CAST")
+    return (this as Single<ResWrapper<T>>).doOnSubscribe {
         if (!loading) return@doOnSubscribe
         if (showProgress1000 == true) mainHandler.postDelayed(showDialog, 1000) else runOnMain { showDialog.run() }
     }.subscribe({ onResult(it, false) }, { e ->
@@ -101,7 +103,7 @@ fun <T> Single<ResWrapper<T>>.normalSub(
 
 @JvmName("normalSubStatic")
 fun <T> normalSub(
-    single: Single<ResWrapper<T>>,
+    single: Single<out ResWrapper<T>?>,
     success: ResCb<T>? = null, error: ResCb<T>? = null, complete: (() -> Unit)? = null,
     context: Context? = null, lv: LoadView? = null, srl: SmartRefreshLayout? = null,
     onSuccess: ResCb<T>? = null, successed: ResCb<T>? = null, callback: ResCb<T>? = null, onSuc: ResCb<T>? = null,

@@ -56,7 +56,7 @@ class AddLiveGoodsFragment :
             // The fixed-price list must be in the intent; the auction list may be absent and
             // leaves the list null.
             dataList =
-                getAct().getSerializableExtra("onePriceList")!! as List<ProductListBean>
+                getAct().getSerializableExtra<List<ProductListBean>>("onePriceList")!!
         } else {
             dataList = getAct().getSerializableExtra("auctionList") as List<ProductListBean>?
         }
