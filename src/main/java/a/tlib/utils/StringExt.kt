@@ -23,6 +23,9 @@ fun Int.limitMinMax(min: Int, max: Int = Int.MAX_VALUE): Int = coerceIn(min, max
 /** 左边补 0 到 len 位，如 5.fill0(2) -> "05" */
 fun Any.fill0(len: Int): String = toString().padStart(len, '0')
 
+@JvmName("fill0Static")
+fun fill0(value: Any, len: Int): String = value.fill0(len)
+
 /** 去掉最后一个字符 */
 fun String.delLast(): String = dropLast(1)
 

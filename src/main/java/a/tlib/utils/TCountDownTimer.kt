@@ -1,25 +1,27 @@
 package a.tlib.utils
 
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
+import android.os.CountDownTimer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * 跟随生命周期的倒计时，owner 销毁时自动 cancel。
+ * 跟随生命周期的倒计时(CountDownTimer)，owner 销毁时自动 cancel。
  * start 时立即 tick，之后每 countDownInterval 毫秒一次：countDownLis 收到剩余毫秒；
  * countLis 收到累计计时 count(首次为 0，之后每次 tick 加 interval，可清零)。
- * 不传 time 时一直 tick(刷新列表里的倒计时)。start 之后到 time 结束回调 finishLis；cancel 后可再 start，从头计时。
+ * 不传 time 时一直 tick(刷新列表里的倒计时)；到时回调 finishLis。cancel 后可再 start，从头计时。
  */
 class TCountDownTimer private constructor(
     owner: LifecycleOwner,
-    private val time: Long,
-    private val countDownInterval: Long,
+    time: Long,
+    countDownInterval: Long,
     private val interval: Long
-) {
+) : CountDownTimer(time.coerceAtMost(FOREVER), countDownInterval) {
+
     companion object {
+        /** "一直计时"的时长：CountDownTimer 用开机时长加上它，取 Long.MAX_VALUE 会溢出 */
+        private const val FOREVER = Long.MAX_VALUE / 2
+
         fun newInstance(
             owner: LifecycleOwner,
             time: Long = Long.MAX_VALUE,
@@ -47,27 +49,6 @@ class TCountDownTimer private constructor(
     var absoluteCount: Long = 0
         private set
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var stopAt = 0L
-    private var running = false
-
-    private val tick = object : Runnable {
-        override fun run() {
-            if (!running) return
-            val left = stopAt - SystemClock.elapsedRealtime()
-            if (left <= 0) {
-                running = false
-                finishLis?.invoke()
-                return
-            }
-            absoluteCount++
-            countDownLis?.invoke(left)
-            countLis?.invoke(count)
-            count += interval
-            handler.postDelayed(this, countDownInterval)
-        }
-    }
-
     init {
         owner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -77,6 +58,17 @@ class TCountDownTimer private constructor(
                 }
             }
         })
+    }
+
+    override fun onTick(millisUntilFinished: Long) {
+        absoluteCount++
+        countDownLis?.invoke(millisUntilFinished)
+        countLis?.invoke(count)
+        count += interval
+    }
+
+    override fun onFinish() {
+        finishLis?.invoke()
     }
 
     fun setCountDownLis(lis: (Long) -> Unit) {
@@ -93,20 +85,5 @@ class TCountDownTimer private constructor(
 
     fun setCount(count: Long) {
         this.count = count
-    }
-
-    fun start(): TCountDownTimer {
-        cancel()
-        running = true
-        val now = SystemClock.elapsedRealtime()
-        // Long.MAX_VALUE 表示一直计时，防止相加溢出
-        stopAt = if (time > Long.MAX_VALUE - now) Long.MAX_VALUE else now + time
-        handler.post(tick)
-        return this
-    }
-
-    fun cancel() {
-        running = false
-        handler.removeCallbacks(tick)
     }
 }

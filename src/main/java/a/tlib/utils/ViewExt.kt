@@ -53,6 +53,14 @@ fun <T : View> T.setSingClick(click: (T) -> Unit) {
     }
 }
 
+/** 一组 View 共用一个防抖点击 */
+fun Array<out View?>.setSingClick(click: (View) -> Unit) {
+    forEach { it?.setSingClick(click) }
+}
+
+@JvmName("setSingClickStatic")
+fun setSingClick(vararg views: View?, click: (View) -> Unit) = views.setSingClick(click)
+
 /**
  * 登录检查：返回 true 表示已登录；未登录时由它自己去打开登录页。
  * 用户状态在 app 里，由 app 设置；未设置时视为已登录。

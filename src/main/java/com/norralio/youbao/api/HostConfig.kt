@@ -9,7 +9,7 @@ object HostConfig {
      * Delegated to SPUtil under the key "environment", with DEBUG as the default; setEnvironment
      * writes it back.
      */
-    var environmentSP by SPUtil("environment", DEBUG)
+    var environmentSP by SPUtil("environment", 0) // 0 = DEBUG，常量声明在下面，这里不能引用
 
     @Retention(AnnotationRetention.RUNTIME)
     @IntDef(DEBUG, RELEASE, BETA)
