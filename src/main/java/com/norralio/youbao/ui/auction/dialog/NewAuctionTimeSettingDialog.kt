@@ -90,7 +90,7 @@ class NewAuctionTimeSettingDialog(context: Context, time: Long, lastTime: Long) 
             month = calendar.get(Calendar.MONTH) + 1,
             day = calendar.get(Calendar.DATE),
             hour = calendar.get(Calendar.HOUR_OF_DAY),
-            minute = calendar.get(Calendar.MINUTE),
+            minte = calendar.get(Calendar.MINUTE),
             second = calendar.get(Calendar.SECOND)
         )
         //2 计算第一天的数值
