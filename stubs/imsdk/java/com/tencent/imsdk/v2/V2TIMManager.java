@@ -8,10 +8,13 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
+    private final Set<String> joinedGroups = new HashSet<>();
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -45,5 +48,25 @@ public class V2TIMManager {
         }
         im.setProfile(self, info.getNickName(), info.getFaceUrl());
         im.post(callback::onSuccess);
+    }
+
+    /** Joins a group. The in-process IM hands every group's messages to the listeners, so this only records it. */
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        LocalIM im = LocalIM.get();
+        if (im.getLoginUser() == null) {
+            im.post(() -> callback.onError(LocalIM.ERR_NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        synchronized (joinedGroups) {
+            joinedGroups.add(groupID);
+        }
+        im.post(callback::onSuccess);
+    }
+
+    public void quitGroup(String groupID, V2TIMCallback callback) {
+        synchronized (joinedGroups) {
+            joinedGroups.remove(groupID);
+        }
+        LocalIM.get().post(callback::onSuccess);
     }
 }

@@ -35,6 +35,7 @@ public class ConversationManagerKit {
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
             ConversationInfo info = new ConversationInfo();
             info.setId(c.getPeer());
+            info.setType(c.getType());
             String title = c.getPeer();
             if (c.getType() == TIMConversationType.C2C) {
                 TIMUserProfile p = TIMFriendshipManager.getInstance().queryUserProfile(c.getPeer());

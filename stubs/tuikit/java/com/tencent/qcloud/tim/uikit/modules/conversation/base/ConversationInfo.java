@@ -2,10 +2,13 @@
 // Tencent IM service, which is not here, so it works over the in-process IM stand-in (com.tencent.imsdk).
 package com.tencent.qcloud.tim.uikit.modules.conversation.base;
 
+import com.tencent.imsdk.TIMConversationType;
+
 /** One of the logged-in user's conversations: the other user's id or the group id, and its title. */
 public class ConversationInfo {
     private String id;
     private String title;
+    private TIMConversationType type = TIMConversationType.C2C;
 
     public String getId() {
         return id;
@@ -21,5 +24,14 @@ public class ConversationInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    /** One-to-one (C2C) or group. */
+    public TIMConversationType getType() {
+        return type;
+    }
+
+    public void setType(TIMConversationType type) {
+        this.type = type;
     }
 }
