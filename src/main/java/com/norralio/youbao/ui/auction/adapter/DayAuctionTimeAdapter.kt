@@ -30,7 +30,7 @@ class DayAuctionTimeAdapter : BaseQuickAdapter<AuctionTimeDayTo, BaseViewHolder>
         rvHour.adapter = HourAdapter().apply {
             setList(item.child)
             setOnItemClickListener { _, _, position ->
-                LiveEventBus.get("AUCTION_TIME").post(data[position])
+                LiveEventBus.get("AUCTION_TIME", DateSelectBean::class.java).post(data[position])
             }
         }
     }
