@@ -1,5 +1,6 @@
 package a.tlib
 
+import a.tlib.utils.ActStackManager
 import android.app.Application
 
 /**
@@ -23,6 +24,7 @@ object LibApp {
 
     fun init(app: Application) {
         this.app = app
+        app.registerActivityLifecycleCallbacks(ActStackManager)
     }
 
     fun setDefaultLoadViewLayoutId(emptyLayout: Int, errorLayout: Int, loadingLayout: Int, noNetworkLayout: Int, loginLayout: Int) {
