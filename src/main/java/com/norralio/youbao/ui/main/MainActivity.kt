@@ -48,13 +48,13 @@ class MainActivity : BaseActivity() {
         tabs.forEachIndexed { index, tab ->
             tab.setSingClick {
                 // 再次点击首页 tab 时刷新首页并回到顶部
-                if (index == 0 && current == 0) LiveEventBus.get("HomePageRefresh").post(true)
+                if (index == 0 && current == 0) LiveEventBus.get("HomePageRefresh", Boolean::class.java).post(true)
                 switchTab(index)
             }
         }
         switchTab(0)
         // WebViewBiz 打开首页后要求回到首页 tab
-        LiveEventBus.get("HomePageBack").observe(this) { switchTab(0) }
+        LiveEventBus.get<Any>("HomePageBack").observe(this) { switchTab(0) }
         // 从直播间去商品详情、下单时带出直播间小窗
         LiveEventBus.get("small_live", String::class.java).observe(this) { roomId -> showSmallLive(roomId) }
         getHomePopup()
