@@ -94,6 +94,12 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    /** The colour around the content (dimmed by default). */
+    public BasePopupWindow setBackgroundColor(int color) {
+        container.setBackgroundColor(color);
+        return this;
+    }
+
     public void showPopupWindow() {
         if (dialog.isShowing()) return;
         dismissing = false;

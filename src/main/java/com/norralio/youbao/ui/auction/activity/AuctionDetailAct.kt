@@ -51,6 +51,7 @@ import com.ruffian.library.widget.RTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.base.EnquiryInfo
 import com.tencent.qcloud.tim.uikit.modules.chat.base.GoodsInfo
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.norralio.youbao.R
 import com.norralio.youbao.api.getNormalApi
@@ -89,6 +90,7 @@ import com.norralio.youbao.widget.ExpandableTextView
 import com.norralio.youbao.widget.XBannerVideosView
 import com.norralio.youbao.widget.countdownview.CountdownView
 import com.norralio.youbao.widget.pictureview.JBrowseImgTwoActivity
+import kotlin.jvm.internal.Ref
 
 class AuctionDetailAct : BaseActivity() {
 
@@ -295,9 +297,7 @@ class AuctionDetailAct : BaseActivity() {
                     if (preType == "video") {
                         startPlayLogic()
                     }
-                    setFullScreenListener {
-                        startWindowFullscreen(this@AuctionDetailAct, false, true)
-                    }
+                    setFullScreenListener(BannerVideoClickAction(this@AuctionDetailAct, Ref.ObjectRef<BannerBean>().also { it.element = bannerBean }, this))
                     setGSYVideoProgressListener { _, _, _, _ ->
                         if (isMute) {
                             setVolume(true)
@@ -466,9 +466,10 @@ class AuctionDetailAct : BaseActivity() {
                 return@setSingClick
             }
 
-            // Whoever passes every check gets a refresh of the latest bid state, with an empty
-            // listener.
+            // Whoever passes every check gets a refresh of the latest bid state, then the bid
+            // dialog (BidClickAction).
             refreshBidInfo {
+                BidClickAction(this).invoke()
             }
         }
 
@@ -507,9 +508,7 @@ class AuctionDetailAct : BaseActivity() {
                 ProgressDiaUtil.show(this)
                 getNormalApi().chat(productInfo?.product?.merchant?.id)
                     .bindMain(act)
-                    .normalSub({
-                        ProgressDiaUtil.dismiss()
-                    })
+                    .normalSub(ChatSendAction(Ref.ObjectRef<MessageInfo>().also { it.element = goodsMessage }, Ref.ObjectRef<MessageInfo>().also { it.element = enquiryMessage }, this))
             } else {
                 LoginSelectAct.start(act)
             }
@@ -524,31 +523,11 @@ class AuctionDetailAct : BaseActivity() {
                 if (findViewById<TextView>(R.id.tv_notify).text == "提醒") {
                     getNormalApi().productCollection(pId)
                         .bindMain(this)
-                        .normalSub({
-                            findViewById<TextView?>(R.id.tv_notify)?.apply {
-                                text = "已提醒"
-                                setCompoundDrawablesWithIntrinsicBounds(
-                                    null,
-                                    getDrawable(R.drawable.ic_auction_detail_notified_v184),
-                                    null,
-                                    null
-                                )
-                            }
-                        })
+                        .normalSub(NotifyOnAction(this))
                 } else {
                     getNormalApi().cancelCollection(pId)
                         .bindMain(this)
-                        .normalSub({
-                            findViewById<TextView?>(R.id.tv_notify)?.apply {
-                                text = "提醒"
-                                setCompoundDrawablesWithIntrinsicBounds(
-                                    null,
-                                    getDrawable(R.drawable.ic_auction_detail_notify_v184),
-                                    null,
-                                    null
-                                )
-                            }
-                        })
+                        .normalSub(NotifyOffAction(this))
                 }
             } else LoginSelectAct.start(act)
         }
@@ -603,24 +582,19 @@ class AuctionDetailAct : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rv_main).scrollToPosition(1)
             }
         }
-        // Only the author is offered delete (true). Deletion removes the row from the adapter at
-        // this position. Returning false leaves the long press unconsumed.
+        // Only the author is offered delete (true); others get report. Deletion asks the server and
+        // then shows the row at this position as deleted. Returning false leaves the long press unconsumed.
         main_adapter.setOnItemLongClickListener { adapter, view, position ->
             if (main_adapter.data[position] is CommentBean) {
                 clickBean = main_adapter.data[position] as CommentBean
                 if (clickBean!!.member_id == UserBiz.getUserId()) {
                     DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, true).apply {
-                        setOnDo {
-                            main_adapter.removeAt(position)
-                            dismiss()
-                        }
+                        setOnDo(DeleteMessageAction(this@AuctionDetailAct, position, this))
                         showPopupWindow()
                     }
                 } else {
                     DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, false).apply {
-                        setOnDo {
-                            dismiss()
-                        }
+                        setOnDo(ReportMessageAction(this@AuctionDetailAct, this))
                         showPopupWindow()
                     }
                 }
@@ -842,7 +816,7 @@ class AuctionDetailAct : BaseActivity() {
      * setTimeAndBidButton, because both read productInfo. The bid button and the bid-history
      * dialog read it later as well.
      */
-    private fun refreshBidInfo(listener: (() -> Unit)? = null) {
+    internal fun refreshBidInfo(listener: (() -> Unit)? = null) {
         getNormalApi().getLastDateForAuctionProduct(pId)
             .bindMain(this)
             .normalSub({
@@ -1007,6 +981,7 @@ class AuctionDetailAct : BaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Runs after the state switch so a delisted product (status 0) hides the bid buttons

@@ -81,7 +81,7 @@ class AuctionProductSettingAct : BaseActivity() {
      * Request body for createAuctionProduct; the same map is reused for every save or submit, with
      * only drafts_save changed per button.
      */
-    val map : MutableMap<String ,String?> = mutableMapOf()
+    val map : MutableMap<String ,String> = mutableMapOf()
     private var adapter= ServicesAdapter()
     private var servicesList: List<Services> = mutableListOf()
 
@@ -358,7 +358,7 @@ class AuctionProductSettingAct : BaseActivity() {
                     // Marked as an auction before being posted on "create_goods" so listeners can
                     // tell it apart from other goods.
                     it.is_auction = 1
-                    LiveEventBus.get("create_goods").post(it)
+                    LiveEventBus.get<Any>("create_goods").post(it)
                 }
 
                 if (ActStackManager.findActivity(CreateLiveAct::class.java) == null) {

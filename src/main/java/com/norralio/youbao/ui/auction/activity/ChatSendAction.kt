@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Ref
 //确定询价 看是否成功
 internal class ChatSendAction(private val goodsInfo: Ref.ObjectRef<MessageInfo>,
                               private val enquiryInfo: Ref.ObjectRef<MessageInfo>,
-                              private val activity: AuctionDetailAct) : (ResWrapper<ChatUserInfo>) -> Unit {
+                              private val activity: AuctionDetailAct) : (ResWrapper<ChatUserInfo?>) -> Unit {
 
     /**
      * Sends two IM messages in turn, the goods card and then the enquiry, and opens the chat only
      * after both succeed.
      */
-    override fun invoke(it: ResWrapper<ChatUserInfo>) {
+    override fun invoke(it: ResWrapper<ChatUserInfo?>) {
         it.data?.apply {
             // type 1 means a one-to-one chat with merchant_im_account_id; any other value sends to
             // the group im_group_id.

@@ -5,6 +5,7 @@ import a.tlib.utils.RxTextTool
 import a.tlib.utils.fill0
 import a.tlib.utils.gone
 import a.tlib.utils.show
+import a.tlib.utils.showGone
 import a.tlib.utils.glide.goodsCommonOptions
 import a.tlib.utils.glide.GlideUtil
 import android.graphics.Color
@@ -133,7 +134,7 @@ class AuctionProductManagerAdapter :
         holder.getView<TextView>(R.id.tv_view).setText("浏览：${item.view}")
         holder.getView<TextView>(R.id.tv_no).setText("商品编号：${item.product_id}")
         // Visibility follows unAuth for every row.
-        holder.getView<TextView>(R.id.tv_state)?.show(unAuth)
+        holder.getView<TextView>(R.id.tv_state)?.showGone(unAuth)
 
         changeStateView(holder, item)
     }

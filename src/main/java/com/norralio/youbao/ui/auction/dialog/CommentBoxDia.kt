@@ -70,7 +70,7 @@ class CommentBoxDia : BaseLDialog<CommentBoxDia>() {
                     it.data?.run {
                         // The saved comment is posted on "refresh_comment" so any observer of that
                         // key can update its list.
-                        LiveEventBus.get("refresh_comment").post(this)
+                        LiveEventBus.get<Any>("refresh_comment").post(this)
                     }
                 }, fail = {
                     ToastUtil.error("发送失败，请重发")

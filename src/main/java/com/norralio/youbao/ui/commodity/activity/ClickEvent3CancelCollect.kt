@@ -13,7 +13,7 @@ internal class ClickEvent3CancelCollect(
      * tv_collect view only skips the view updates.
      */
     override fun invoke(it: ResWrapper<Any>) {
-        activity.collection = false
+        activity.isCollection = false
         activity.findViewById<TextView>(R.id.tv_collect)?.text = "收藏"
         activity.findViewById<TextView>(R.id.tv_collect)?.setCompoundDrawablesWithIntrinsicBounds(
             null,

@@ -14,7 +14,7 @@ internal class ClickEvent3CollectSuccess(
         // collectionId and the view switches to collected.
         it.data?.run {
             activity.collectionId = this.id
-            activity.collection = true
+            activity.isCollection = true
             activity.findViewById<TextView>(R.id.tv_collect)?.text = "已收藏"
             activity.findViewById<TextView>(R.id.tv_collect)
                 ?.setCompoundDrawablesWithIntrinsicBounds(

@@ -13,11 +13,11 @@ internal class ClickEvent5ChatUserSuccess(
     private val enquiryInfo: Ref.ObjectRef<MessageInfo>,
     private val dialog: EnquiryDialog,
     private val activity: ProductDetailActivity
-) : ((ResWrapper<ChatUserInfo>) -> Unit) {
+) : ((ResWrapper<ChatUserInfo?>) -> Unit) {
     /**
      * With null data, no message is sent and this handler does nothing else.
      */
-    override fun invoke(it: ResWrapper<ChatUserInfo>) {
+    override fun invoke(it: ResWrapper<ChatUserInfo?>) {
         it.data?.run {
             // The goods message goes first; the enquiry message follows once it is sent
             val conversation =

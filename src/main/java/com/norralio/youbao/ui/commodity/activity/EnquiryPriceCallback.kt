@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.commodity.activity
 
-import a.tlib.LogUtil
 import a.tlib.utils.ProgressDiaUtil
 import a.tlib.utils.ToastUtil
 import a.tlib.utils.gson.GsonUtil
@@ -8,15 +7,13 @@ import a.tlib.utils.retrofit.bindMain
 import a.tlib.utils.retrofit.normalSub
 import a.tlib.utils.toint
 import androidx.fragment.app.FragmentActivity
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.base.EnquiryInfo
 import com.tencent.qcloud.tim.uikit.modules.chat.base.GoodsInfo
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.auction.dialog.EnquiryDialog
-import com.norralio.youbao.ui.message.activity.ImChatActivity
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs with the amount typed in the enquiry dialog. It sends a goods card and then an enquiry
@@ -33,7 +30,7 @@ class EnquiryPriceCallback(
             ToastUtil.error("报价金额不能高于当前商品价格")
         } else {
 
-            // Hidden again in the success callback and in the goods-card error callback.
+            // Hidden again when the chat request returns and by each message callback.
             ProgressDiaUtil.show(activity as FragmentActivity)
             val msgInfo = MessageInfoUtil.buildCustomMessage(
                 GsonUtil.toJson(
@@ -57,71 +54,13 @@ class EnquiryPriceCallback(
                     )), "bargaining")
 
             // Open a chat with the merchant, then send the goods card followed by the enquiry message
+            // (ClickEvent5ChatUserSuccess), and then open that chat.
             normalApi.chat(activity.productDetailInfo!!.merchant?.id).bindMain(activity.act)
-                .normalSub{
-                    // it.data from a successful chat response is the receiver for both messages.
-                    // When the response is not a success, nothing is sent.
-                    if (it.isSuccess) {
-                        V2TIMManager.getMessageManager().sendMessage(
-                            msgInfo, it.data, null, V2TIMMessage.V2TIM_PRIORITY_NORMAL,
-                            false, null,
-                            object : V2TIMValueCallback<V2TIMMessage> {
-                                // If the goods card fails, the enquiry message is never sent.
-                                override fun onError(p0: Int, p1: String?) {
-                                    ToastUtil.error("询价失败，错误码:$p1")
-                                    ProgressDiaUtil.hide()
-                                    dialog.dismiss()
-                                }
-
-
-                                // The enquiry is sent only after the card succeeds, so the
-                                // merchant sees the card first.
-                                override fun onSuccess(msg: V2TIMMessage?) {
-                                    V2TIMManager.getMessageManager()
-                                        .sendMessage(
-                                            enquiryMsgInfo,
-                                            it.data,
-                                            null,
-                                            V2TIMMessage.V2TIM_PRIORITY_NORMAL,
-                                            false,
-                                            null,
-                                            object : V2TIMValueCallback<V2TIMMessage?> {
-                                                override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
-                                                    ProgressDiaUtil.hide()
-                                                    ToastUtil.success("操作成功")
-                                                    // The goods card passed here turns null product
-                                                    // fields into empty strings, unlike the card sent
-                                                    // above.
-                                                    ImChatActivity.start(
-                                                        activity.act,
-                                                        activity.productDetailInfo?.merchant?.id,
-                                                        GsonUtil.toJson(
-                                                            GoodsInfo(
-                                                                activity.productDetailInfo?.id ?: "",
-                                                                activity.productDetailInfo?.name
-                                                                    ?: "",
-                                                                activity.productDetailInfo?.picture ?: "",
-                                                                activity.productDetailInfo?.price ?: "",
-                                                                "",
-                                                                activity.productDetailInfo?.merchant?.id,
-                                                                "goods",
-                                                                false
-                                                            )
-                                                        )
-                                                    )
-                                                    dialog.dismiss()
-                                                }
-
-                                                override fun onError(p0: Int, p1: String?) {
-                                                    LogUtil.e(p1)
-                                                    dialog.dismiss()
-                                                }
-                                            })
-                                }
-                            })
-                    }
-
-                }
+                .normalSub(ClickEvent5ChatUserSuccess(
+                    Ref.ObjectRef<MessageInfo>().also { it.element = msgInfo },
+                    Ref.ObjectRef<MessageInfo>().also { it.element = enquiryMsgInfo },
+                    dialog, activity
+                ))
 
         }
 

@@ -275,9 +275,7 @@ class ProductDetailActivity : BaseActivity() {
                     if (preType == "video") {
                         this.startPlayLogic()
                     }
-                    setFullScreenListener {
-                        startWindowFullscreen(this@ProductDetailActivity, false, true)
-                    }
+                    setFullScreenListener(PlayBannerVideoCallback(this@ProductDetailActivity, bean, this))
                     // Runs on every progress tick, so sound is switched back on whenever the
                     // player reports itself muted during playback.
                     setGSYVideoProgressListener { _, _, _, _ ->
@@ -373,11 +371,11 @@ class ProductDetailActivity : BaseActivity() {
                 if (isCollection) {
                     normalApi.cancelCollection(pId)
                         .bindMain(this)
-                        .normalSub(success = { isCollection = false })
+                        .normalSub(success = ClickEvent3CancelCollect(this))
                 } else {
                     normalApi.productCollection(pId)
                         .bindMain(this)
-                        .normalSub(success = { isCollection = true }, showErrorToast = true)
+                        .normalSub(success = ClickEvent3CollectSuccess(this), showErrorToast = true)
                 }
             } else {
                 LoginSelectAct.start(act)
@@ -412,9 +410,7 @@ class ProductDetailActivity : BaseActivity() {
                         it.picture,
                         it.name, false
                     )
-                    dialog.Listener = {
-                        dialog.dismiss()
-                    }
+                    dialog.Listener = EnquiryPriceCallback(this, dialog)
                     dialog.showPopupWindow()
                 }
             } else {
@@ -520,23 +516,18 @@ class ProductDetailActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rv_main).scrollToPosition(1)
             }
         }
-        // Long press on one's own comment opens the dialog with deletion enabled and removes the
-        // row on confirm. Other comments open it without deletion.
+        // Long press on one's own comment opens the dialog with deletion enabled and, on confirm,
+        // deletes it on the server and shows the row as deleted. Other comments get report.
         adapter.setOnItemLongClickListener { _, _, position ->
             if (adapter.data[position] is CommentBean) {
                 clickBean = adapter.data[position] as CommentBean
                 if (clickBean!!.member_id == UserBiz.getUserId()) {
                     val dialog = DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, true)
-                    dialog.setOnDo {
-                        adapter.removeAt(position)
-                        dialog.dismiss()
-                    }
+                    dialog.setOnDo(ClickEvent16DeleteAction(this, position, dialog))
                     dialog.showPopupWindow()
                 } else {
                     val dialog = DeleteAndCopyMessageDialog.instance(act, clickBean!!.id, clickBean!!.content, false)
-                    dialog.setOnDo {
-                        dialog.dismiss()
-                    }
+                    dialog.setOnDo(ClickEvent16ReportAction(this, dialog))
                     dialog.showPopupWindow()
                 }
             }
@@ -659,9 +650,7 @@ class ProductDetailActivity : BaseActivity() {
         productDetailInfo?.let {
             val dialog = BuyGoodsDialog.instance(it)
                 .show(supportFragmentManager)
-            dialog.buySuccessListener { _, _ ->
-                dialog.dismiss()
-            }
+            dialog.buySuccessListener(BuyGoodsSelectCallback(dialog, this))
             // Kept so onActivityResult with request code 11 can pass the chosen address id to
             // setFreight.
             buyGoodsDialog = dialog

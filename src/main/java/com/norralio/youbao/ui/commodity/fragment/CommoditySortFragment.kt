@@ -138,7 +138,7 @@ class CommoditySortFragment : BaseFragment() {
                     item.position = 1
                     rightData.add(item)
                 }
-                rightAdapter.setList(it1.cate_top)
+                rightAdapter.list = it1.cate_top
 
                 //删除多余第一项
                 if(it1.cate_top.isEmpty()){

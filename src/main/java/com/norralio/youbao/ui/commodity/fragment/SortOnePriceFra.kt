@@ -113,7 +113,7 @@ class SortOnePriceFra : BaseFragment() {
                         tv_price.helper.setIconNormalRight(getDrawable(R.drawable.ic_goods_top_down))
                     }
 
-                    (this.fragmentList[2] as SortProductListFragment).sortType = priceType
+                    (this.fragmentList[2] as SortProductListFragment).setSortType(priceType)
                 }
                 tv_price?.isSelected = true
                 ll_price_line?.isSelected = true

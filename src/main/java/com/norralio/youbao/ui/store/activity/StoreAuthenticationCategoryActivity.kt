@@ -154,7 +154,7 @@ class StoreAuthenticationCategoryActivity : BaseActivity() {
                 it.data?.apply {
                     typeList=this
                 }
-            },{ err: ResWrapper<List<MerchantSortTreeBean>> ->
+            },{ err: ResWrapper<MutableList<MerchantSortTreeBean>> ->
                 findViewById<LoadView>(R.id.lv)?.showError()
             })
     }

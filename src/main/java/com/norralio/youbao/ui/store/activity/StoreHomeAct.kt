@@ -261,7 +261,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
         view_store_notice = View.inflate(act, R.layout.item_store_notice, null)
         view_store_tag = View.inflate(act, R.layout.item_store_tag, null)
 
-        LiveEventBus.get(BusConst.UPDATE_USER_INFO)
+        LiveEventBus.get<Any>(BusConst.UPDATE_USER_INFO)
                 .observe(this, {
                     refresh()
                 })
@@ -378,7 +378,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                         // them. With no room_info, neither is shown.
                         adapter.removeHeaderView(view_store_live)
                         adapter.removeHeaderView(view_store_notice)
-                        data.room_info?.let { room_info ->
+                        data.room_info?.also { room_info ->
                             //开播中 且不是自己
                             if (room_info.live_status == 1 && UserBiz.storeId != id) {
                                 adapter.addHeaderView(view_store_live)
@@ -526,7 +526,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                     ToastUtil.normal("关注成功")
                     setCollectionState(true)
                     // Posts the new follow state on "collect_shop" so other screens can update.
-                    LiveEventBus.get("collect_shop").post(true)
+                    LiveEventBus.get<Any>("collect_shop").post(true)
                 }
     }
 
@@ -537,7 +537,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                 .normalSub {
                     ToastUtil.normal("取消关注")
                     setCollectionState(false)
-                    LiveEventBus.get("collect_shop").post(false)
+                    LiveEventBus.get<Any>("collect_shop").post(false)
                 }
     }
 

@@ -97,7 +97,7 @@ class StoreSettingActivity : BaseActivity() {
     /**
      * Sends just the keys given, so each edit updates one field, and success only shows a toast.
      */
-    private fun updateStoreInfo(map: Map<String, String>) {
+    private fun updateStoreInfo(map: MutableMap<String, String>) {
         normalApi.updateStoreInfo(map)
             .bindMain(this@StoreSettingActivity)
             .normalSub {

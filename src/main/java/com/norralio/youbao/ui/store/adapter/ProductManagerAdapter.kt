@@ -6,6 +6,7 @@ import a.tlib.utils.glide.GlideUtil
 import a.tlib.utils.glide.getGoodsCommonOptions
 import a.tlib.utils.gone
 import a.tlib.utils.show
+import a.tlib.utils.showGone
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -78,7 +79,7 @@ class ProductManagerAdapter : BaseQuickAdapter<ProductManagerBean, BaseViewHolde
             }
 
             holder.getView<TextView>(R.id.tv_gray).text="下架"
-            holder.getView<TextView>(R.id.tv_state).show(state = unAuth)
+            holder.getView<TextView>(R.id.tv_state).showGone(unAuth)
         }
 
         GlideUtil.load(

@@ -103,7 +103,7 @@ class BatchReleaseTimeSelectDialog(context: Context) : BasePopupWindow(context) 
         hourList.clear()
         var i = 1
         while (true) {
-            hourList.add("$i小时")
+            hourList.add("${i}小时")
             i++
             if (i > 24) {
                 hourView?.adapter = ArrayWheelAdapter(hourList)

@@ -84,9 +84,9 @@ class ProductManagerFragment : BaseRVFra<ProductManagerBean, ProductManagerAdapt
                 }
             }
         }
-        adapter.setType(this.type)
+        adapter.type = this.type
         val unauth = getBooleanArgument(UNAUTH)
-        adapter.setUnAuth(unauth)
+        adapter.unAuth = unauth
         this.adapter.setOnItemChildClickListener { adapter, view, position ->
             val ids = arrayListOf<String>()
             ids.add((adapter.data[position] as ProductManagerBean).id)
