@@ -14,7 +14,7 @@ class ApplyDetailBean : Serializable {
     var isApply: Int = 0
         private set
     /**
-     * Declared nullable but starts as an empty ApplyDetail rather than null.
+     * Starts as an empty ApplyDetail rather than null.
      */
-    val detail: ApplyDetail? = ApplyDetail()
+    val detail: ApplyDetail = ApplyDetail()
 }

@@ -30,7 +30,7 @@ class HomeTrendListBean : Serializable, IRVListBean, MultiItemEntity {
         private set
 
     val current_price = ""
-    var bannerProductList: List<BannerDataInfo> = mutableListOf()// 需要轮播的商品
+    var bannerProductList: MutableList<BannerDataInfo> = mutableListOf()// 需要轮播的商品
 
     //直播间
     val cover_url = ""// 直播封面

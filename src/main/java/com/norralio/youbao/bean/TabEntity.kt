@@ -43,15 +43,15 @@ class TabEntity : CustomTabEntity {
      * Icons come only from resource ids: URL getters return null and URL setters discard the
      * value.
      */
-    override fun getUnSelectedIconUrl(): String? {
+    fun getUnSelectedIconUrl(): String? {
         return null
     }
 
-    override fun setUnSelectedIconUrl(unSelectedIconUrl: String?) {}
+    fun setUnSelectedIconUrl(unSelectedIconUrl: String?) {}
 
-    override fun getSelectedIconUrl(): String? {
+    fun getSelectedIconUrl(): String? {
         return null
     }
 
-    override fun setSelectedIconUrl(selectedIconUrl: String?) {}
+    fun setSelectedIconUrl(selectedIconUrl: String?) {}
 }

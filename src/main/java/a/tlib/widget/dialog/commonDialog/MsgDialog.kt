@@ -51,6 +51,9 @@ open class MsgDialog : BaseLDialog<MsgDialog>() {
     fun setRight(text: CharSequence, click: (() -> Unit)? = null, dismiss: Boolean = true): MsgDialog =
         apply { right = Button(text, click, dismiss) }
 
+    /** 点击回调写成尾随 lambda 的写法：setRight("确定") { ... }，点击后关闭 */
+    fun setRight(text: CharSequence, click: () -> Unit): MsgDialog = setRight(text, click, true)
+
     /** 只显示一个按钮 */
     fun setSinge(text: CharSequence, click: (() -> Unit)? = null, dismiss: Boolean = true): MsgDialog =
         apply { singe = Button(text, click, dismiss) }

@@ -182,6 +182,11 @@ class SortProductListFragment : BaseRVFra<SortProductListBean, SortProductListAd
             loadFailure(it)
         }
     }
+    /** 价格排序类型（asc/desc），赋值即按新类型从第一页重新加载 */
+    var sortType: String
+        get() = map["price"] ?: ""
+        @JvmName("assignSortType") set(value) = setSortType(value)
+
     /**
      * 设置排序类型
      */

@@ -25,6 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.donkingliang.labels.LabelsView
 import com.flyco.tablayout.CommonTabLayout
+import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.norralio.youbao.R
 import com.norralio.youbao.api.getNormalApi
@@ -133,7 +134,7 @@ class GoodSearchActivity : BaseActivity() {
 
         if (type == 1) {
             findViewById<CommonTabLayout>(R.id.stl).setTabData(
-                mutableListOf(
+                arrayListOf<CustomTabEntity>(
                     TabEntity("拍卖"),
                     TabEntity("一口价"),
                     TabEntity("店铺")
@@ -143,7 +144,7 @@ class GoodSearchActivity : BaseActivity() {
             fragmentList.add(SearchOnePriceFra.newInstance(findViewById<EditText>(R.id.et_search).text.toString()))
         } else {
             findViewById<CommonTabLayout>(R.id.stl).setTabData(
-                mutableListOf(
+                arrayListOf<CustomTabEntity>(
                     TabEntity("商品"),
                     TabEntity("店铺")
                 )

@@ -210,7 +210,7 @@ class CollectMerchantAdapter(data: MutableList<CollectMerchantBean>) : BaseMulti
                   //保证金
                   holder.getView<TextView>(R.id.tv_bond).text="${item.authentication}"
                 //店铺保证金
-                if(toint(item.deposit_money)>0){
+                if(item.deposit_money.toint()>0){
                     // The label shows only when deposit_money converts to a number above zero.
                     holder.getView<TextView>(R.id.tv_deposit).text="店铺保证金"
                     holder.getView<TextView>(R.id.tv_deposit).show()

@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment() {
             loadBannerInfo()
             loadNewCustomer()
             checkUnpaid()
-            LiveEventBus.get("RefreshFragment").post(true)
+            LiveEventBus.get("RefreshFragment", Boolean::class.java).post(true)
         }
         // Retry reloads the content blocks but not the unpaid check.
         lv?.setOnRetryClickListener {
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment() {
         // Child lists are scrolled to top first, then the app bar. Tapping again at the top
         // therefore refreshes.
         LiveEventBus.get("HomePageRefresh", Boolean::class.java).observe(this, androidx.lifecycle.Observer {
-            LiveEventBus.get("RecyclearScrollTop").post(true)
+            LiveEventBus.get("RecyclearScrollTop", Boolean::class.java).post(true)
             scrollToTop()
         })
         orderPay()
@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment() {
             if (readyPayOrderBean != null) {
                 if (readyPayOrderBean!!.jump_type == "auction") {
                     MyOrdersActivity.start(act, 1)
-                    LiveEventBus.get("index_to_unpaid").post(true)
+                    LiveEventBus.get("index_to_unpaid", Boolean::class.java).post(true)
                 }
                 if (readyPayOrderBean!!.jump_type == "fixed") {
                     MyOrdersActivity.start(act, 1)

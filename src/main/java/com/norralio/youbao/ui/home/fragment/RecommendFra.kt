@@ -99,10 +99,10 @@ class RecommendFra : BaseRVFra<HomeTrendListBean, HomeRecommendAdapter>() {
             val data = adapter.data[position] as HomeTrendListBean
             when (data.itemType) {
                 2 -> {
-                    RecordBiz.joinRoomMap["first_plate"] = "首页"
-                    RecordBiz.joinRoomMap["second_plate"] = "推荐瀑布流"
+                    (RecordBiz.joinRoomMap as MutableMap<String, Any>)["first_plate"] = "首页"
+                    (RecordBiz.joinRoomMap as MutableMap<String, Any>)["second_plate"] = "推荐瀑布流"
                     // The recorded position is 1-based.
-                    RecordBiz.joinRoomMap["third_plate"] = position + 1
+                    (RecordBiz.joinRoomMap as MutableMap<String, Any>)["third_plate"] = position + 1
                     AbsPlayAct.startPlaySlideAct(act, data.live_room_id, data.cover_url)
                 }
 

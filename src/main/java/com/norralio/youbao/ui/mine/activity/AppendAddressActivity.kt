@@ -189,7 +189,7 @@ class AppendAddressActivity : BaseActivity(){
 
     }
 
-    private fun updateAddress(map: Map<String, String>) {
+    private fun updateAddress(map: MutableMap<String, String>) {
         if(type == 0){
             normalApi.updateConsigessAddress(map)
                 .bindMain(this).normalSub({

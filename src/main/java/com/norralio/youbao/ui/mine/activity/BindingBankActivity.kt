@@ -179,8 +179,8 @@ class BindingBankActivity : BaseActivity() {
             .bindMain(this)
             .normalSub({
                 it.data?.apply {
-                    et_name.text = cert_name
-                    edt_id_no.text = cert_no
+                    et_name.setText(cert_name)
+                    edt_id_no.setText(cert_no)
                 }
 
             })

@@ -125,7 +125,7 @@ class FeedbackActivity : BaseActivity() {
             ProgressDiaUtil.dismiss()
             if (it?.data == null) return@normalSub
             imageList.removeAt(index)
-            imageList.add(FeedbackBean(it.data?.url,1))
+            imageList.add(FeedbackBean(it.data!!.url,1))
             if(index < 2) {
                 // A new add slot is added only while fewer than three images exist. Index 2 means
                 // the third image, so no slot follows.

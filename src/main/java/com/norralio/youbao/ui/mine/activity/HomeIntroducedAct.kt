@@ -35,7 +35,7 @@ class HomeIntroducedAct : BaseActivity() {
                 showSuccessToast("保存成功!")
 
                 //通知
-                LiveEventBus.get(BusConst.UPDATE_USER_INFO).post(null)
+                LiveEventBus.get<Any>(BusConst.UPDATE_USER_INFO).post(null)
                 finish()
             }
         }

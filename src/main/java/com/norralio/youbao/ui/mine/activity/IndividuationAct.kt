@@ -19,12 +19,12 @@ class IndividuationAct : BaseActivity() {
         switch2.setChecked(switch2State)
 
         // Each toggle is stored at once; there is no save step.
-        switch1.setOnCheckedChangeListener {
-            switch1State = it
+        switch1.setOnCheckedChangeListener { _, isChecked ->
+            switch1State = isChecked
         }
 
-        switch2.setOnCheckedChangeListener {
-            switch2State = it
+        switch2.setOnCheckedChangeListener { _, isChecked ->
+            switch2State = isChecked
         }
 
 

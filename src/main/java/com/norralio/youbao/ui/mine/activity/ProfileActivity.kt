@@ -265,8 +265,8 @@ class ProfileActivity : BaseActivity() {
                 it.data?.info?.apply {
                     // The IM identifier is idPre followed by memberId, so all three values must be
                     // non-empty; otherwise the re-login is skipped without any message.
-                    if (!memberId.isNullOrEmpty() && !userSig.isNullOrEmpty() && !idPre.isNullOrEmpty()) {
-                        TUIKit.login("$idPre$memberId", userSig, object : IUIKitCallBack {
+                    if (!MemberId.isNullOrEmpty() && !userSig.isNullOrEmpty() && !idPre.isNullOrEmpty()) {
+                        TUIKit.login("$idPre$MemberId", userSig, object : IUIKitCallBack {
                             override fun onError(module: String?, errCode: Int, errMsg: String?) {
                                 YLog.t("IMBiz").d("module = $module, errCode = $errCode, errMsg = $errMsg")
                             }
@@ -276,7 +276,7 @@ class ProfileActivity : BaseActivity() {
                                 // Reads the user's own IM profile and writes it straight back with
                                 // setSelfInfo; failures are only logged or ignored.
                                 V2TIMManager.getInstance().getUsersInfo(
-                                    mutableListOf("$idPre$memberId"),
+                                    mutableListOf("$idPre$MemberId"),
                                     object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
                                         override fun onError(code: Int, desc: String?) {
                                             YLog2.e("IM昵称$code$desc")

@@ -34,7 +34,7 @@ class MineADDia : BaseLDialog<MineADDia>() {
         val data = getSerializableArgument<HomePagePopupBean>(DATA)
         this.view?.findViewById<ImageView>(R.id.iv).load(this@MineADDia, data!!.img)
         this.view?.findViewById<View>(R.id.iv)!!.setSingClick {
-            CommonWebActivity.startAct(act, data.jump_link)
+            CommonWebActivity.startAct(act, data!!.jump_link)
         }
         this.view?.findViewById<View>(R.id.iv_close)!!.setSingClick {
             dismiss()

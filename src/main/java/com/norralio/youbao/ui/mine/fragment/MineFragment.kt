@@ -48,7 +48,7 @@ import com.norralio.youbao.utils.HardInfoUtils
 import kotlinx.android.synthetic.main.fragment_mine.*
 import java.util.LinkedHashMap
 
-class MineFragment : BaseFragment(), View.OnClickListener {
+class MineFragment : BaseFragment() {
 
     private var isClickHide = false
 
