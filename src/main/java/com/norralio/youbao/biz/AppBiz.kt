@@ -70,7 +70,7 @@ object AppBiz {
                             val versionCode = getMarketVersionCode(version.substring(1))
                             val nn: Boolean = versionCode > getMarketVersionCode(AppUtil.getVersionName())
                             if (nn) {                  // 可更新,当线上版本 versionCode 大于本地 versionCode 时可更新
-                                if (isCdnDownloadChannel) {
+                                if (isCdnDownloadChannel()) {
                                     val data = this
                                     UpdatePupopWindow.newIntance(act, data)
                                             .apply {

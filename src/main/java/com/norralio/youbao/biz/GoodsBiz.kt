@@ -42,9 +42,9 @@ object GoodsBiz {
                 if(end<=day_max){
                     while (day <= end){
                         if (day<10)
-                            list.add("0$day日")
+                            list.add("0${day}日")
                         else
-                            list.add("$day日")
+                            list.add("${day}日")
                         if(day == end){
                             break
                         }
@@ -53,9 +53,9 @@ object GoodsBiz {
                 }else{
                     while (day<=day_max){
                         if (day<10)
-                            list.add("0$day日")
+                            list.add("0${day}日")
                         else
-                            list.add("$day日")
+                            list.add("${day}日")
 
                         if(day == day_max){
                             break
@@ -67,9 +67,9 @@ object GoodsBiz {
                     var i = 1
                     while (i <= days){
                         if (i<10)
-                            list.add("0$i日")
+                            list.add("0${i}日")
                         else
-                            list.add("$i日")
+                            list.add("${i}日")
 
                         if(i == days){
                             break
@@ -83,9 +83,9 @@ object GoodsBiz {
                 if(minute <=23){
                     while (true) {
                         if (minute<10)
-                            list.add("0$minute时")
+                            list.add("0${minute}时")
                         else
-                            list.add("$minute时")
+                            list.add("${minute}时")
                         if(minute >= 23){
                             break
                         }
@@ -98,9 +98,9 @@ object GoodsBiz {
                 if (minute<=59){
                     while (true) {
                         if (minute<10)
-                            list.add("0$minute分")
+                            list.add("0${minute}分")
                         else
-                            list.add("$minute分")
+                            list.add("${minute}分")
                         if(minute >= 59){
                             break
                         }
@@ -121,9 +121,9 @@ object GoodsBiz {
                 val end = day+period
                 while (day <= end){
                     if (day<10)
-                        list.add("0$day日")
+                        list.add("0${day}日")
                     else
-                        list.add("$day日")
+                        list.add("${day}日")
                     if(day == end){
                         break
                     }
@@ -134,9 +134,9 @@ object GoodsBiz {
                 var minute = 0
                 while (true) {
                     if (minute<10)
-                        list.add("0$minute时")
+                        list.add("0${minute}时")
                     else
-                        list.add("$minute时")
+                        list.add("${minute}时")
                     if(minute >= 23){
                         break
                     }
@@ -147,9 +147,9 @@ object GoodsBiz {
                 var minute = 0
                 while (true) {
                     if (minute<10)
-                        list.add("0$minute分")
+                        list.add("0${minute}分")
                     else
-                        list.add("$minute分")
+                        list.add("${minute}分")
                     if(minute >= 59){
                         break
                     }
@@ -170,9 +170,9 @@ object GoodsBiz {
                 val end = day+period
                 while (day <= end){
                     if (day<10)
-                        list.add("0$day日")
+                        list.add("0${day}日")
                     else
-                        list.add("$day日")
+                        list.add("${day}日")
                     if(day == end){
                         break
                     }
@@ -186,9 +186,9 @@ object GoodsBiz {
                 if (currentMinute>=0) {
                     while (true) {
                         if (minute < 10)
-                            list.add("0$minute时")
+                            list.add("0${minute}时")
                         else
-                            list.add("$minute时")
+                            list.add("${minute}时")
                         if (minute == currentMinute) {
                             break
                         }
@@ -202,9 +202,9 @@ object GoodsBiz {
                 if (currentMinute>=0) {
                     while (true) {
                         if (minute < 10)
-                            list.add("0$minute分")
+                            list.add("0${minute}分")
                         else
-                            list.add("$minute分")
+                            list.add("${minute}分")
                         if (minute == currentMinute) {
                             break
                         }

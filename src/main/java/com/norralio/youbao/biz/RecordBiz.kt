@@ -142,7 +142,7 @@ object RecordBiz : IIdentifierListener {
     }
 
     @JvmField
-    var joinRoomMap: Map<String, Any> = LinkedHashMap()
+    var joinRoomMap: MutableMap<String, Any> = LinkedHashMap()
 
     @JvmStatic
     fun joinRoom(

@@ -58,7 +58,7 @@ object ShareBiz {
         req.userName = miniIDName // 填小程序原始id
         req.path = path                  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
         // 可选打开，开发版，体验版和正式版
-        req.miniprogramType = if (HostConfig.isTestEnvironment) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = if (HostConfig.isTestEnvironment) WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW else WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxapi.sendReq(req)
     }
     fun wxAuthor() {
@@ -103,7 +103,7 @@ object ShareBiz {
         var libApp = WXMiniProgramObject()
         libApp.webpageUrl = webpageurl // 兼容低版本的网页链接 webpageUrl
         // 支持微信开放平台审核通过并已发布的小程序
-        libApp.miniprogramType = if (HostConfig.isTestEnvironment) WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW else WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+        libApp.miniprogramType = if (HostConfig.isTestEnvironment) WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW else WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         libApp.userName = miniIDName       //  小程序原始id
         libApp.path = path                   // 小程序页面路径
 

@@ -265,7 +265,7 @@ object WebViewBiz {
         activity.runOnUiThread {
             if (home) {
                 MainActivity.start(activity)
-                LiveEventBus.get("HomePageBack").post(null)
+                LiveEventBus.get<Any>("HomePageBack").post(null)
             } else {
                 activity.finish()
             }

@@ -71,7 +71,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             LiveEventBus.get("WXAuthor",Map::class.java).post(map)
                         }
                 } else if (baseResp.type == SHARE) {
-                    LiveEventBus.get("WXShareSuccess").post(0)
+                    LiveEventBus.get<Any>("WXShareSuccess").post(0)
                 }
             }
             BaseResp.ErrCode.ERR_COMM -> ToastUtil.normal("授权失败")

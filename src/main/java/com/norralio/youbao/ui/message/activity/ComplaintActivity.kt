@@ -115,7 +115,7 @@ class ComplaintActivity : BaseActivity() {
 
             normalSub(getNormalApi().complaints(map).bindMain(this), {
                 TipsDialog.newInstance(this).apply {
-                    setListener {
+                    listener = {
                         dismiss()
                         finish()
                     }

@@ -113,7 +113,7 @@ class UserChatActivity : BaseActivity() {
         storeId = getStringExtra(ID)
         // The dialog must be created here, before addAction runs. addAction only wires the order
         // picker and its confirm callback when the dialog is already initialized.
-        dialog = OrderListDia.newInstance(storeId)
+        dialog = OrderListDia.newInstance(storeId!!)
         // The extra is cast to GoodsInfo. Setting it makes the goods bar visible at the top of the
         // chat.
         intent.getSerializableExtra(GOODS_INFO)?.let {

@@ -92,7 +92,7 @@ class OrderListDia : BaseLDialog<OrderListDia>() {
             getStringArgument(ID)?.let { id ->
                 getNormalApi().getOrderListWithIm(id)
                     .bindMain(this@OrderListDia).normalSub { res ->
-                        adapter.setList(res.data)
+                        adapter.setList(res.data?.filterNotNull())
                     }
             }
 

@@ -2,7 +2,7 @@ package com.norralio.youbao.ui.order.activity
 
 import a.tlib.utils.ProgressDiaUtil
 import a.tlib.utils.ToastUtil
-import a.tlib.utils.getString
+import a.tlib.utils.string
 import a.tlib.utils.retrofit.bindMain
 import a.tlib.utils.retrofit.normalSub
 import android.widget.EditText
@@ -30,7 +30,7 @@ internal class ConfirmExpressAction(
                 ProgressDiaUtil.dismiss()
                 ToastUtil.normal("发货成功")
                 // Set before the detail reload, so it is already true when that reload runs.
-                activity.commitExpressInfo = true
+                activity.isCommitExpressInfo = true
                 activity.getOrderAfterServiceDetial(activity.orderId)
             }, {
                 ProgressDiaUtil.dismiss()

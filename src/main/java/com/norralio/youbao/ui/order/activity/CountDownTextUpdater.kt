@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.biz.GoodsBiz
 
-private class CountDownTextUpdater(val orderPayAct: OrderPayAct) : (Long) -> Unit {
+internal class CountDownTextUpdater(val orderPayAct: OrderPayAct) : (Long) -> Unit {
     override fun invoke(it: Long) {
         // The tick is in milliseconds; dividing by 1000 gives whole seconds, e.g. 90500 becomes
         // 90.

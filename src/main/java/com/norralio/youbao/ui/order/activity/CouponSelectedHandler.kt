@@ -15,7 +15,7 @@ import com.norralio.youbao.bean.CouponBean
  * Runs when the coupon choice changes. It replaces coupon_arry with the new selection and
  * refreshes the coupon label, the discount line and both payable totals.
  */
-private class CouponSelectedHandler(val orderPayAct: OrderPayAct) : (List<CouponBean>) -> Unit {
+internal class CouponSelectedHandler(val orderPayAct: OrderPayAct) : (List<CouponBean>) -> Unit {
     override fun invoke(it: List<CouponBean>) {
         var couponMoney = 0.0
         // Clearing before addAll replaces the previous selection instead of adding to it.
@@ -34,7 +34,7 @@ private class CouponSelectedHandler(val orderPayAct: OrderPayAct) : (List<Coupon
             orderPayAct.findViewById<TextView>(R.id.tv_coupon)?.setTextColor(Color.parseColor("#E32E00"))
         }
         orderPayAct.findViewById<RTextView>(R.id.tv_coupon_money)?.text = "-¥${couponMoney.toMoney()}"
-        orderPayAct.data?.let { data ->
+        orderPayAct.getData()?.let { data ->
             orderPayAct.findViewById<TextView>(R.id.tv_actually_paid)?.text = "¥${(data.products[0].product_money.todouble() - couponMoney + data.shipping_money.todouble()).limitMinMax(0.0).toMoney()}"
             orderPayAct.findViewById<TextView>(R.id.tv_actul_pay)?.text = "¥${(data.products[0].product_money.todouble() - couponMoney + data.shipping_money.todouble()).limitMinMax(0.0).toMoney()}"
         }

@@ -86,7 +86,7 @@ class ExpressActivity : BaseRVAct<ExpressInfoBean, ExpressListAdapter>() {
                     // The first entry sets the status text; the size check above ensures it
                     // exists.
                     val newdata = data.list[0]
-                    tv_express_state?.text = OrderBiz.getTextFromCode(newdata.action)
+                    tv_express_state?.text = OrderBiz.getTextFromCode(newdata.Action)
                 }else{
                     // With no entries, the status comes from code 0 and the list is hidden.
                     tv_express_state?.text = OrderBiz.getTextFromCode(0)

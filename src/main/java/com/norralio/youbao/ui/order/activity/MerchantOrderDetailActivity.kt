@@ -312,12 +312,12 @@ class MerchantOrderDetailActivity : BaseActivity() {
                     data?.run {
                         if (is_tip_pay == 1) {
                             text = "已提醒"
-                            helper.borderColorNormal = getcolor(R.color.c_666)
-                            helper.textColorNormal = getcolor(R.color.c_666)
+                            helper.setBorderColorNormal(getcolor(R.color.c_666))
+                            helper.setTextColorNormal(getcolor(R.color.c_666))
                         } else {
                             text = "提醒支付"
-                            helper.borderColorNormal = getcolor(R.color.red)
-                            helper.textColorNormal = getcolor(R.color.red)
+                            helper.setBorderColorNormal(getcolor(R.color.red))
+                            helper.setTextColorNormal(getcolor(R.color.red))
                         }
                     }
                 }

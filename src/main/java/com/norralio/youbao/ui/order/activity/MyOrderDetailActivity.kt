@@ -11,6 +11,7 @@ import a.tlib.utils.getcolor
 import a.tlib.utils.gone
 import a.tlib.utils.setSingClick
 import a.tlib.utils.show
+import a.tlib.utils.showGone
 import a.tlib.utils.todouble
 import a.tlib.utils.zoomSmallFirst
 import a.tlib.utils.glide.GlideUtil
@@ -369,7 +370,7 @@ class MyOrderDetailActivity : BaseActivity() {
     private fun setAddressInfo(data: OrderDetailBean) {
 
         // The address block is hidden for self-pickup orders, judged by the first product only.
-        findViewById<RRelativeLayout>(R.id.ll_address_root).gone(data.products[0].isSelfTake)
+        findViewById<RRelativeLayout>(R.id.ll_address_root).showGone(!data.products[0].isSelfTake)
         //名字电话
         findViewById<TextView>(R.id.tv_name_phone)?.run {
             text = StringBuilder()

@@ -492,9 +492,8 @@ class MyOrderRefundScheduleActivity : BaseActivity() {
                 setMsgGone()
                 setLeft("取消", { dismiss() })
                 setRight("确定", {
-                    dismiss()
                     // isCommitExpressInfo is read by afterServiceOrderState for states 3 and 4.
-                    isCommitExpressInfo = true
+                    ConfirmExpressAction(this, this@MyOrderRefundScheduleActivity).invoke()
                 })
                 // Touching outside does not close the popup, so the user must choose cancel or
                 // confirm.

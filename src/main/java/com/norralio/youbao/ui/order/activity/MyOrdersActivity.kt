@@ -81,7 +81,7 @@ class MyOrdersActivity : BaseActivity() {
 
         override fun onTick(time: Long) {
             // Only the event matters; the payload is always null.
-            LiveEventBus.get("order_pay_down_time").post(null)
+            LiveEventBus.get<Any>("order_pay_down_time").post(null)
             val s = time / 1000
         }
 

@@ -291,7 +291,7 @@ class OrderPayAct : BaseActivity() {
 
         tv_merchant_name.setSingClick {
             data?.apply {
-                StoreHomeAct.start(act, merchant?.id)
+                StoreHomeAct.start(act, merchant?.id!!)
             }
         }
 
@@ -306,22 +306,22 @@ class OrderPayAct : BaseActivity() {
 
             dialog.selectFinishListener {
                 // The dialog's result replaces the whole selection rather than adding to it.
-                coupon_arry.clear()
-                coupon_arry.addAll(it.list)
+                CouponSelectedHandler(this@OrderPayAct).invoke(it)
+                val couponMoney = it.sumOf { coupon -> coupon.money.todouble() }.toString()
                 data?.apply {
                     // payMoney keeps the raw difference, while the shown totals go through
                     // limitMinMax(0.0). For example, 100 - 30 + 10 gives 80.
                     payOrderInfo.payMoney =
-                        (products[0].product_money.todouble() - it.coupon_money.todouble() + shipping_money.todouble()
+                        (products[0].product_money.todouble() - couponMoney.todouble() + shipping_money.todouble()
                                 ).toString()
-                    tv_coupon_money?.text = "-¥" + it.coupon_money.toMoney()
+                    tv_coupon_money?.text = "-¥" + couponMoney.toMoney()
                     tv_actually_paid?.text =
-                        "¥" + (products[0].product_money.todouble() - it.coupon_money.todouble() + shipping_money.todouble()).limitMinMax(
+                        "¥" + (products[0].product_money.todouble() - couponMoney.todouble() + shipping_money.todouble()).limitMinMax(
                             0.0
                         )
                             .toMoney()
                     tv_actul_pay?.text =
-                        ("¥" + (products[0].product_money.todouble() - it.coupon_money.todouble() + shipping_money.todouble()).limitMinMax(
+                        ("¥" + (products[0].product_money.todouble() - couponMoney.todouble() + shipping_money.todouble()).limitMinMax(
                             0.0
                         ).toMoney())
                         .zoomSmallFirst()
@@ -417,10 +417,11 @@ class OrderPayAct : BaseActivity() {
                         ).apply {
                             setCountDownLis {
                                 tv_time?.text = "剩余支付时间：" + it
+                                CountDownTextUpdater(this@OrderPayAct).invoke(it)
                             }
                             setFinishLis {
                                 tCountDownTimer?.cancel()
-                                this@OrderPayAct.finish()
+                                WaitTimeoutAction(this@OrderPayAct).invoke()
                             }
                         }.start()
                     } else {
@@ -569,7 +570,7 @@ class OrderPayAct : BaseActivity() {
         }
     }
 
-    private fun payOrder(orderId: String) {
+    internal fun payOrder(orderId: String) {
         // The two checks are equivalent because hasCreateOrder is derived from orderId. The first
         // id passed in is recorded, which switches later pay taps to the update-then-pay path.
         if (hasCreateOrder.not() || this.orderId.isNullOrEmpty()) {
@@ -717,8 +718,8 @@ class OrderPayAct : BaseActivity() {
             .bindMain(this)
             .normalSub({
                 it.data?.apply {
-                    tv_balance?.text = "可用余额：「" + currency_amount.toMoney() + "」云币"
-                    if (money.todouble() > currency_amount.todouble()) {
+                    tv_balance?.text = "可用余额：「" + account.user_money.toMoney() + "」云币"
+                    if (money.todouble() > account.user_money.todouble()) {
                         tv_balance_tips?.text = "余额不足"
                         ll_balance?.isEnabled = false
                         ll_balance?.alpha = 0.5f

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.norralio.youbao.R
 
-private class WaitTimeoutAction(val orderPayAct: OrderPayAct) : () -> Unit {
+internal class WaitTimeoutAction(val orderPayAct: OrderPayAct) : () -> Unit {
     override fun invoke() {
         orderPayAct.findViewById<TextView>(R.id.tv_wait_text)?.text = "交易关闭"
         orderPayAct.findViewById<TextView>(R.id.tv_wait_time)?.text = "超时未支付，自动关闭"

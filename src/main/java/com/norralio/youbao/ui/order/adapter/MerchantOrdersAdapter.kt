@@ -92,7 +92,7 @@ class MerchantOrdersAdapter : BaseTAdapter<OrderDetailBean>(R.layout.item_mercha
             }
             3, 4 -> {
 
-                showGone(R.id.tv_write_off, item.is_evaluate)
+                show(R.id.tv_write_off, item.is_evaluate)
 
                 show(R.id.tv_look_logistics, R.id.tv_chat)
             }

@@ -33,7 +33,7 @@ class CouponDialog(context: Context,totalMoney: String,data: MutableList<CouponB
             return CouponDialog(context,totalMoney,data,selectedList)
         }
     }
-    var listener : ((List<CouponBean>) -> Unit)? = null
+    var listener : ((MutableList<CouponBean>) -> Unit)? = null
     // set by onCreateContentView while the base constructor runs
     var view: View? = null
     var adapter = CouponAdapter()

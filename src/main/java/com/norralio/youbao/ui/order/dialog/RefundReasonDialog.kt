@@ -43,7 +43,7 @@ class RefundReasonDialog(context: Context) :BasePopupWindow(context){
         view?.findViewById<TextView>(R.id.tv_other)?.isSelected = false
     }
 
-    fun selectFinishListener(l:(reason:String)->Unit?){
+    fun selectFinishListener(l:(reason:String)->Unit){
         listener = l
     }
 

@@ -118,7 +118,7 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
 
                     if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "关注店铺") {
                         val bean = adapter.data[position]
-                        normalSub(bindMain(normalApi.collectionStore(bean?.merchant_id), this)) {
+                        normalSub(bindMain(normalApi.collectionStore(bean.merchant_id), this)) {
                             ToastUtil.normal("关注成功")
                         }
                     }
@@ -156,7 +156,7 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
                         } else {
                             ProgressDiaUtil.show(act)
                             val bean = adapter.data[position]
-                            normalSub(bindMain(normalApi.deleteAuction(bean?.product_id) , act as LifecycleOwner), success = {
+                            normalSub(bindMain(normalApi.deleteAuction(bean.product_id) , act as LifecycleOwner), success = {
                                 ProgressDiaUtil.dismiss()
                                 ToastUtil.normal("删除成功")
                                 adapter.removeAt(position)
@@ -181,7 +181,7 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
             loadListData()
         }
         // 订单支付-倒计时
-        LiveEventBus.get("order_pay_down_time").observe(this) {
+        LiveEventBus.get<Any>("order_pay_down_time").observe(this) {
             // Each countdown tick redraws the whole list, but only when flag is 0 or 1. Other
             // lists ignore the tick.
             if (flag <= 1) {

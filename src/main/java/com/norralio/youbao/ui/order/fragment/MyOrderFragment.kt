@@ -119,7 +119,7 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                     //关注店铺
                     if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "关注店铺") {
                         val bean = (adapter.data[position])
-                        normalApi.collectionStore(bean?.merchant_id).bindMain(this)
+                        normalApi.collectionStore(bean.merchant_id).bindMain(this)
                             .normalSub {
                                 ToastUtil.normal("关注成功")
                             }
@@ -207,7 +207,7 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
         }
         // The countdown tick redraws only unpaid rows, and only in lists whose flag is 0 or 1;
         // other rows keep their binding.
-        LiveEventBus.get("order_pay_down_time").observe(this) {
+        LiveEventBus.get<Any>("order_pay_down_time").observe(this) {
             if (flag <= 1) {
                 adapter.data.forEachIndexed { index, orderDetailBean ->
                     if (orderDetailBean.order_status == 0) {
