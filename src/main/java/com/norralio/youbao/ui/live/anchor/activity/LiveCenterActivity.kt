@@ -71,7 +71,7 @@ class LiveCenterActivity : BaseRVAct<LiveDataStatisticsBean, LiveDataStatisticsA
         headerView.rv_room.adapter = roomAdapter
         clickEvent()
         // 直播结束、预告页关闭后刷新
-        LiveEventBus.get("RefreshRoomList").observe(this) {
+        LiveEventBus.get<Any>("RefreshRoomList").observe(this) {
             refresh()
         }
         refresh()
