@@ -2,6 +2,8 @@ package a.tlib.base
 
 import a.tlib.R
 import a.tlib.utils.retrofit.LoadView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -56,6 +58,11 @@ abstract class BaseRVFra<T : IRVListBean, A : BaseQuickAdapter<T, *>> : BaseFrag
     }
 
     abstract fun onViewInited()
+
+    /** 列表页背景色(颜色资源) */
+    fun setBackgroundColor(@ColorRes color: Int) {
+        requireView().setBackgroundColor(ContextCompat.getColor(requireContext(), color))
+    }
 
     /** 按 page / lastId 加载一页 */
     abstract fun loadListData()

@@ -22,6 +22,16 @@ fun View.hide() {
     visibility = View.INVISIBLE
 }
 
+/** state 为 true 时显示，否则 GONE */
+fun View.show(state: Boolean) {
+    visibility = if (state) View.VISIBLE else View.GONE
+}
+
+/** state 为 true 时 GONE，否则显示 */
+fun View.gone(state: Boolean) {
+    visibility = if (state) View.GONE else View.VISIBLE
+}
+
 /** true 显示，false 隐藏(GONE) */
 fun View.showGone(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE

@@ -27,7 +27,7 @@ class AnchorCardDrawable(text: String) : Drawable() {
 
     private val RADIUS = 4f
     private val TEXT_COLOR = getcolor(R.color.color_ecc498)
-    private val TEXT_SIZE = AutoSizeUtil.dp2px(12f)
+    private val TEXT_SIZE = AutoSizeUtil.dp2px(12f).toFloat()
 
     private val mTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     var mText = text

@@ -19,7 +19,7 @@ import java.util.TimeZone
  * into CreateLiveVM, and the next open restores the wheels from those indices.
  */
 class TimeSelectorDia : BaseLDialog<TimeSelectorDia>() {
-    override var layoutId: Int
+    override var layoutId: Int = 0
     lateinit var vm: CreateLiveVM
 
     init {

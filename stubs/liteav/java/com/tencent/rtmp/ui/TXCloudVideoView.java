@@ -16,4 +16,14 @@ public class TXCloudVideoView extends FrameLayout {
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Lifecycle hooks the host forwards; with no renderer there is nothing to resume, pause or release. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
 }

@@ -18,6 +18,7 @@ import androidx.annotation.IdRes
 import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
@@ -107,6 +108,9 @@ abstract class BaseLDialog<T : BaseLDialog<T>> : DialogFragment() {
     }
 
     fun show(act: FragmentActivity): T = show(act.supportFragmentManager)
+
+    /** 从另一个 Fragment(如对话框)里弹出 */
+    fun show(fragment: Fragment): T = show(fragment.childFragmentManager)
 
     /** 用 setFragmentManager 设好的 FragmentManager 显示 */
     fun show(): T = show(fm)

@@ -51,6 +51,11 @@ open class MsgDialog : BaseLDialog<MsgDialog>() {
     fun setRight(text: CharSequence, click: (() -> Unit)? = null, dismiss: Boolean = true): MsgDialog =
         apply { right = Button(text, click, dismiss) }
 
+    /** 尾随 lambda 的写法：setLeft("不同步") { ... } */
+    fun setLeft(text: CharSequence, click: () -> Unit): MsgDialog = setLeft(text, click, true)
+
+    fun setRight(text: CharSequence, click: () -> Unit): MsgDialog = setRight(text, click, true)
+
     /** 只显示一个按钮 */
     fun setSinge(text: CharSequence, click: (() -> Unit)? = null, dismiss: Boolean = true): MsgDialog =
         apply { singe = Button(text, click, dismiss) }

@@ -38,10 +38,10 @@ class DefinitionDia : BaseLDialog<DefinitionDia>() {
             when(checkedId){
                 // Subscribers listen on the "ChangeDefinition" key. Each choice posts its code,
                 // then the dialog closes.
-                R.id.rb_definition_360 -> LiveEventBus.get("ChangeDefinition").post(0)
-                R.id.rb_definition_540 -> LiveEventBus.get("ChangeDefinition").post(1)
-                R.id.rb_definition_720 -> LiveEventBus.get("ChangeDefinition").post(2)
-                R.id.rb_definition_1080 -> LiveEventBus.get("ChangeDefinition").post(30)
+                R.id.rb_definition_360 -> LiveEventBus.get<Int>("ChangeDefinition").post(0)
+                R.id.rb_definition_540 -> LiveEventBus.get<Int>("ChangeDefinition").post(1)
+                R.id.rb_definition_720 -> LiveEventBus.get<Int>("ChangeDefinition").post(2)
+                R.id.rb_definition_1080 -> LiveEventBus.get<Int>("ChangeDefinition").post(30)
             }
             dismiss()
         }

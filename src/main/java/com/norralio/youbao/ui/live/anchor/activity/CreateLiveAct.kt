@@ -26,6 +26,7 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.norralio.youbao.R
 import com.norralio.youbao.api.normalApi
+import com.norralio.youbao.bean.ProductListBean
 import com.norralio.youbao.biz.PermissionInterceptor
 import com.norralio.youbao.ui.live.anchor.dialog.LiveAddressSelectDia
 import com.norralio.youbao.ui.live.anchor.viewModel.CreateLiveVM
@@ -114,7 +115,8 @@ class CreateLiveAct : BaseActivity() {
             // merchant_id comes from getCreateRoomInfo, so goods can only be added after that load
             // has succeeded.
             if (!vm.merchantLiveBean?.merchant_id.isNullOrEmpty()) {
-                AddLiveGoodsAct2.start(this)
+                val goods = vm.selectGoodsList.value!!
+                AddLiveGoodsAct.start(this, goods.filter { it.is_auction == 0 }, goods.filter { it.is_auction != 0 })
             }
         }
 
@@ -215,6 +217,9 @@ class CreateLiveAct : BaseActivity() {
                 10 -> {
                     val onePriceList: String? = data!!.getStringExtra("onePriceList")
                     val totalNumber = data.getIntExtra("totalNumber", 0)
+                    // 一口价与拍品一起作为已选商品
+                    vm.selectGoodsList.value = GsonUtil.toMutableList(onePriceList, ProductListBean::class.java)
+                        .apply { addAll(GsonUtil.toMutableList(data.getStringExtra("auctionList"), ProductListBean::class.java)) }
                 }
             }
         }

@@ -131,7 +131,7 @@ class CreateNoticeAct : BaseActivity() {
     override fun onDestroy() {
         // The room list refresh is posted on every exit, whether the notice was cancelled, went
         // live or was simply left.
-        LiveEventBus.get("RefreshRoomList").post(null)
+        LiveEventBus.get<Any>("RefreshRoomList").post(null)
         super.onDestroy()
     }
 }

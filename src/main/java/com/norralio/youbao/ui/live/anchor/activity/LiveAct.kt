@@ -132,7 +132,7 @@ open class LiveAct : BaseActivity(), IMHandler {
             while (libeTypeMagBeanQueue.size > 10) {
                 libeTypeMagBeanQueue.remove(libeTypeMagBeanQueue.last())
             }
-            LiveEventBus.get("MsgAnima").post(libeTypeMagBeanQueue.take())
+            LiveEventBus.get<LiveIntoMsgBean>("MsgAnima").post(libeTypeMagBeanQueue.take())
             Thread.sleep(2000)
         }
     }
@@ -288,7 +288,7 @@ open class LiveAct : BaseActivity(), IMHandler {
         LiveEventBus.get("MsgAnima", LiveIntoMsgBean::class.java)
             .observeForever(msgAnimoOber)
         //获取快照
-        LiveEventBus.get("LIVE_SNAPSHOT").observe(this) {
+        LiveEventBus.get<Any>("LIVE_SNAPSHOT").observe(this) {
             YLog.d(DateUtil.getCurrentMillisecond())
             txLivePusher?.snapshot { bitmap ->
                 YLog.d(DateUtil.getCurrentMillisecond())
@@ -536,7 +536,7 @@ open class LiveAct : BaseActivity(), IMHandler {
         super.onDestroy()
         countDownTimer?.cancel()
         countDownTimer = null
-        LiveEventBus.get("RefreshRoomList").post(null) //刷新直播列表
+        LiveEventBus.get<Any>("RefreshRoomList").post(null) //刷新直播列表
         LiveBiz.clean()
         view_seckill.cancel()
         view_auction.cancel()

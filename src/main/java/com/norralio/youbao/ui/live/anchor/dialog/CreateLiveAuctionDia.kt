@@ -68,7 +68,7 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
         }
     }
 
-    protected override fun initView(view: View) {
+    override fun initView(view: View) {
         vm = vita.with(VitaOwner.Multiple(this)).getViewModel<LiveVM>()
 
 
@@ -98,7 +98,7 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
         }
         // The snapshotImg observer above is registered before this post, so a snapshot delivered
         // through snapshotImg after the dialog opens is shown and uploaded.
-        LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+        LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
     }
 
 
@@ -126,7 +126,7 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
                 .setLeft("截图", {
                     // This progress dialog is closed only by the final callback in uploadPicture.
                     ProgressDiaUtil.show(this, "截图中...")
-                    LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+                    LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                 })
                 .setRight("相册", {
                     PictureSelectorBiz.getSinglePicture(this, 1)

@@ -143,7 +143,7 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
             } else {
                 // A new product added during a live stream asks for a snapshot right away, so the
                 // cover defaults to a screenshot. Seckill is also preselected.
-                LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+                LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                 requireView().findViewById<RRadioButton>(R.id.rb_yes).isChecked = true
                 showView(
                     requireView().findViewById<View>(R.id.rl_seckill),
@@ -176,7 +176,7 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
                     .setMsg("选择截图或者相册")
                     .setLeft("截图", {
                         ProgressDiaUtil.show(this, "截图中...")
-                        LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+                        LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                     })
                     .setRight("相册", {
                         PictureSelectorBiz.getSinglePicture(this, 1)

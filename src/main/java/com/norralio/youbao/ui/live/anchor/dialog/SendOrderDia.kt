@@ -86,7 +86,7 @@ class SendOrderDia : BaseLDialog<SendOrderDia>() {
         loadData()
         // Requests a snapshot as soon as the dialog opens; the result comes back through
         // snapshotImg, observed above.
-        LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+        LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
     }
 
     private fun loadData() {
@@ -103,7 +103,7 @@ class SendOrderDia : BaseLDialog<SendOrderDia>() {
                 .setMsg("选择截图或者相册")
                 .setLeft("截图", {
                     ProgressDiaUtil.show(this, "截图中...")
-                    LiveEventBus.get("LIVE_SNAPSHOT").post(null)
+                    LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                 }).setRight("相册") {
                     PictureSelectorBiz.getSinglePicture(this, 1)
                 }.show()

@@ -18,7 +18,7 @@ class CreateLiveVM(app: Application) : BaseVM(app) {
     /**
      * Starts as an empty list, so observers never receive null before goods are chosen.
      */
-    var selectGoodsList=MutableLiveData<List<ProductListBean>>(ArrayList())
+    var selectGoodsList=MutableLiveData<MutableList<ProductListBean>>(ArrayList())
     var createGoodsBean=MutableLiveData<ProductListBean>()
     var addressData:CitySelectResultBean?=null
     var currentDay: Int = 0

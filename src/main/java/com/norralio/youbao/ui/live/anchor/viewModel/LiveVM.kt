@@ -22,8 +22,8 @@ class LiveVM(app: Application) : BaseVM(app) {
      */
     val streamId get() = liveData.live_room_id
     val groupID get() = liveData.im_group_id
-    var auctionGoods:List<ProductListBean> = ArrayList()
-    var onePriceGoods:List<ProductListBean> = ArrayList()
+    var auctionGoods:MutableList<ProductListBean> = ArrayList()
+    var onePriceGoods:MutableList<ProductListBean> = ArrayList()
     var hideGoods:List<ProductListBean> = ArrayList()
     var praise=0
     var animapraise=0

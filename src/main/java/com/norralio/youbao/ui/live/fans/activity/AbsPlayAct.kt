@@ -95,7 +95,7 @@ abstract class AbsPlayAct : BaseActivity() {
                    libeTypeMagBeanQueue.remove(libeTypeMagBeanQueue.last())
                 }
                // Waits here while the queue is empty.
-               LiveEventBus.get("MsgAnima").post(libeTypeMagBeanQueue.take())
+               LiveEventBus.get<LiveIntoMsgBean>("MsgAnima").post(libeTypeMagBeanQueue.take())
                 sleep(2000)
             }
         }

@@ -60,7 +60,7 @@ class PlaySlideAct : AbsPlayAct() {
                 playLiveView = vp2.findViewWithTag(mCurrentPosition)
                 playLiveView?.showCover()
                 mCurrentPosition = position
-                LiveEventBus.get("CreatePositionEvent").post(mCurrentPosition)
+                LiveEventBus.get<Int>("CreatePositionEvent").post(mCurrentPosition)
                 if (vm.liveDataList.isNotEmpty()) {
                     LiveBiz.roomId = vm.liveDataList[mCurrentPosition].live_room_id
                     LiveBiz.playUrl = vm.liveDataList[mCurrentPosition].url
@@ -95,7 +95,7 @@ class PlaySlideAct : AbsPlayAct() {
         }
         loadData(streamId)
         // The first page is never announced by onPageSelected, so position 0 is posted here.
-        LiveEventBus.get("CreatePositionEvent").post(0)
+        LiveEventBus.get<Int>("CreatePositionEvent").post(0)
     }
 
     // Holds the view model's list by reference. loadData appends to it and then notifies this

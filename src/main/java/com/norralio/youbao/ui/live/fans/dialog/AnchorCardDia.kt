@@ -38,9 +38,9 @@ class AnchorCardDia : BaseLDialog<AnchorCardDia>() {
     }
 
 
-    private var followLis: ((isFollow: Boolean) -> Unit?)? = null
+    private var followLis: ((isFollow: Boolean) -> Unit)? = null
     // Returns this so it can be chained after newInstance.
-    fun setFollowLis(followLis: (isFollow: Boolean) -> Unit?): AnchorCardDia {
+    fun setFollowLis(followLis: (isFollow: Boolean) -> Unit): AnchorCardDia {
         this.followLis = followLis
         return this
     }

@@ -61,7 +61,7 @@ class LiveFanOnePriceFra : BaseRVFra<ProductListBean, LiveFanOnePriceFra.LiveFan
             }
         }
         //刷新列表
-        LiveEventBus.get("refresh_live_one_price").observe(this) {
+        LiveEventBus.get<Any>("refresh_live_one_price").observe(this) {
             refresh()
         }
 

@@ -37,7 +37,7 @@ class LiveFansAuctionFra : BaseRVFra<ProductListBean, LiveFansAuctionFra.LiveAuc
             AuctionDetailAct.startAct(act, fansInfoBean.id)
         }
 
-        LiveEventBus.get("refresh_live_auction").observe(this) {
+        LiveEventBus.get<Any>("refresh_live_auction").observe(this) {
             refresh()
         }
 
@@ -125,7 +125,7 @@ class LiveFansAuctionFra : BaseRVFra<ProductListBean, LiveFansAuctionFra.LiveAuc
         }
         override fun convert(holder: MyViewHolder, item: ProductListBean) {
             holder.setImageUrl(R.id.iv_img, item.picture)
-            item.run {
+            item.apply {
                 holder.setText(R.id.tv_name, product_name)
                 holder.setText(R.id.tv_add_price, "加价幅度 ${bid_price}")
                 holder.setText(R.id.tv_current_price, "当前价 ${GoodsBiz.formatPrice(current_price)}")

@@ -163,11 +163,11 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
             }
         }
 
-        LiveEventBus.get("WXShareSuccess").observe(this) {
+        LiveEventBus.get<Any>("WXShareSuccess").observe(this) {
             normalApi.shareNotice(vm.streamId).bindIo(this).normalSub()
         }
 
-        LiveEventBus.get("PayResult").observe(this) {
+        LiveEventBus.get<Boolean>("PayResult").observe(this) {
         }
 
         TCountDownTimer.newInstance(this, time = 5000).apply {
@@ -185,7 +185,7 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
                     vm.animapraise--
                     dv_live_givefive.startAnimator2()
                 }
-                if (absoluteCount % 20 == 0 && vm.dowmLikeItem > 0) {
+                if (absoluteCount % 20 == 0L && vm.dowmLikeItem > 0) {
                     normalApi.praise(streamId, vm.dowmLikeItem).bindIo(act as LifecycleOwner)
                         .normalSub()
                     vm.dowmLikeItem = 0
@@ -263,22 +263,22 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
 
         } else if (url == MsgConst.AUCTION_CREATE) {//拍卖开始
             view_seckill.gone()
-            LiveEventBus.get("refresh_live_auction").post(null)
+            LiveEventBus.get<Any>("refresh_live_auction").post(null)
             view_auction.setData(message)
         } else if (url == MsgConst.AUCTION_BID_PRICE) {//出价
             // Only bids with create_from 2 replace the seckill view with the auction view.
             if(message.create_from==2){
-                LiveEventBus.get("refresh_live_auction").post(null)
+                LiveEventBus.get<Any>("refresh_live_auction").post(null)
                 view_seckill.gone()
                 view_auction.setData(message)
             }
 
         } else if (url == MsgConst.AUCTION_FINISH) {//竞拍结束
-            LiveEventBus.get("refresh_live_auction").post(null)
+            LiveEventBus.get<Any>("refresh_live_auction").post(null)
             view_auction.gone()
             // Only the winner gets the receive dialog.
             if (message.winner_member_id == UserBiz.getUserId()) {
-                LiveEventBus.get("refresh_live_auction").post(null)
+                LiveEventBus.get<Any>("refresh_live_auction").post(null)
                 ReceiveAuctionDia.newInstance(message).show(fragmentManager)
             }
         } else if (url == MsgConst.BAN_CHAT) {//禁言
@@ -311,7 +311,7 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
                 return
             }
             if(message.send_member_id=="0"){//秒杀上架
-                LiveEventBus.get("refresh_live_one_price").post(null)
+                LiveEventBus.get<Any>("refresh_live_one_price").post(null)
                 if (message.end_date > 0) {//上架
                     view_seckill.setData(message,true)
                 } else {//下架
@@ -324,7 +324,7 @@ class PlayLiveFra2 : AbsPlayFra22(), IMHandler {
                     }
                 }
             }else if(message.send_member_id==UserBiz.getUserId()){//赠送成功
-                LiveEventBus.get("refresh_live_one_price").post(null)
+                LiveEventBus.get<Any>("refresh_live_one_price").post(null)
                 ReceiveOrderDia.newInstance(message).show(fragmentManager)
             }
 

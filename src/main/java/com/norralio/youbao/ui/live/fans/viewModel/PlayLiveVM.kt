@@ -38,7 +38,7 @@ class PlayLiveVM(app: Application) : BaseVM(app) {
     lateinit var liveData: LiveBean//初始数据
 
     val liveDataList: MutableList<LiveBean> = ArrayList<LiveBean>()//列表数据
-    val liveFinishMap: Map<String, LiveBean> by lazy {
+    val liveFinishMap: MutableMap<String, LiveBean> by lazy {
         LinkedHashMap<String, LiveBean>()
     }//直播结束的房间数据
 
