@@ -52,6 +52,8 @@ open class MsgDialog : BaseLDialog<MsgDialog>() {
         apply { right = Button(text, click, dismiss) }
 
     /** 点击回调写成尾随 lambda 的写法：setRight("确定") { ... }，点击后关闭 */
+    fun setLeft(text: CharSequence, click: () -> Unit): MsgDialog = setLeft(text, click, true)
+
     fun setRight(text: CharSequence, click: () -> Unit): MsgDialog = setRight(text, click, true)
 
     /** 只显示一个按钮 */
