@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.norralio.youbao.R
 
+@kotlinx.android.extensions.ContainerOptions(cache = kotlinx.android.extensions.CacheImplementation.NO_CACHE)
 class ProtocolDia : MsgDialog() {
     override var layoutId = R.layout.dialog_protocol
         set(value) {
