@@ -2,11 +2,15 @@ package com.norralio.youbao
 
 import a.tlib.LibApp
 import a.tlib.utils.AppUtil
+import a.tlib.utils.ActStackManager
 import a.tlib.utils.getSp
+import a.tlib.utils.loginChecker
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lzf.easyfloat.EasyFloat
 import com.norralio.youbao.api.HostConfig
+import com.norralio.youbao.biz.UserBiz
+import com.norralio.youbao.ui.login.activity.LoginSelectAct
 
 class YoubaoApp : Application() {
 
@@ -26,6 +30,8 @@ class YoubaoApp : Application() {
         )
         LibApp.setDefaultTitleStyle(1)
         LibApp.appSign = 2
+        // 需要登录的点击：未登录时打开登录页
+        loginChecker = { UserBiz.isLogin().also { if (!it) ActStackManager.getTopActivity()?.let { act -> LoginSelectAct.start(act) } } }
         //把旧键 "sId" 的值迁移到 "sid"
         val sId = getSp().getString("sId", "")
         // After copying, the old key is blanked, so later launches skip this step and the move
