@@ -724,7 +724,7 @@ class OrderPayAct : BaseActivity() {
                         ll_balance?.isEnabled = false
                         ll_balance?.alpha = 0.5f
                         tv_balance?.setTextColor(Color.parseColor("#ff0000"))
-                    }
+                    } else ll_balance?.isEnabled = true // initView 先禁用，余额够付时放开
                 }
             })
     }
