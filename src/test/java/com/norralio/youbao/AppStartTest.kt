@@ -2,16 +2,13 @@ package com.norralio.youbao
 
 import android.os.Looper
 import android.view.View
-import com.norralio.youbao.api.HostConfig
-import com.norralio.youbao.stubserver.StubServer
 import com.norralio.youbao.ui.home.fragment.HomeFragment
 import com.norralio.youbao.ui.main.MainActivity
 import com.norralio.youbao.ui.main.ProtocolDia
 import com.norralio.youbao.ui.main.WelcomeAct
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,18 +20,8 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AppStartTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun pointAtServer() {
-        server = StubServer().start()
-        HostConfig.normalHost = server.url
-        HostConfig.H5Host = server.url
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+    @get:Rule
+    val stub = StubServerRule()
     @Test
     fun agreeingToPrivacyOpensHomeTab() {
         val welcome = Robolectric.buildActivity(WelcomeAct::class.java).setup().get()

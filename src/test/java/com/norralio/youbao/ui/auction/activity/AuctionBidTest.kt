@@ -4,13 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.norralio.youbao.R
-import com.norralio.youbao.api.HostConfig
+import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.biz.UserBiz
-import com.norralio.youbao.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,45 +21,23 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AuctionBidTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun pointAtServer() {
-        server = StubServer().start()
-        HostConfig.normalHost = server.url
-        HostConfig.H5Host = server.url
-        UserBiz.cleanUserInfo()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    /** Runs the main looper until the network answer has arrived. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
+    @get:Rule
+    val stub = StubServerRule()
     @Test
     fun bidMakesBuyerTopBidder() {
         // The buyer signs in with the SMS code the server sent, as PhoneLoginAct does.
-        normalApi.sendSmsCode("13800000001").blockingGet()
-        val code = server.drainLog().first { it.startsWith("sms 13800000001") }.substringAfterLast(' ')
-        UserBiz.saveUserInfo(normalApi.phoneLogin("13800000001", code).blockingGet().data!!)
+        stub.logIn("13800000001")
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AuctionDetailAct.startAct(host, "201")
         val act = Robolectric.buildActivity(AuctionDetailAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitFor { act.productInfo != null }
+        stub.waitFor { act.productInfo != null }
 
         act.findViewById<View>(R.id.tv_buy).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         // Auction 201 stands at 120.00 with a 10.00 increment, so the dialog offers 130.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor { act.productInfo?.auction_info?.bidding_member_id == "1" }
+        stub.waitFor { act.productInfo?.auction_info?.bidding_member_id == "1" }
 
         val info = normalApi.getLastDateForAuctionProduct("201").blockingGet().data!!
         assertEquals("1", info.auction_info.bidding_member_id)

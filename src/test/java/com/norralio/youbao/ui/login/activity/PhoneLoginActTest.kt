@@ -4,14 +4,12 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
 import com.norralio.youbao.R
-import com.norralio.youbao.api.HostConfig
+import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.biz.UserBiz
-import com.norralio.youbao.stubserver.StubServer
 import com.norralio.youbao.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,27 +21,9 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class PhoneLoginActTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun pointAtServer() {
-        server = StubServer().start()
-        HostConfig.normalHost = server.url
-        HostConfig.H5Host = server.url
-        UserBiz.cleanUserInfo()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    /** Runs the main looper until the network answer has arrived. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    @get:Rule
+    val stub = StubServerRule()
+    private val server get() = stub.server
 
     @Test
     fun smsCodeLogsIn() {
@@ -51,12 +31,12 @@ class PhoneLoginActTest {
         act.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         act.findViewById<android.view.View>(R.id.tv_code).performClick()
         var code: String? = null
-        waitFor { code = server.drainLog().firstOrNull { it.startsWith("sms 13800000001") }?.substringAfterLast(' '); code != null }
+        stub.waitFor { code = server.drainLog().firstOrNull { it.startsWith("sms 13800000001") }?.substringAfterLast(' '); code != null }
 
         act.findViewById<EditText>(R.id.et_code).setText(code)
         act.findViewById<CheckBox>(R.id.ll_protocol).isChecked = true
         act.findViewById<android.view.View>(R.id.tv_login).performClick()
-        waitFor { UserBiz.isLogin() }
+        stub.waitFor { UserBiz.isLogin() }
 
         assertTrue(UserBiz.isLogin())
         assertEquals("1", UserBiz.getUserId())

@@ -4,16 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.norralio.youbao.R
-import com.norralio.youbao.api.HostConfig
+import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.getNormalApi
 import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.consts.H5Url
-import com.norralio.youbao.stubserver.StubServer
 import com.norralio.youbao.ui.main.CommonWebActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,31 +24,8 @@ import java.math.BigDecimal
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class OrderPayBalanceTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun pointAtServerAndLogIn() {
-        server = StubServer().start()
-        HostConfig.normalHost = server.url
-        HostConfig.H5Host = server.url
-        UserBiz.cleanUserInfo()
-        getNormalApi().sendSmsCode("13800000001").blockingGet()
-        val code = server.drainLog().first { it.startsWith("sms 13800000001") }.substringAfterLast(' ')
-        UserBiz.saveUserInfo(getNormalApi().phoneLogin("13800000001", code).blockingGet().data!!)
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
-    /** Runs the main looper until the network answer has arrived. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
+    @get:Rule
+    val stub = StubServerRule()
     /** A finger's tap: a disabled view takes none. */
     private fun tap(v: View) {
         assertTrue(v.isEnabled)
@@ -61,19 +36,20 @@ class OrderPayBalanceTest {
 
     @Test
     fun balancePaysTheOrder() {
+        stub.logIn("13800000001")
         assertEquals("1000.00", balance())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         OrderPayAct.startAct(host, "303")
         val act = Robolectric.buildActivity(OrderPayAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val balanceText = act.findViewById<android.widget.TextView>(R.id.tv_balance)
-        waitFor { act.getData() != null && balanceText.text.contains("1000") }
+        stub.waitFor { act.getData() != null && balanceText.text.contains("1000") }
 
         tap(act.findViewById(R.id.ll_balance))
         assertTrue(act.findViewById<View>(R.id.tv_balance_select_state).isSelected)
         // 应付 as shown (the first usable coupon is preselected)
         val shown = act.findViewById<android.widget.TextView>(R.id.tv_actually_paid).text.toString().removePrefix("¥").toBigDecimal()
         tap(act.findViewById(R.id.tv_pay))
-        waitFor { act.isFinishing }
+        stub.waitFor { act.isFinishing }
 
         assertEquals(1, getNormalApi().getOrderDetail("303").blockingGet().data!!.order_status)
         assertEquals(BigDecimal("1000.00") - shown, balance().toBigDecimal())
