@@ -3,16 +3,22 @@ package com.norralio.youbao
 import a.tlib.utils.ActStackManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.luck.picture.lib.PictureBaseActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.norralio.youbao.api.HostConfig
 import com.norralio.youbao.stubserver.StubServer
 import org.junit.Test
@@ -26,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The start command's host (README, `build-support/start.sh`): starts the backend stand-in, then the app from
@@ -46,7 +53,7 @@ class StartSession {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launch(launch, -1)
         pump(300)
-        println("started ${top()?.javaClass?.simpleName}; commands: screen, tap, type, back, wait, shot, server, quit")
+        println("started ${top()?.javaClass?.simpleName}; commands: screen, tap, type, scroll, back, wait, shot, pick, js, server, quit")
         generateSequence { readLine() }.map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             println("> $line")
             val (cmd, arg) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -55,6 +62,9 @@ class StartSession {
                     "screen" -> screen()
                     "tap" -> tap(arg)
                     "type" -> arg.split(" ", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                    "scroll" -> scroll(arg)
+                    "pick" -> pick(arg)
+                    "js" -> js(arg)
                     "back" -> top()?.onBackPressed()
                     "wait" -> pump(arg.toLongOrNull() ?: 1000)
                     "shot" -> shot(arg)
@@ -66,8 +76,12 @@ class StartSession {
                 }
                 if (cmd != "wait" && cmd != "screen" && cmd != "server") pump(300)
             } catch (e: Throwable) {
-                println("error: $e")
+                // The first frames of the app's own code, so that a failure can be found
+                val frames = generateSequence(e) { it.cause }.flatMap { it.stackTrace.asSequence() }
+                    .filter { it.className.startsWith("com.norralio") || it.className.startsWith("a.tlib") }.take(3)
+                println("error: $e" + frames.joinToString("") { "\n  at $it" })
             }
+            toasts()
         }
         server.stop()
     }
@@ -75,44 +89,91 @@ class StartSession {
     private fun launch(intent: Intent, requestCode: Int) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        controllers += Robolectric.buildActivity(cls, intent).setup() to requestCode
+        // The task is cleared (sign-in, sign-out): the other activities end, as Android ends them
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.toList().forEach { it.first.get().finish() }
+        else controllers.lastOrNull()?.first?.pause()?.stop()
+        // As on a device, the new window is laid out (its first frame) before the server's answers arrive
+        server.holding {
+            controllers += Robolectric.buildActivity(cls, intent).setup() to requestCode
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
         println("opened ${cls.simpleName}")
+    }
+
+    /** An intent with no component of this app: a permission request is answered as "allow"; others are only shown. */
+    private fun external(intent: Intent, caller: Activity?, requestCode: Int) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS && caller != null) {
+            val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ?: emptyArray()
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
+            println("allowed ${names.joinToString()}")
+            val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+            shadowOf(caller).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, data)
+        } else println("intent: ${intent.action} ${intent.data ?: ""}")
     }
 
     private fun top(): Activity? = ActStackManager.getTopActivity()
 
-    /** Runs the main looper and lets network and background work finish, starting and finishing activities as Android does. */
+    /**
+     * Runs the main looper with its clock moving as time passes, and lets network and background work finish,
+     * starting and finishing activities as Android does.
+     */
     private fun pump(ms: Long) {
         val end = System.currentTimeMillis() + ms
+        var last = System.currentTimeMillis()
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).nextStartedActivity?.let { intent ->
                 // The request code, when the top activity started it for a result
                 val caller = controllers.lastOrNull()?.first?.get()
                 val forResult = caller?.let { generateSequence { shadowOf(it).nextStartedActivityForResult }.lastOrNull() }
-                launch(intent, forResult?.takeIf { it.intent.filterEquals(intent) }?.requestCode ?: -1)
+                val requestCode = forResult?.takeIf { it.intent.filterEquals(intent) }?.requestCode ?: -1
+                val own = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                    ?.takeIf { it.packageName == app.packageName }?.let { android.content.ComponentName(it.packageName, it.name) }
+                if (own != null) launch(Intent(intent).setComponent(own), requestCode) else external(intent, caller, requestCode)
             }
             controllers.filter { it.first.get().isFinishing }.forEach { (c, requestCode) ->
                 val finished = c.get()
+                val wasTop = controllers.last().first == c
                 controllers.removeAll { it.first == c }
                 c.pause().stop().destroy()
                 val caller = controllers.lastOrNull()?.first
-                if (requestCode >= 0 && caller != null) {
-                    caller.get().let { shadowOf(it).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+                if (wasTop && caller != null) {
+                    if (requestCode >= 0) {
+                        caller.get().let { shadowOf(it).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+                    }
+                    caller.restart().resume()
                 }
-                caller?.resume()
             }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
 
-    /** The windows shown, bottom first: the activity, then its dialogs and popups. */
+    private var toastsShown = 0
+
+    /** The toasts that appeared since the last command (the app's messages). */
+    private fun toasts() {
+        val shown = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        shown.drop(toastsShown).forEach { t -> println("toast: ${(t.view as? TextView)?.text ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}") }
+        toastsShown = shown.size
+    }
+
+    /** The windows shown, bottom first: the top activity, then its dialogs and popups (and app-wide windows). */
     @Suppress("UNCHECKED_CAST")
     private fun roots(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return views.filter { it.isShown }
+        return views.filter { it.isShown && owner(it).let { a -> a == null || a == top() } }
+    }
+
+    /** The activity whose window this is (a dialog's or popup's too), or none for an app-wide window. */
+    private fun owner(root: View): Activity? {
+        var ctx = root.javaClass.declaredFields.firstOrNull { it.name == "mWindow" }?.let { f -> f.isAccessible = true; (f.get(root) as android.view.Window).context } ?: root.context
+        while (ctx !is Activity && ctx is android.content.ContextWrapper) ctx = ctx.baseContext
+        return ctx as? Activity
     }
 
     private fun screen() {
@@ -143,8 +204,9 @@ class StartSession {
         }
     }
 
+    /** The views that lie on the screen: a ViewPager's other pages and rows scrolled away are left out. */
     private fun walk(v: View, depth: Int = 0, visit: (View, Int) -> Unit) {
-        if (!v.isShown) return
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return
         visit(v, depth)
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i), depth + 1, visit)
     }
@@ -165,9 +227,48 @@ class StartSession {
 
     private fun tap(target: String) {
         var v = find(target) ?: return println("not found: $target")
-        // A row's text is tapped through the row, as a finger would
-        while (!v.hasOnClickListeners() && v.parent is View && (v.parent as View).let { it.isClickable || it.hasOnClickListeners() }) v = v.parent as View
+        // A finger reaches the nearest view that takes it: a check box, or what handles clicks (a row around a text)
+        while (v !is Checkable && !v.isClickable && !v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        if (!v.isEnabled) return println("disabled: ${v.javaClass.simpleName}")
         println("tap ${v.javaClass.simpleName}: ${v.performClick()}")
+    }
+
+    /** Scrolls a list or scroll view (or the first one inside the view named) down by most of its height. */
+    private fun scroll(target: String) {
+        val found = find(target) ?: return println("not found: $target")
+        val v = generateSequence(listOf(found)) { level -> level.flatMap { g -> (g as? ViewGroup)?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
+            .flatten().firstOrNull { it.canScrollVertically(1) } ?: return println("can't scroll further: $target")
+        v.scrollBy(0, v.height * 4 / 5)
+        println("scrolled ${v.javaClass.simpleName}")
+    }
+
+    /** Answers the open picture picker with this file, as a user choosing it in the gallery (the crop frame as it is). */
+    private fun pick(file: String) {
+        val picker = top() as? PictureBaseActivity ?: return println("no picture picker open")
+        val path = File(file).absolutePath
+        if (!File(path).isFile) return println("no such file: $file")
+        val media = LocalMedia.parseLocalMedia(path, 0, 1).apply {
+            realPath = path
+            mimeType = if (path.endsWith(".mp4")) "video/mp4" else "image/" + path.substringAfterLast('.').replace("jpg", "jpeg")
+            size = File(path).length()
+            android.graphics.BitmapFactory.Options().also { o -> o.inJustDecodeBounds = true; File(path).inputStream().use { android.graphics.BitmapFactory.decodeStream(it, null, o) }; width = o.outWidth; height = o.outHeight }
+            if (PictureSelectionConfig.getInstance().enableCrop) { cutPath = path; isCut = true }
+        }
+        PictureBaseActivity::class.java.getDeclaredMethod("handlerResult", List::class.java).apply { isAccessible = true }.invoke(picker, listOf(media))
+        println("picked $path")
+    }
+
+    /** Hands a message to the open page's YBAPPJSBridge, as the page's script would (on the bridge's own thread). */
+    private fun js(message: String) {
+        // The page's WebView (an X5 view holds the system one inside)
+        fun inner(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { inner(g.getChildAt(it)) } }
+        val web = roots().asReversed().firstNotNullOfOrNull { inner(it) } ?: return println("no web page open")
+        val bridge = shadowOf(web).getJavascriptInterface("YBAPPJSBridge") ?: return println("no YBAPPJSBridge on this page")
+        var failure: Throwable? = null
+        Thread { runCatching { bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, message) }.onFailure { failure = it.cause ?: it } }
+            .apply { start(); join() }
+        failure?.let { throw it }
+        println("js: sent")
     }
 
     private fun type(target: String, text: String) {

@@ -7,6 +7,7 @@ import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.stubserver.StubServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The backend stand-in for one test: started on 127.0.0.1, the app pointed at it, nobody logged in. */
 class StubServerRule : ExternalResource() {
@@ -28,10 +29,10 @@ class StubServerRule : ExternalResource() {
         UserBiz.saveUserInfo(normalApi.phoneLogin(mobile, code).blockingGet().data!!)
     }
 
-    /** Runs the main looper until the network answer has arrived. */
+    /** Runs the main looper, its clock moving, until the network answer has arrived. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)
         }

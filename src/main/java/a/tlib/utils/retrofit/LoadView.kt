@@ -65,11 +65,11 @@ class LoadView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = nu
     private fun showState(layoutId: Int) {
         val stateView = stateViews.getOrPut(layoutId) {
             LayoutInflater.from(context).inflate(layoutId, this, false).also {
-                // 状态页盖住内容，拦下点击
+                // 状态页盖住内容，拦下点击；错误、无网络页点击重试，其它状态页的点击交给 LoadView 自己的监听
                 it.isClickable = true
                 if (layoutId == LibApp.errorLayoutId || layoutId == LibApp.noNetworkLayoutId) {
                     it.setOnClickListener { retryListener?.invoke() }
-                }
+                } else it.setOnClickListener { performClick() }
                 addView(it)
             }
         }

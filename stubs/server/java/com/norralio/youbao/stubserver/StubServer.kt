@@ -21,7 +21,9 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class StubServer {
 
@@ -69,7 +71,22 @@ class StubServer {
         }
     }
 
+    /** While held, answers wait (up to 5 s), as a network's would: the start command lays out a new screen first. */
+    @Volatile
+    private var gate = CountDownLatch(0)
+
+    fun <T> holding(block: () -> T): T {
+        val g = CountDownLatch(1)
+        gate = g
+        try {
+            return block()
+        } finally {
+            g.countDown()
+        }
+    }
+
     private fun handle(ex: HttpExchange) {
+        gate.await(5, TimeUnit.SECONDS)
         val method = ex.requestMethod
         val path = URLDecoder.decode(ex.requestURI.rawPath, "UTF-8").trim().trimStart('/')
         try {
