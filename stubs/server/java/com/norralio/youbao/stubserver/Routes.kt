@@ -834,7 +834,8 @@ internal object Routes {
             orderView(o).also { v -> db.find("addresses", opt("address_id"))?.let { if (o.i("order_status") == 0) v.put("address", it) } }
         }
         on("api/v1/member/order/ready-pay-order") {
-            val unpaid = db.rows("orders").filter { it.s("buyer_id") == user().s("id") && it.i("order_status") == 0 && it.l("close_time") > now() }
+            // A visitor who is not signed in has no unpaid order.
+            val unpaid = userOrNull?.let { u -> db.rows("orders").filter { it.s("buyer_id") == u.s("id") && it.i("order_status") == 0 && it.l("close_time") > now() } } ?: emptyList()
             val o = unpaid.firstOrNull()
             obj("num" to unpaid.size, "status" to (o != null), "order" to o?.let { obj("order_id" to it.s("id"), "close_time" to it.l("close_time")) },
                 "auction" to o?.takeIf { it.l("is_auction") == 1L }?.let { obj("product_id" to lines(it)[0].s("product_id"), "sku_id" to lines(it)[0].s("sku_id")) },
