@@ -68,6 +68,8 @@ internal object Routes {
     private fun Ctx.message(memberId: String, kind: String, title: String, content: String, extra: JsonObject = JsonObject()) {
         val m = obj("member_id" to memberId, "kind" to kind, "title" to title, "content" to content, "is_read" to 0, "type" to 2)
         extra.entrySet().forEach { (k, v) -> m.add(k, v) }
+        // The seller's order messages open the order named by action_id.
+        if (!m.has("action_id")) m.put("action_id", m.s("order_id"))
         db.insert("messages", m)
     }
 
@@ -90,6 +92,8 @@ internal object Routes {
         v.put("message_sum", db.rows("comments").count { it.s("topic_id") == p.s("id") })
         v.put("fans_count", fans(p.s("merchant_id")))
         v.put("cover", p.s("picture"))
+        // 已售: the paid orders of this product.
+        v.put("order_count", db.rows("orders").count { o -> o.i("order_status") > 0 && lines(o).any { it.s("product_id") == p.s("id") } }.toString())
         return v
     }
 
@@ -374,6 +378,8 @@ internal object Routes {
             "products" to rows.filter { it.i("is_auction") == 0 }, "auction_products" to rows.filter { it.i("is_auction") == 1 })
     }
 
+    private fun dateTime(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(t * 1000))
+
     private fun Ctx.messages(kind: String) = arr(list("messages") { it.s("kind") == kind && it.s("member_id") == user().s("id") }
         .onEach { it.put("is_read", 1) })
 
@@ -535,8 +541,14 @@ internal object Routes {
             o
         }
         on("api/v1/member/member/system-info") { messages("system") }
-        on("api/v1/member/member/interact-info") { messages("interact") }
-        on("api/v1/member/member/order-info") { messages("order") }
+        // GoodsMsgActivity shows created_at as it comes.
+        on("api/v1/member/member/interact-info") { arr(messages("interact").map { it.asJsonObject.deepCopy().put("created_at", dateTime(it.asJsonObject.l("created_at"))) }) }
+        on("api/v1/member/member/order-info") {
+            // type 1: orders I bought, 2: orders I sold.
+            val sold = opt("type") == "2"
+            arr(list("messages", setOf("type")) { m -> m.s("kind") == "order" && m.s("member_id") == user().s("id") &&
+                (db.find("orders", m.s("order_id"))?.let { mine(it) } ?: false) == sold }.onEach { it.put("is_read", 1) })
+        }
         on("api/v1/member/member/auction-info") { messages("auction") }
         on("api/v1/member/member/tim-login-info") {
             val u = user()
@@ -825,8 +837,8 @@ internal object Routes {
         }
         on("api/v1/member/order/index", "api/v1/member/order/index-new") {
             val u = user()
-            arr(list("orders", setOf("is_auction", "synthesize_status")) { o -> o.s("buyer_id") == u.s("id") && o.i("buyer_deleted") == 0 &&
-                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
+            arr(list("orders", setOf("is_auction", "synthesize_status", "keyword")) { o -> o.s("buyer_id") == u.s("id") && o.i("buyer_deleted") == 0 &&
+                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || opt("is_auction") == "-1" || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
                 (opt("keyword").isEmpty() || lines(o).any { it.s("product_name").contains(opt("keyword")) }) }.map { orderView(it) })
         }
         on("api/v1/member/order/view") {
@@ -997,8 +1009,8 @@ internal object Routes {
             val m = myMerchant()
             val from = opt("start_time").toLongOrNull() ?: 0
             val to = opt("end_time").toLongOrNull() ?: Long.MAX_VALUE
-            arr(list("orders", setOf("is_auction", "synthesize_status", "start_time", "end_time")) { o -> o.s("merchant_id") == m.s("id") && o.i("merchant_deleted") == 0 &&
-                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
+            arr(list("orders", setOf("is_auction", "synthesize_status", "start_time", "end_time", "keyword")) { o -> o.s("merchant_id") == m.s("id") && o.i("merchant_deleted") == 0 &&
+                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || opt("is_auction") == "-1" || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
                 o.l("created_at") in from..to && (opt("keyword").isEmpty() || lines(o).any { it.s("product_name").contains(opt("keyword")) }) }.map { orderView(it) })
         }
         on("api/v1/merchant/order/view") { orderView(ownOrder(need("id"), true)) }
@@ -1082,7 +1094,8 @@ internal object Routes {
         }
         on("api/v1/auction/merchant/drafts") {
             val m = myMerchant()
-            val rows = list("products") { it.s("merchant_id") == m.s("id") && it.i("drafts_status") == 1 }.map { auctionInfo(it) }
+            // DraftBoxFragment formats created_at as milliseconds.
+            val rows = list("products") { it.s("merchant_id") == m.s("id") && it.i("drafts_status") == 1 }.map { auctionInfo(it).put("created_at", it.l("created_at") * 1000) }
             obj("last_id" to (rows.lastOrNull()?.s("id") ?: ""), "product" to rows)
         }
         on("api/v1/auction/merchant/set-info") {
@@ -1358,7 +1371,7 @@ internal object Routes {
                 val l = lines(o)[0]
                 obj("id" to o.s("id"), "order_sn" to o.s("order_sn"), "product_name" to l.s("product_name"), "product_picture" to l.s("product_picture"),
                     "product_money" to o.s("pay_money"), "order_status" to o.i("order_status"), "is_auction" to o.l("is_auction"),
-                    "created_at" to o.s("created_at"), "refund_status" to l.i("refund_status"))
+                    "created_at" to dateTime(o.l("created_at")), "refund_status" to l.i("refund_status"))
             })
         }
 
