@@ -370,9 +370,10 @@ internal object Routes {
     private fun Ctx.roomGoods(roomId: String): JsonObject {
         get("live_rooms", roomId)
         val rows = list("products", setOf("live_room_id", "live_room_list_id")) { it.s("live_room_id") == roomId }.map { p ->
-            productView(p).put("order_status", userOrNull?.let { u ->
-                if (db.rows("orders").any { o -> o.s("buyer_id") == u.s("id") && o.i("order_status") > 0 && lines(o).any { it.s("product_id") == p.s("id") } }) 1 else 0
-            } ?: 0)
+            val orders = userOrNull?.let { u -> db.rows("orders").filter { o -> o.s("buyer_id") == u.s("id") && lines(o).any { it.s("product_id") == p.s("id") } } } ?: emptyList()
+            // order_id: the viewer's unpaid order of this product, "0" when there is none.
+            productView(p).put("order_status", if (orders.any { it.i("order_status") > 0 }) 1 else 0)
+                .put("order_id", orders.firstOrNull { it.i("order_status") == 0 && it.l("close_time") > now() }?.s("id") ?: "0")
         }
         return obj("is_auction" to opt("is_auction").ifEmpty { "0" }.toInt(), "product" to rows,
             "products" to rows.filter { it.i("is_auction") == 0 }, "auction_products" to rows.filter { it.i("is_auction") == 1 })
