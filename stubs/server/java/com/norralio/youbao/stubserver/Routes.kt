@@ -9,6 +9,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.norralio.youbao.consts.MsgConst
+import com.tencent.imsdk.LocalIM
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -120,6 +122,7 @@ internal object Routes {
         val address = db.rows("addresses").firstOrNull { it.s("owner") == "member" && it.s("member_id") == winner.s("id") && it.s("is_default") == "1" }
         val o = newOrder(winner, p, p.getAsJsonArray("sku")?.firstOrNull()?.asJsonObject, 1, p.dec("current_price"), address, "", "")
         p.put("order_id", o.s("id")).put("close_time", o.l("close_time"))
+        roomEvent(p.s("live_room_id"), MsgConst.AUCTION_FINISH, roomMsg(p).put("nickname", winner.s("nickname")).put("headimg", winner.s("head_portrait")))
         message(winner.s("id"), "auction", "竞拍成功", "恭喜您拍得${p.s("name")}，请尽快付款",
             obj("action_id" to p.s("id"), "order_id" to o.s("id"), "product_name" to p.s("name"), "product_picture" to p.s("picture"),
                 "current_price" to p.s("current_price"), "order_status" to 0, "close_time" to o.l("close_time"), "type" to 5, "is_jump" to 1))
@@ -349,6 +352,17 @@ internal object Routes {
     private fun Ctx.roomOf(merchantId: String) = db.rows("live_rooms").firstOrNull { it.s("merchant_id") == merchantId && it.i("live_status") in listOf(1, 2) }
 
     private fun Ctx.roomMsg(p: JsonObject) = productView(p).put("now_time", now()).put("room_id", p.s("live_room_id"))
+
+    /**
+     * A live-room event, told to the room's IM group as a group system message through the in-process IM:
+     * {"data":{"url": a MsgConst code, "live_room_list_id": room id, "message": {...}}}, as IMHandler reads it.
+     */
+    private fun Ctx.roomEvent(roomId: String, url: String, message: JsonObject) {
+        val r = db.find("live_rooms", roomId) ?: return
+        val data = obj("url" to url, "live_room_list_id" to r.s("id"), "message" to message.put("live_room_list_id", r.s("id")))
+        val text = obj("data" to data).toString().replace("\"@url/", "\"" + server.url)
+        LocalIM.get().receiveGroupSystemMessage(r.s("im_group_id"), text.toByteArray(Charsets.UTF_8))
+    }
 
     private fun Ctx.liveView(r: JsonObject): JsonObject {
         val v = r.deepCopy()
@@ -823,6 +837,7 @@ internal object Routes {
             stockOf.put("stock", stockOf.i("stock") - num)
             if (sku != null) prod.put("stock", prod.i("stock") - num)
             prod.put("total_sales", prod.i("total_sales") + num)
+            if (prod.i("stock") <= 0) roomEvent(prod.s("live_room_id"), MsgConst.GOODS_SELL_OUT, roomMsg(prod))
             val o = newOrder(u, prod, sku, num, sku?.dec("price") ?: prod.dec("price"), address, opt("buyer_message"), opt("live_room_list_id"))
             if (selfTake) lines(o).forEach { it.put("tags", "商品自提") }
             applyCoupons(o, opt("coupon_id"))
@@ -1074,6 +1089,10 @@ internal object Routes {
             putInRoom(room, products.map { it.s("id") })
             val sendTo = opt("im_account_id").takeIf { it.isNotEmpty() && it != "0" }?.let { a -> users().firstOrNull { "u" + it.s("id") == a || it.s("id") == a } }
             products.forEach { pr -> sendTo?.let { pr.put("send_member_id", it.s("id")) } }
+            // add_time: the seconds of the seckill, ending at end_time.
+            opt("add_time").toLongOrNull()?.takeIf { it > 0 }?.let { t -> products.forEach { it.put("end_time", now() + t) } }
+            // Goods put on the shelf, or (send_member_id) an order sent to one viewer.
+            products.forEach { pr -> roomEvent(room, MsgConst.ONE_PRICE_UPLOAD, roomMsg(pr).put("send_member_id", sendTo?.s("id") ?: "0")) }
             productView(products.first())
         }
         on("api/v1/auction/merchant/create") {
@@ -1151,6 +1170,7 @@ internal object Routes {
             // A bid in the last bid_add_time seconds extends the auction by that much.
             val add = pr.l("bid_add_time")
             if (add > 0 && pr.l("end_date") - now() < add) pr.put("end_date", pr.l("end_date") + add).put("bid_add_count", pr.i("bid_add_count") + 1)
+            roomEvent(pr.s("live_room_id"), MsgConst.AUCTION_BID_PRICE, roomMsg(pr).put("nickname", u.s("nickname")).put("headimg", u.s("head_portrait")).put("member_id", u.s("id")))
             null
         }
         on("api/v1/auction/product/bid-list") {
@@ -1272,7 +1292,13 @@ internal object Routes {
         }
         on("api/v1/merchant/live/products", "api/v1/member/live/products") { roomGoods(need("live_room_id")) }
         on("api/v1/live/merchant/product-list") { roomGoods(need("live_room_list_id")) }
-        on("api/v1/merchant/live/del-product") { ownProduct(need("product_id")).put("live_room_id", "").put("is_top", 0); null }
+        on("api/v1/merchant/live/del-product") {
+            val pr = ownProduct(need("product_id"))
+            val room = pr.s("live_room_id")
+            pr.put("live_room_id", "").put("is_top", 0)
+            roomEvent(room, MsgConst.ONE_PRICE_DEL, roomMsg(pr))
+            null
+        }
         on("api/v1/live/merchant/top-product") {
             val room = need("live_room_list_id")
             val pr = ownProduct(need("product_id"))
@@ -1289,6 +1315,7 @@ internal object Routes {
             val r = saveProduct(null, obj("is_auction" to 1, "current_price" to opt("start_price"), "price" to opt("start_price"), "stock" to 1,
                 "start_date" to now(), "end_date" to now() + length, "live_room_id" to room.s("id"), "winner_member_id" to "",
                 "bidding_member_id" to "", "winner_is_paid" to 0))
+            roomEvent(room.s("id"), MsgConst.AUCTION_CREATE, roomMsg(r))
             productView(r)
         }
         on("api/v1/live/merchant/get-winner-member") {
@@ -1311,6 +1338,9 @@ internal object Routes {
                     db.rows("mutes").removeAll { it.s("live_room_id") == r.s("id") && it.s("member_id") == member }
                     if (mute) db.insert("mutes", obj("live_room_id" to r.s("id"), "member_id" to get("users", member).s("id")))
                 }
+                // type 1: the whole room, 2: one member.
+                roomEvent(r.s("id"), MsgConst.BAN_CHAT, obj("type" to if (member.isEmpty()) 1 else 2, "member_id" to member,
+                    "action" to if (mute) "forbidden" else "cancel_forbidden"))
                 null
             }
         }
@@ -1327,6 +1357,7 @@ internal object Routes {
         on("api/v1/member/live/live-info") {
             val r = get("live_rooms", need("live_room_id"))
             r.put("visit_num", r.i("visit_num") + 1)
+            roomEvent(r.s("id"), MsgConst.LIVE_ROOM_NUM_INFO, obj("visit_num" to r.i("visit_num")))
             liveView(r)
         }
         on("api/v1/member/live/next-live") {
@@ -1347,6 +1378,7 @@ internal object Routes {
         on("api/v1/live/member/praise") {
             val r = get("live_rooms", need("live_room_list_id"))
             r.put("praise", r.i("praise") + (opt("praise").toIntOrNull() ?: 1))
+            roomEvent(r.s("id"), MsgConst.LIVE_ROOM_PRAISE, obj("praise" to r.i("praise")))
             null
         }
         on("api/v1/live/message/phrase-list") { arr(list("phrases")) }
