@@ -85,8 +85,9 @@ internal object Routes {
         settle(p)
         val v = p.deepCopy()
         v.put("product_id", p.s("id")).put("product_name", p.s("name"))
-        v.put("merchant", db.find("merchants", p.s("merchant_id"))?.deepCopy() ?: JsonObject())
+        v.put("merchant", db.find("merchants", p.s("merchant_id"))?.deepCopy()?.put("collect", fans(p.s("merchant_id")).toString()) ?: JsonObject())
         v.put("merchant_title", db.find("merchants", p.s("merchant_id"))?.s("title") ?: "")
+        v.put("authentication", db.find("merchants", p.s("merchant_id"))?.let { authText(it) } ?: "")
         v.put("myCollect", collectOf("product", p.s("id")) ?: JsonObject())
         v.put("merchant_collect_id", collectOf("merchant", p.s("merchant_id"))?.s("id") ?: "")
         v.put("services", serviceList(p))
@@ -344,10 +345,14 @@ internal object Routes {
         val collect = collectOf("merchant", m.s("id"))
         val goods = db.rows("products").filter { it.s("merchant_id") == m.s("id") && onShelf(it) }
         return m.deepCopy().put("is_collected", if (collect != null) 1 else 0).put("myCollect", collect ?: JsonObject())
-            .put("fans_count", fans(m.s("id")).toString()).put("product_count", goods.size.toString())
+            .put("fans_count", fans(m.s("id")).toString()).put("collect", fans(m.s("id")).toString()).put("product_count", goods.size.toString())
+            .put("authentication", authText(m))
             .put("products", goods.take(products).map { productView(it) })
             .put("share_url", server.url + "h5/shop?id=" + m.s("id"))
     }
+
+    /** The certification badge text: the record keeps the flag ("1" certified) and the auth type (1 personal, 2 enterprise). */
+    private fun authText(m: JsonObject) = if (m.s("authentication") != "1") "未认证" else if (m.i("auth_type") == 2) "企业认证" else "个人认证"
 
     private fun Ctx.roomOf(merchantId: String) = db.rows("live_rooms").firstOrNull { it.s("merchant_id") == merchantId && it.i("live_status") in listOf(1, 2) }
 
