@@ -588,7 +588,8 @@ internal object Routes {
                 val r = fromForm(old ?: obj("owner" to if (merchant) "merchant" else "member", "member_id" to u.s("id"),
                     "merchant_id" to if (merchant) myMerchant().s("id") else "", "status" to "1"), setOf("id"))
                 for (k in listOf("realname", "mobile", "province_id", "city_id", "address_details")) if (r.s(k).isEmpty()) throw ApiError(422, "缺少参数 $k")
-                r.put("address_name", listOf("province_id", "city_id", "area_id").mapNotNull { db.find("cities", r.s(it))?.s("title") }.joinToString(" "))
+                // "省 市 区  ": AppendAddressActivity shows it with "/" for " " less the last two characters.
+                r.put("address_name", listOf("province_id", "city_id", "area_id").mapNotNull { db.find("cities", r.s(it))?.s("title") }.joinToString(" ", postfix = "  "))
                 val others = db.rows("addresses").filter { this.owner(it) && it !== r }
                 if (others.isEmpty()) r.put("is_default", "1")
                 if (r.s("is_default") == "1") others.forEach { it.put("is_default", "0") } else r.put("is_default", "0")
@@ -606,7 +607,7 @@ internal object Routes {
                 null
             }
         }
-        on("api/v1/common/provinces/index") { arr(list("cities")) }
+        on("api/v1/common/provinces/index") { arr(list("cities", setOf("pid")) { it.s("pid") == opt("pid").ifEmpty { "0" } }) }
         on("api/v1/member/order-product/refund-address") { returnAddress(need("merchantId")) }
 
         // 首页
