@@ -330,7 +330,8 @@ internal object Routes {
         v.put("fans_num", fans(u.s("merchant_id")).toString())
         v.put("ali_person_auth", personAuth(u)?.let { obj("id" to it.s("id"), "passed" to it.i("passed")) })
         val bound = bankCard(u) != null
-        v.put("bank_bind", obj("is_bind" to if (bound) 1 else 0)).put("jzb_is_bind_withdraw", if (bound) 1 else 0)
+        // SettingsActivity reads a null bank_bind as no card.
+        v.put("bank_bind", if (bound) obj("is_bind" to 1) else null).put("jzb_is_bind_withdraw", if (bound) 1 else 0)
         v.put("banners", cfg().get("user_banners"))
         return v
     }
