@@ -1420,19 +1420,19 @@ internal object Routes {
             val m = myMerchant()
             val total = need("red_money").toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: throw ApiError(422, "红包金额有误")
             val num = need("red_num").toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError(422, "红包个数有误")
-            val exclusive = opt("red_exclusive_money").toBigDecimalOrNull() ?: BigDecimal.ZERO
             val bag = db.insert("lucky_bags", fromForm(obj("merchant_id" to m.s("id"), "pay_state" to "0", "status" to "0", "received_money" to "0.00",
                 "received_num" to "0", "refund_money" to "0.00", "red_start_time" to now().toString(),
                 "red_end_time" to (now() + 86400L * (opt("red_valid_day").toIntOrNull() ?: 1)).toString(),
                 "merchant" to obj("logo" to m.s("logo"), "cover" to m.s("cover"), "title" to m.s("title")))))
             bag.put("red_num", num.toString()).put("red_money", money(total)).put("share_url", "${server.url}h5/luckyBag?id=${bag.s("id")}")
-            obj("red_packet_id" to bag.s("id"), "await_pay_money" to money(total + exclusive))
+            // The fans' share is part of the total: the total is what is paid.
+            obj("red_packet_id" to bag.s("id"), "await_pay_money" to money(total))
         }
         on("api/v1/packet/index/get-preview-pay-config") {
             val u = user()
             val bag = get("lucky_bags", need("red_packet_id"))
             if (bag.s("pay_state") == "1") throw ApiError(400, "福袋已支付")
-            val amount = bag.dec("red_money") + bag.dec("red_exclusive_money")
+            val amount = bag.dec("red_money")
             val type = if (opt("is_use_balance") == "1" && account(u).dec("user_money") >= amount) "5" else need("pay_type")
             pay(u, bag.s("id"), amount, type, "福袋支付", configAsString = type == "2")
         }
@@ -1456,7 +1456,10 @@ internal object Routes {
                 .put("is_received_money", if (mine != null) "1" else "0").put("my_received_money", mine?.s("red_money") ?: "0.00"))
         }
         on("api/v1/packet/index/red-log") { get("lucky_bags", need("red_packet_id")); obj("list" to list("lucky_bag_logs")) }
-        on("api/v1/packet/merchant/red-list") { obj("list" to list("lucky_bags") { it.s("merchant_id") == myMerchant().s("id") }) }
+        on("api/v1/packet/merchant/red-list") {
+            obj("list" to list("lucky_bags") { it.s("merchant_id") == myMerchant().s("id") }
+                .map { it.deepCopy().put("time", dateTime(it.l("created_at"))) })
+        }
         on("api/v1/packet/merchant/red-log") { obj("list" to list("money_logs") { it.s("member_id") == user().s("id") && it.s("type") in listOf("pay", "lucky_bag") }) }
 
         // 提现与银行卡
