@@ -731,7 +731,8 @@ internal object Routes {
             arr(page(mine).mapNotNull { c -> db.find("merchants", c.s("topic_id"))?.let { merchantView(it).put("is_collected", "1").put("myCollect", c) } })
         }
         on("api/v1/index/collect-merchant-index") {
-            val mine = db.rows("collects").filter { it.s("member_id") == user().s("id") && it.s("topic_type") == "merchant" }
+            // CollectFra asks everybody: a visitor follows no shop.
+            val mine = db.rows("collects").filter { it.s("member_id") == userOrNull?.s("id") && it.s("topic_type") == "merchant" }
             arr(page(mine).mapNotNull { c -> db.find("merchants", c.s("topic_id"))?.let { merchantView(it) } })
         }
         on("api/v1/index/recommend-collect-merchant-list") {
