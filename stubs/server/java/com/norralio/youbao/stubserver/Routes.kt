@@ -1,7 +1,9 @@
 // Stand-in for the app's backend API server, part 2: the route table. Each NormalApi path maps to one
 // operation on StubServer's in-memory records (list, detail, create/update, delete or a state change),
 // answering with the shape of the bean the endpoint declares. Not the real server's rules: just enough
-// that each user job runs through its screens with answers computed from the requests.
+// that each user job runs through its screens with answers computed from the requests. Requests that change
+// a live room's records tell the room's IM group through the in-process IM stand-in (LocalIM), as the server's
+// group system messages.
 package com.norralio.youbao.stubserver
 
 import com.google.gson.JsonArray
