@@ -1,7 +1,9 @@
 // Stand-in for the app's backend API server, part 2: the route table. Each NormalApi path maps to one
 // operation on StubServer's in-memory records (list, detail, create/update, delete or a state change),
 // answering with the shape of the bean the endpoint declares. Not the real server's rules: just enough
-// that each user job runs through its screens with answers computed from the requests.
+// that each user job runs through its screens with answers computed from the requests. Requests that change
+// a live room's records tell the room's IM group through the in-process IM stand-in (LocalIM), as the server's
+// group system messages.
 package com.norralio.youbao.stubserver
 
 import com.google.gson.JsonArray
@@ -9,6 +11,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.norralio.youbao.consts.MsgConst
+import com.tencent.imsdk.LocalIM
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -68,6 +72,8 @@ internal object Routes {
     private fun Ctx.message(memberId: String, kind: String, title: String, content: String, extra: JsonObject = JsonObject()) {
         val m = obj("member_id" to memberId, "kind" to kind, "title" to title, "content" to content, "is_read" to 0, "type" to 2)
         extra.entrySet().forEach { (k, v) -> m.add(k, v) }
+        // The seller's order messages open the order named by action_id.
+        if (!m.has("action_id")) m.put("action_id", m.s("order_id"))
         db.insert("messages", m)
     }
 
@@ -81,8 +87,9 @@ internal object Routes {
         settle(p)
         val v = p.deepCopy()
         v.put("product_id", p.s("id")).put("product_name", p.s("name"))
-        v.put("merchant", db.find("merchants", p.s("merchant_id"))?.deepCopy() ?: JsonObject())
+        v.put("merchant", db.find("merchants", p.s("merchant_id"))?.deepCopy()?.put("collect", fans(p.s("merchant_id")).toString()) ?: JsonObject())
         v.put("merchant_title", db.find("merchants", p.s("merchant_id"))?.s("title") ?: "")
+        v.put("authentication", db.find("merchants", p.s("merchant_id"))?.let { authText(it) } ?: "")
         v.put("myCollect", collectOf("product", p.s("id")) ?: JsonObject())
         v.put("merchant_collect_id", collectOf("merchant", p.s("merchant_id"))?.s("id") ?: "")
         v.put("services", serviceList(p))
@@ -90,6 +97,8 @@ internal object Routes {
         v.put("message_sum", db.rows("comments").count { it.s("topic_id") == p.s("id") })
         v.put("fans_count", fans(p.s("merchant_id")))
         v.put("cover", p.s("picture"))
+        // 已售: the paid orders of this product.
+        v.put("order_count", db.rows("orders").count { o -> o.i("order_status") > 0 && lines(o).any { it.s("product_id") == p.s("id") } }.toString())
         return v
     }
 
@@ -116,6 +125,7 @@ internal object Routes {
         val address = db.rows("addresses").firstOrNull { it.s("owner") == "member" && it.s("member_id") == winner.s("id") && it.s("is_default") == "1" }
         val o = newOrder(winner, p, p.getAsJsonArray("sku")?.firstOrNull()?.asJsonObject, 1, p.dec("current_price"), address, "", "")
         p.put("order_id", o.s("id")).put("close_time", o.l("close_time"))
+        roomEvent(p.s("live_room_id"), MsgConst.AUCTION_FINISH, roomMsg(p).put("nickname", winner.s("nickname")).put("headimg", winner.s("head_portrait")))
         message(winner.s("id"), "auction", "竞拍成功", "恭喜您拍得${p.s("name")}，请尽快付款",
             obj("action_id" to p.s("id"), "order_id" to o.s("id"), "product_name" to p.s("name"), "product_picture" to p.s("picture"),
                 "current_price" to p.s("current_price"), "order_status" to 0, "close_time" to o.l("close_time"), "type" to 5, "is_jump" to 1))
@@ -322,7 +332,8 @@ internal object Routes {
         v.put("fans_num", fans(u.s("merchant_id")).toString())
         v.put("ali_person_auth", personAuth(u)?.let { obj("id" to it.s("id"), "passed" to it.i("passed")) })
         val bound = bankCard(u) != null
-        v.put("bank_bind", obj("is_bind" to if (bound) 1 else 0)).put("jzb_is_bind_withdraw", if (bound) 1 else 0)
+        // SettingsActivity reads a null bank_bind as no card.
+        v.put("bank_bind", if (bound) obj("is_bind" to 1) else null).put("jzb_is_bind_withdraw", if (bound) 1 else 0)
         v.put("banners", cfg().get("user_banners"))
         return v
     }
@@ -337,14 +348,29 @@ internal object Routes {
         val collect = collectOf("merchant", m.s("id"))
         val goods = db.rows("products").filter { it.s("merchant_id") == m.s("id") && onShelf(it) }
         return m.deepCopy().put("is_collected", if (collect != null) 1 else 0).put("myCollect", collect ?: JsonObject())
-            .put("fans_count", fans(m.s("id")).toString()).put("product_count", goods.size.toString())
+            .put("fans_count", fans(m.s("id")).toString()).put("collect", fans(m.s("id")).toString()).put("product_count", goods.size.toString())
+            .put("authentication", authText(m))
             .put("products", goods.take(products).map { productView(it) })
             .put("share_url", server.url + "h5/shop?id=" + m.s("id"))
     }
 
+    /** The certification badge text: the record keeps the flag ("1" certified) and the auth type (1 personal, 2 enterprise). */
+    private fun authText(m: JsonObject) = if (m.s("authentication") != "1") "未认证" else if (m.i("auth_type") == 2) "企业认证" else "个人认证"
+
     private fun Ctx.roomOf(merchantId: String) = db.rows("live_rooms").firstOrNull { it.s("merchant_id") == merchantId && it.i("live_status") in listOf(1, 2) }
 
     private fun Ctx.roomMsg(p: JsonObject) = productView(p).put("now_time", now()).put("room_id", p.s("live_room_id"))
+
+    /**
+     * A live-room event, told to the room's IM group as a group system message through the in-process IM:
+     * {"data":{"url": a MsgConst code, "live_room_list_id": room id, "message": {...}}}, as IMHandler reads it.
+     */
+    private fun Ctx.roomEvent(roomId: String, url: String, message: JsonObject) {
+        val r = db.find("live_rooms", roomId) ?: return
+        val data = obj("url" to url, "live_room_list_id" to r.s("id"), "message" to message.put("live_room_list_id", r.s("id")))
+        val text = obj("data" to data).toString().replace("\"@url/", "\"" + server.url)
+        LocalIM.get().receiveGroupSystemMessage(r.s("im_group_id"), text.toByteArray(Charsets.UTF_8))
+    }
 
     private fun Ctx.liveView(r: JsonObject): JsonObject {
         val v = r.deepCopy()
@@ -366,13 +392,16 @@ internal object Routes {
     private fun Ctx.roomGoods(roomId: String): JsonObject {
         get("live_rooms", roomId)
         val rows = list("products", setOf("live_room_id", "live_room_list_id")) { it.s("live_room_id") == roomId }.map { p ->
-            productView(p).put("order_status", userOrNull?.let { u ->
-                if (db.rows("orders").any { o -> o.s("buyer_id") == u.s("id") && o.i("order_status") > 0 && lines(o).any { it.s("product_id") == p.s("id") } }) 1 else 0
-            } ?: 0)
+            val orders = userOrNull?.let { u -> db.rows("orders").filter { o -> o.s("buyer_id") == u.s("id") && lines(o).any { it.s("product_id") == p.s("id") } } } ?: emptyList()
+            // order_id: the viewer's unpaid order of this product, "0" when there is none.
+            productView(p).put("order_status", if (orders.any { it.i("order_status") > 0 }) 1 else 0)
+                .put("order_id", orders.firstOrNull { it.i("order_status") == 0 && it.l("close_time") > now() }?.s("id") ?: "0")
         }
         return obj("is_auction" to opt("is_auction").ifEmpty { "0" }.toInt(), "product" to rows,
             "products" to rows.filter { it.i("is_auction") == 0 }, "auction_products" to rows.filter { it.i("is_auction") == 1 })
     }
+
+    private fun dateTime(t: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(t * 1000))
 
     private fun Ctx.messages(kind: String) = arr(list("messages") { it.s("kind") == kind && it.s("member_id") == user().s("id") }
         .onEach { it.put("is_read", 1) })
@@ -535,8 +564,14 @@ internal object Routes {
             o
         }
         on("api/v1/member/member/system-info") { messages("system") }
-        on("api/v1/member/member/interact-info") { messages("interact") }
-        on("api/v1/member/member/order-info") { messages("order") }
+        // GoodsMsgActivity shows created_at as it comes.
+        on("api/v1/member/member/interact-info") { arr(messages("interact").map { it.asJsonObject.deepCopy().put("created_at", dateTime(it.asJsonObject.l("created_at"))) }) }
+        on("api/v1/member/member/order-info") {
+            // type 1: orders I bought, 2: orders I sold.
+            val sold = opt("type") == "2"
+            arr(list("messages", setOf("type")) { m -> m.s("kind") == "order" && m.s("member_id") == user().s("id") &&
+                (db.find("orders", m.s("order_id"))?.let { mine(it) } ?: false) == sold }.onEach { it.put("is_read", 1) })
+        }
         on("api/v1/member/member/auction-info") { messages("auction") }
         on("api/v1/member/member/tim-login-info") {
             val u = user()
@@ -556,7 +591,8 @@ internal object Routes {
                 val r = fromForm(old ?: obj("owner" to if (merchant) "merchant" else "member", "member_id" to u.s("id"),
                     "merchant_id" to if (merchant) myMerchant().s("id") else "", "status" to "1"), setOf("id"))
                 for (k in listOf("realname", "mobile", "province_id", "city_id", "address_details")) if (r.s(k).isEmpty()) throw ApiError(422, "缺少参数 $k")
-                r.put("address_name", listOf("province_id", "city_id", "area_id").mapNotNull { db.find("cities", r.s(it))?.s("title") }.joinToString(" "))
+                // "省 市 区  ": AppendAddressActivity shows it with "/" for " " less the last two characters.
+                r.put("address_name", listOf("province_id", "city_id", "area_id").mapNotNull { db.find("cities", r.s(it))?.s("title") }.joinToString(" ", postfix = "  "))
                 val others = db.rows("addresses").filter { this.owner(it) && it !== r }
                 if (others.isEmpty()) r.put("is_default", "1")
                 if (r.s("is_default") == "1") others.forEach { it.put("is_default", "0") } else r.put("is_default", "0")
@@ -574,7 +610,7 @@ internal object Routes {
                 null
             }
         }
-        on("api/v1/common/provinces/index") { arr(list("cities")) }
+        on("api/v1/common/provinces/index") { arr(list("cities", setOf("pid")) { it.s("pid") == opt("pid").ifEmpty { "0" } }) }
         on("api/v1/member/order-product/refund-address") { returnAddress(need("merchantId")) }
 
         // 首页
@@ -697,7 +733,8 @@ internal object Routes {
             arr(page(mine).mapNotNull { c -> db.find("merchants", c.s("topic_id"))?.let { merchantView(it).put("is_collected", "1").put("myCollect", c) } })
         }
         on("api/v1/index/collect-merchant-index") {
-            val mine = db.rows("collects").filter { it.s("member_id") == user().s("id") && it.s("topic_type") == "merchant" }
+            // CollectFra asks everybody: a visitor follows no shop.
+            val mine = db.rows("collects").filter { it.s("member_id") == userOrNull?.s("id") && it.s("topic_type") == "merchant" }
             arr(page(mine).mapNotNull { c -> db.find("merchants", c.s("topic_id"))?.let { merchantView(it) } })
         }
         on("api/v1/index/recommend-collect-merchant-list") {
@@ -810,6 +847,7 @@ internal object Routes {
             stockOf.put("stock", stockOf.i("stock") - num)
             if (sku != null) prod.put("stock", prod.i("stock") - num)
             prod.put("total_sales", prod.i("total_sales") + num)
+            if (prod.i("stock") <= 0) roomEvent(prod.s("live_room_id"), MsgConst.GOODS_SELL_OUT, roomMsg(prod))
             val o = newOrder(u, prod, sku, num, sku?.dec("price") ?: prod.dec("price"), address, opt("buyer_message"), opt("live_room_list_id"))
             if (selfTake) lines(o).forEach { it.put("tags", "商品自提") }
             applyCoupons(o, opt("coupon_id"))
@@ -825,8 +863,8 @@ internal object Routes {
         }
         on("api/v1/member/order/index", "api/v1/member/order/index-new") {
             val u = user()
-            arr(list("orders", setOf("is_auction", "synthesize_status")) { o -> o.s("buyer_id") == u.s("id") && o.i("buyer_deleted") == 0 &&
-                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
+            arr(list("orders", setOf("is_auction", "synthesize_status", "keyword")) { o -> o.s("buyer_id") == u.s("id") && o.i("buyer_deleted") == 0 &&
+                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || opt("is_auction") == "-1" || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
                 (opt("keyword").isEmpty() || lines(o).any { it.s("product_name").contains(opt("keyword")) }) }.map { orderView(it) })
         }
         on("api/v1/member/order/view") {
@@ -834,7 +872,8 @@ internal object Routes {
             orderView(o).also { v -> db.find("addresses", opt("address_id"))?.let { if (o.i("order_status") == 0) v.put("address", it) } }
         }
         on("api/v1/member/order/ready-pay-order") {
-            val unpaid = db.rows("orders").filter { it.s("buyer_id") == user().s("id") && it.i("order_status") == 0 && it.l("close_time") > now() }
+            // A visitor who is not signed in has no unpaid order.
+            val unpaid = userOrNull?.let { u -> db.rows("orders").filter { it.s("buyer_id") == u.s("id") && it.i("order_status") == 0 && it.l("close_time") > now() } } ?: emptyList()
             val o = unpaid.firstOrNull()
             obj("num" to unpaid.size, "status" to (o != null), "order" to o?.let { obj("order_id" to it.s("id"), "close_time" to it.l("close_time")) },
                 "auction" to o?.takeIf { it.l("is_auction") == 1L }?.let { obj("product_id" to lines(it)[0].s("product_id"), "sku_id" to lines(it)[0].s("sku_id")) },
@@ -996,8 +1035,8 @@ internal object Routes {
             val m = myMerchant()
             val from = opt("start_time").toLongOrNull() ?: 0
             val to = opt("end_time").toLongOrNull() ?: Long.MAX_VALUE
-            arr(list("orders", setOf("is_auction", "synthesize_status", "start_time", "end_time")) { o -> o.s("merchant_id") == m.s("id") && o.i("merchant_deleted") == 0 &&
-                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
+            arr(list("orders", setOf("is_auction", "synthesize_status", "start_time", "end_time", "keyword")) { o -> o.s("merchant_id") == m.s("id") && o.i("merchant_deleted") == 0 &&
+                synth(o, opt("synthesize_status")) && (opt("is_auction").isEmpty() || opt("is_auction") == "-1" || Ctx.same(o.s("is_auction"), opt("is_auction"))) &&
                 o.l("created_at") in from..to && (opt("keyword").isEmpty() || lines(o).any { it.s("product_name").contains(opt("keyword")) }) }.map { orderView(it) })
         }
         on("api/v1/merchant/order/view") { orderView(ownOrder(need("id"), true)) }
@@ -1060,6 +1099,10 @@ internal object Routes {
             putInRoom(room, products.map { it.s("id") })
             val sendTo = opt("im_account_id").takeIf { it.isNotEmpty() && it != "0" }?.let { a -> users().firstOrNull { "u" + it.s("id") == a || it.s("id") == a } }
             products.forEach { pr -> sendTo?.let { pr.put("send_member_id", it.s("id")) } }
+            // add_time: the seconds of the seckill, ending at end_time.
+            opt("add_time").toLongOrNull()?.takeIf { it > 0 }?.let { t -> products.forEach { it.put("end_time", now() + t) } }
+            // Goods put on the shelf, or (send_member_id) an order sent to one viewer.
+            products.forEach { pr -> roomEvent(room, MsgConst.ONE_PRICE_UPLOAD, roomMsg(pr).put("send_member_id", sendTo?.s("id") ?: "0")) }
             productView(products.first())
         }
         on("api/v1/auction/merchant/create") {
@@ -1081,7 +1124,8 @@ internal object Routes {
         }
         on("api/v1/auction/merchant/drafts") {
             val m = myMerchant()
-            val rows = list("products") { it.s("merchant_id") == m.s("id") && it.i("drafts_status") == 1 }.map { auctionInfo(it) }
+            // DraftBoxFragment formats created_at as milliseconds.
+            val rows = list("products") { it.s("merchant_id") == m.s("id") && it.i("drafts_status") == 1 }.map { auctionInfo(it).put("created_at", it.l("created_at") * 1000) }
             obj("last_id" to (rows.lastOrNull()?.s("id") ?: ""), "product" to rows)
         }
         on("api/v1/auction/merchant/set-info") {
@@ -1136,6 +1180,7 @@ internal object Routes {
             // A bid in the last bid_add_time seconds extends the auction by that much.
             val add = pr.l("bid_add_time")
             if (add > 0 && pr.l("end_date") - now() < add) pr.put("end_date", pr.l("end_date") + add).put("bid_add_count", pr.i("bid_add_count") + 1)
+            roomEvent(pr.s("live_room_id"), MsgConst.AUCTION_BID_PRICE, roomMsg(pr).put("nickname", u.s("nickname")).put("headimg", u.s("head_portrait")).put("member_id", u.s("id")))
             null
         }
         on("api/v1/auction/product/bid-list") {
@@ -1257,7 +1302,13 @@ internal object Routes {
         }
         on("api/v1/merchant/live/products", "api/v1/member/live/products") { roomGoods(need("live_room_id")) }
         on("api/v1/live/merchant/product-list") { roomGoods(need("live_room_list_id")) }
-        on("api/v1/merchant/live/del-product") { ownProduct(need("product_id")).put("live_room_id", "").put("is_top", 0); null }
+        on("api/v1/merchant/live/del-product") {
+            val pr = ownProduct(need("product_id"))
+            val room = pr.s("live_room_id")
+            pr.put("live_room_id", "").put("is_top", 0)
+            roomEvent(room, MsgConst.ONE_PRICE_DEL, roomMsg(pr))
+            null
+        }
         on("api/v1/live/merchant/top-product") {
             val room = need("live_room_list_id")
             val pr = ownProduct(need("product_id"))
@@ -1274,6 +1325,7 @@ internal object Routes {
             val r = saveProduct(null, obj("is_auction" to 1, "current_price" to opt("start_price"), "price" to opt("start_price"), "stock" to 1,
                 "start_date" to now(), "end_date" to now() + length, "live_room_id" to room.s("id"), "winner_member_id" to "",
                 "bidding_member_id" to "", "winner_is_paid" to 0))
+            roomEvent(room.s("id"), MsgConst.AUCTION_CREATE, roomMsg(r))
             productView(r)
         }
         on("api/v1/live/merchant/get-winner-member") {
@@ -1296,6 +1348,9 @@ internal object Routes {
                     db.rows("mutes").removeAll { it.s("live_room_id") == r.s("id") && it.s("member_id") == member }
                     if (mute) db.insert("mutes", obj("live_room_id" to r.s("id"), "member_id" to get("users", member).s("id")))
                 }
+                // type 1: the whole room, 2: one member.
+                roomEvent(r.s("id"), MsgConst.BAN_CHAT, obj("type" to if (member.isEmpty()) 1 else 2, "member_id" to member,
+                    "action" to if (mute) "forbidden" else "cancel_forbidden"))
                 null
             }
         }
@@ -1312,6 +1367,7 @@ internal object Routes {
         on("api/v1/member/live/live-info") {
             val r = get("live_rooms", need("live_room_id"))
             r.put("visit_num", r.i("visit_num") + 1)
+            roomEvent(r.s("id"), MsgConst.LIVE_ROOM_NUM_INFO, obj("visit_num" to r.i("visit_num")))
             liveView(r)
         }
         on("api/v1/member/live/next-live") {
@@ -1332,6 +1388,7 @@ internal object Routes {
         on("api/v1/live/member/praise") {
             val r = get("live_rooms", need("live_room_list_id"))
             r.put("praise", r.i("praise") + (opt("praise").toIntOrNull() ?: 1))
+            roomEvent(r.s("id"), MsgConst.LIVE_ROOM_PRAISE, obj("praise" to r.i("praise")))
             null
         }
         on("api/v1/live/message/phrase-list") { arr(list("phrases")) }
@@ -1357,7 +1414,7 @@ internal object Routes {
                 val l = lines(o)[0]
                 obj("id" to o.s("id"), "order_sn" to o.s("order_sn"), "product_name" to l.s("product_name"), "product_picture" to l.s("product_picture"),
                     "product_money" to o.s("pay_money"), "order_status" to o.i("order_status"), "is_auction" to o.l("is_auction"),
-                    "created_at" to o.s("created_at"), "refund_status" to l.i("refund_status"))
+                    "created_at" to dateTime(o.l("created_at")), "refund_status" to l.i("refund_status"))
             })
         }
 
@@ -1366,19 +1423,19 @@ internal object Routes {
             val m = myMerchant()
             val total = need("red_money").toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: throw ApiError(422, "红包金额有误")
             val num = need("red_num").toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError(422, "红包个数有误")
-            val exclusive = opt("red_exclusive_money").toBigDecimalOrNull() ?: BigDecimal.ZERO
             val bag = db.insert("lucky_bags", fromForm(obj("merchant_id" to m.s("id"), "pay_state" to "0", "status" to "0", "received_money" to "0.00",
                 "received_num" to "0", "refund_money" to "0.00", "red_start_time" to now().toString(),
                 "red_end_time" to (now() + 86400L * (opt("red_valid_day").toIntOrNull() ?: 1)).toString(),
                 "merchant" to obj("logo" to m.s("logo"), "cover" to m.s("cover"), "title" to m.s("title")))))
             bag.put("red_num", num.toString()).put("red_money", money(total)).put("share_url", "${server.url}h5/luckyBag?id=${bag.s("id")}")
-            obj("red_packet_id" to bag.s("id"), "await_pay_money" to money(total + exclusive))
+            // The fans' share is part of the total: the total is what is paid.
+            obj("red_packet_id" to bag.s("id"), "await_pay_money" to money(total))
         }
         on("api/v1/packet/index/get-preview-pay-config") {
             val u = user()
             val bag = get("lucky_bags", need("red_packet_id"))
             if (bag.s("pay_state") == "1") throw ApiError(400, "福袋已支付")
-            val amount = bag.dec("red_money") + bag.dec("red_exclusive_money")
+            val amount = bag.dec("red_money")
             val type = if (opt("is_use_balance") == "1" && account(u).dec("user_money") >= amount) "5" else need("pay_type")
             pay(u, bag.s("id"), amount, type, "福袋支付", configAsString = type == "2")
         }
@@ -1402,7 +1459,10 @@ internal object Routes {
                 .put("is_received_money", if (mine != null) "1" else "0").put("my_received_money", mine?.s("red_money") ?: "0.00"))
         }
         on("api/v1/packet/index/red-log") { get("lucky_bags", need("red_packet_id")); obj("list" to list("lucky_bag_logs")) }
-        on("api/v1/packet/merchant/red-list") { obj("list" to list("lucky_bags") { it.s("merchant_id") == myMerchant().s("id") }) }
+        on("api/v1/packet/merchant/red-list") {
+            obj("list" to list("lucky_bags") { it.s("merchant_id") == myMerchant().s("id") }
+                .map { it.deepCopy().put("time", dateTime(it.l("created_at"))) })
+        }
         on("api/v1/packet/merchant/red-log") { obj("list" to list("money_logs") { it.s("member_id") == user().s("id") && it.s("type") in listOf("pay", "lucky_bag") }) }
 
         // 提现与银行卡
