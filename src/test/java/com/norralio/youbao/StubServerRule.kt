@@ -1,11 +1,13 @@
 package com.norralio.youbao
 
+import android.app.Activity
 import android.os.Looper
 import com.norralio.youbao.api.HostConfig
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.stubserver.StubServer
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -27,6 +29,21 @@ class StubServerRule : ExternalResource() {
         normalApi.sendSmsCode(mobile).blockingGet()
         val code = server.drainLog().first { it.startsWith("sms $mobile") }.substringAfterLast(' ')
         UserBiz.saveUserInfo(normalApi.phoneLogin(mobile, code).blockingGet().data!!)
+    }
+
+    /** Starts a screen through the app's own call from a plain host activity, and opens it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(how: (Activity) -> Unit): T =
+        next(Robolectric.buildActivity(Activity::class.java).setup().get().also(how)) as T
+
+    /** Opens the activity that [from] started last, as Android does: laid out before the server's answers arrive. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return server.holding {
+            Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        }
     }
 
     /** Runs the main looper, its clock moving, until the network answer has arrived. */

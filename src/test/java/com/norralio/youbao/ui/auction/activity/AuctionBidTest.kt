@@ -1,7 +1,5 @@
 package com.norralio.youbao.ui.auction.activity
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
@@ -11,9 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,9 +24,7 @@ class AuctionBidTest {
         // The buyer signs in with the SMS code the server sent, as PhoneLoginAct does.
         stub.logIn("13800000001")
 
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AuctionDetailAct.startAct(host, "201")
-        val act = Robolectric.buildActivity(AuctionDetailAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val act = stub.start<AuctionDetailAct> { AuctionDetailAct.startAct(it, "201") }
         stub.waitFor { act.productInfo != null }
 
         act.findViewById<View>(R.id.tv_buy).performClick()
