@@ -233,11 +233,15 @@ class StartSession {
         println("tap ${v.javaClass.simpleName}: ${v.performClick()}")
     }
 
-    /** Scrolls a list or scroll view (or the first one inside the view named) down by most of its height. */
+    /**
+     * Scrolls a list or scroll view down by most of its height: the one named, the first one inside it or around it
+     * (a text in it), or with no name the first one in the top window.
+     */
     private fun scroll(target: String) {
-        val found = find(target) ?: return println("not found: $target")
-        val v = generateSequence(listOf(found)) { level -> level.flatMap { g -> (g as? ViewGroup)?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
-            .flatten().firstOrNull { it.canScrollVertically(1) } ?: return println("can't scroll further: $target")
+        val found = (if (target.isEmpty()) roots().lastOrNull() else find(target)) ?: return println("not found: $target")
+        val inside = generateSequence(listOf(found)) { level -> level.flatMap { g -> (g as? ViewGroup)?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }.flatten()
+        val v = (inside + generateSequence(found.parent as? View) { it.parent as? View }).firstOrNull { it.canScrollVertically(1) }
+            ?: return println("can't scroll further: $target")
         v.scrollBy(0, v.height * 4 / 5)
         println("scrolled ${v.javaClass.simpleName}")
     }
