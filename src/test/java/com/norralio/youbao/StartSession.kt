@@ -41,6 +41,8 @@ class StartSession {
     @Test
     fun run() {
         HostConfig.normalHost = server.url
+        HostConfig.wxApiHost = server.url
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" }) // the WeChat app (stubs/wechat)
         HostConfig.H5Host = server.url
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

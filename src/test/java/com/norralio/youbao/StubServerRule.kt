@@ -15,6 +15,7 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         server = StubServer().start()
         HostConfig.normalHost = server.url
+        HostConfig.wxApiHost = server.url
         HostConfig.H5Host = server.url
         UserBiz.cleanUserInfo()
     }

@@ -32,8 +32,11 @@ class WXInfoBean {
     var city: String = ""
 }
 
-private val otherApiInstance: OtherApi by lazy {
-    RetrofitService.createRetrofit("https://api.weixin.qq.com/").create(OtherApi::class.java)
-}
+/** 微信接口的 host，App 可以换掉(HostConfig.wxApiHost) */
+var otherApiHost = "https://api.weixin.qq.com/"
 
-fun getOtherApi(): OtherApi = otherApiInstance
+private var otherApiInstance: Pair<String, OtherApi>? = null
+
+/** host 换过就按新 host 重建 */
+fun getOtherApi(): OtherApi = otherApiInstance?.takeIf { it.first == otherApiHost }?.second
+    ?: RetrofitService.createRetrofit(otherApiHost).create(OtherApi::class.java).also { otherApiInstance = otherApiHost to it }

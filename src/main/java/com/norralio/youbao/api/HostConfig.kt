@@ -1,6 +1,7 @@
 package com.norralio.youbao.api
 
 import a.tlib.utils.SPUtil
+import a.tlib.utils.retrofit.otherApiHost
 import androidx.annotation.IntDef
 
 object HostConfig {
@@ -31,6 +32,9 @@ object HostConfig {
 
     @JvmField
     var normalHost = ""
+
+    /** 微信登录接口(OtherApi)的 host */
+    var wxApiHost by ::otherApiHost
 
     /**
      * Stores the value first so it is kept for later launches, then sets the flags and hosts.

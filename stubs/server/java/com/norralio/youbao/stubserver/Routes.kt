@@ -505,6 +505,23 @@ internal object Routes {
         }
         on("api/v1/advertise/report/report", "api/v1/advertise/report/report-wx-info") { db.insert("reports", fromForm()); null }
 
+        // 微信开放平台 (OtherApi at HostConfig.wxApiHost), answered bare as WeChat does, errcode on failure. The WeChat
+        // app on this phone is signed in as the first kept WeChat user; each code it hands out is used once.
+        on("sns/oauth2/access_token") {
+            val wx = db.rows("wx_users").first()
+            if (opt("appid").isEmpty() || opt("secret").isEmpty() || opt("grant_type") != "authorization_code") obj("errcode" to 40013, "errmsg" to "invalid appid")
+            else if (opt("code").isEmpty() || db.rows("wx_codes").any { it.s("code") == opt("code") }) obj("errcode" to 40163, "errmsg" to "code been used")
+            else obj("access_token" to UUID.randomUUID().toString().replace("-", ""), "expires_in" to 7200, "openid" to wx.s("openid"),
+                "scope" to "snsapi_userinfo", "unionid" to wx.s("unionid")).also {
+                db.insert("wx_codes", obj("code" to opt("code")))
+                db.insert("wx_tokens", obj("access_token" to it.s("access_token"), "openid" to wx.s("openid")))
+            }
+        }
+        on("sns/userinfo") {
+            db.rows("wx_tokens").firstOrNull { it.s("access_token") == opt("access_token") && it.s("openid") == opt("openid") }
+                ?.let { t -> db.rows("wx_users").first { it.s("openid") == t.s("openid") } } ?: obj("errcode" to 40001, "errmsg" to "invalid credential")
+        }
+
         // 用户
         on("api/v1/member/member/index", "api/v2/member/member/index") { profile(user()) }
         on("api/v1/member/member/update") {

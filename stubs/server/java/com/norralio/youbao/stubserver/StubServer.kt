@@ -117,8 +117,8 @@ class StubServer {
         o.addProperty("message", message)
         o.add("data", data)
         o.addProperty("timestamp", now())
-        // Seed links are written "@url/..." and answered with this server's URL.
-        send(ex, 200, "application/json; charset=utf-8", o.toString().replace("\"@url/", "\"" + url).toByteArray(Charsets.UTF_8))
+        // Seed links are written "@url/..." and answered with this server's URL; WeChat's sns/ answers go bare.
+        send(ex, 200, "application/json; charset=utf-8", (if (line.contains(" /sns/")) data else o).toString().replace("\"@url/", "\"" + url).toByteArray(Charsets.UTF_8))
     }
 
     private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
