@@ -159,8 +159,8 @@ class PhoneBindAct : BaseActivity() {
 
     private fun enableLogin() {
         findViewById<RTextView?>(R.id.tv_login)?.apply {
-            val textPhone = findViewById<EditText?>(R.id.et_phone)?.text
-            val textCode = findViewById<EditText?>(R.id.et_code)?.text
+            val textPhone = this@PhoneBindAct.findViewById<EditText?>(R.id.et_phone)?.text
+            val textCode = this@PhoneBindAct.findViewById<EditText?>(R.id.et_code)?.text
             // Login is enabled only for an 11-character phone and a 6-character code.
             val phoneEnable = (textPhone != null && textPhone.isNotEmpty() && textPhone.length == 11)
             val codeEnable = (textCode != null && textCode.isNotEmpty() && textCode.length == 6)

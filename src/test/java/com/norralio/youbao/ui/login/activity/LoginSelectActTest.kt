@@ -9,6 +9,7 @@ import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.ui.main.MainActivity
 import com.norralio.youbao.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,7 @@ class LoginSelectActTest {
         var code: String? = null
         stub.waitFor { code = stub.server.drainLog().firstOrNull { it.startsWith("sms 13800000001") }?.substringAfterLast(' '); code != null }
         act.findViewById<EditText>(R.id.et_code).setText(code)
+        assertTrue(act.findViewById<View>(R.id.tv_login).isEnabled)
         act.findViewById<View>(R.id.tv_login).performClick()
         stub.waitFor { UserBiz.isLogin() }
         assertEquals("1", UserBiz.getUserId())
