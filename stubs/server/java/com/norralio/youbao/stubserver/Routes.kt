@@ -3,7 +3,7 @@
 // answering with the shape of the bean the endpoint declares. Not the real server's rules: just enough
 // that each user job runs through its screens with answers computed from the requests. Requests that change
 // a live room's records tell the room's IM group through the in-process IM stand-in (LocalIM), as the server's
-// group system messages.
+// group system messages; the IM accounts it hands out get their users' nicknames and avatars as IM profiles.
 package com.norralio.youbao.stubserver
 
 import com.google.gson.JsonArray
@@ -406,6 +406,9 @@ internal object Routes {
     private fun Ctx.messages(kind: String) = arr(list("messages") { it.s("kind") == kind && it.s("member_id") == user().s("id") }
         .onEach { it.put("is_read", 1) })
 
+    /** The user's IM account; its nickname and avatar are set in the IM, as the server keeps its users' IM profiles. */
+    private fun imAccount(u: JsonObject) = ("u" + u.s("id")).also { LocalIM.get().setProfile(it, u.s("nickname"), u.s("head_portrait")) }
+
     private fun Ctx.chatGroup(merchantId: String, buyerId: String, groupId: String): JsonObject {
         val g = db.rows("chat_groups").firstOrNull { (groupId.isNotEmpty() && it.s("im_group_id") == groupId) ||
             (groupId.isEmpty() && it.s("merchant_id") == merchantId && it.s("member_id") == buyerId) }
@@ -418,8 +421,8 @@ internal object Routes {
         val m = get("merchants", g.s("merchant_id"))
         val b = get("users", g.s("member_id"))
         return g.deepCopy().put("merchant_cover", m.s("cover")).put("merchant_logo", m.s("logo")).put("merchant_title", m.s("title"))
-            .put("merchant_member_id", m.s("member_id")).put("merchant_im_account_id", "u" + m.s("member_id"))
-            .put("buyer_im_account_id", "u" + b.s("id")).put("buyer_head_portrait", b.s("head_portrait"))
+            .put("merchant_member_id", m.s("member_id")).put("merchant_im_account_id", imAccount(get("users", m.s("member_id"))))
+            .put("buyer_im_account_id", imAccount(b)).put("buyer_head_portrait", b.s("head_portrait"))
             .put("buyer_nickname", b.s("nickname")).put("buyer_merchant_id", b.s("merchant_id"))
     }
 
@@ -468,20 +471,23 @@ internal object Routes {
         if (db.rows("withdrawals").any { it.s("member_id") == u.s("id") && it.s("kind") == kind && it.i("state") == 0 }) throw ApiError(400, "已有提现申请在审核中")
         val acc = account(u)
         val m = merchantOf(u)
-        val field = when (kind) { "deposit" -> "deposit_money"; "commission" -> "commission_money"; else -> "user_money" }
+        // balance is the merchant's 货款 (merchant_money), as WithdrawalApplyActivity shows it.
+        val field = when (kind) { "deposit" -> "deposit_money"; "commission" -> "commission_money"; else -> "merchant_money" }
         val from = if (kind == "deposit") m ?: throw ApiError(400, "您还没有店铺") else acc
         if (from.dec(field) < amount) throw ApiError(400, "可提现金额不足")
         from.put(field, money(from.dec(field) - amount))
         acc.put("frozen_money", money(acc.dec("frozen_money") + amount))
         if (kind == "balance") moneyLog(u, amount.negate(), "余额提现", "withdraw", "")
+        // cycleTime: a commission is reviewed before that day of the month, the others within that many (working) days.
         db.insert("withdrawals", obj("member_id" to u.s("id"), "merchant_id" to u.s("merchant_id"), "kind" to kind, "state" to 0,
-            "applyMoney" to money(amount), "applyTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date()), "cycleTime" to "1-3个工作日",
+            "applyMoney" to money(amount), "applyTime" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date()),
+            "cycleTime" to if (kind == "commission") "15" else "3",
             "passTime" to "", "withdraw_account_id" to opt("withdraw_account_id")))
         return null
     }
 
     private fun Ctx.withdrawDetail(kind: String): JsonElement {
-        val w = db.rows("withdrawals").firstOrNull { it.s("member_id") == user().s("id") && it.s("kind") == kind }
+        val w = db.rows("withdrawals").lastOrNull { it.s("member_id") == user().s("id") && it.s("kind") == kind }
         return obj("isApply" to if (w != null && w.i("state") == 0) 1 else 0, "detail" to w)
     }
 
@@ -576,7 +582,7 @@ internal object Routes {
         on("api/v1/member/member/tim-login-info") {
             val u = user()
             obj("info" to obj("sdkAppID" to cfg().i("im_sdk_app_id"), "accountType" to "", "idPre" to "u", "accountModel" to "",
-                "userName" to "u" + u.s("id"), "userAvatar" to u.s("head_portrait"), "MemberId" to u.s("id"), "userSig" to "stub-sig-" + u.s("id")))
+                "userName" to imAccount(u), "userAvatar" to u.s("head_portrait"), "MemberId" to u.s("id"), "userSig" to "stub-sig-" + u.s("id")))
         }
 
         // 地址
@@ -1009,7 +1015,7 @@ internal object Routes {
                     "Action" to 1, "Location" to ""))))
             o.put("order_status", 2).put("shipping_status", 1)
             lines(o).forEach { it.put("shipping_status", 1) }
-            message(o.s("buyer_id"), "order", "商家已发货", "您的订单${o.s("order_sn")}已发货", obj("order_id" to o.s("id"), "order_status" to 2,
+            message(o.s("buyer_id"), "order", "商家已发货", "您的订单${o.s("order_sn")}已发货", obj("order_id" to o.s("id"), "order_status" to 2, "type" to 4,
                 "product_name" to lines(o)[0].s("product_name"), "product_picture" to lines(o)[0].s("product_picture")))
             null
         }
@@ -1052,7 +1058,7 @@ internal object Routes {
             if (o.i("order_status") != 0) throw ApiError(400, "订单已付款")
             if (o.i("is_tip_pay") == 1) throw ApiError(400, "已提醒过买家")
             o.put("is_tip_pay", 1)
-            message(o.s("buyer_id"), "order", "提醒付款", "商家提醒您尽快支付订单${o.s("order_sn")}", obj("order_id" to o.s("id"), "order_status" to 0,
+            message(o.s("buyer_id"), "order", "提醒付款", "商家提醒您尽快支付订单${o.s("order_sn")}", obj("order_id" to o.s("id"), "order_status" to 0, "type" to 4,
                 "close_time" to o.l("close_time"), "product_name" to lines(o)[0].s("product_name"), "product_picture" to lines(o)[0].s("product_picture")))
             null
         }
