@@ -23,6 +23,12 @@ public class TIMConversation {
         return peer;
     }
 
+    /** The newest message of this conversation, or null. */
+    public TIMMessage getLastMsg() {
+        List<TIMMessage> all = LocalIM.get().history(type, peer);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
     /** Stores the message in this conversation; the callback gets it back once sent. */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callback) {
         LocalIM.get().send(type, peer, msg, callback);

@@ -15,9 +15,12 @@ import com.norralio.youbao.ui.message.activity.OrderMsgActivity
 import com.norralio.youbao.ui.message.activity.SystemMsgActivity
 import com.norralio.youbao.ui.message.activity.UserChatActivity
 import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMTextElem
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import kotlinx.android.synthetic.main.fra_message.*
 
 /**
@@ -56,7 +59,7 @@ class MessageFragment : BaseRVFra<ChatBean, MessageFragment.ChatAdapter>() {
             ConversationManagerKit.getInstance().loadConversation(object : IUIKitCallBack {
                 override fun onSuccess(data: Any?) {
                     val list = (data as? List<*>).orEmpty().filterIsInstance<ConversationInfo>()
-                    loadSuccess(list.map { ChatBean(it.id, it.title, "", 0, 0, "", if (it.type == TIMConversationType.Group) 1 else 0) })
+                    loadSuccess(list.map { ChatBean(it.id, it.title, "", 0, 0, lastText(it.lastMessage), if (it.type == TIMConversationType.Group) 1 else 0) })
                 }
 
                 override fun onError(module: String, errCode: Int, errMsg: String) {
@@ -64,6 +67,13 @@ class MessageFragment : BaseRVFra<ChatBean, MessageFragment.ChatAdapter>() {
                 }
             })
         }
+    }
+
+    /** 最后一条消息：文字原样，商品/订单等卡片显示为 [卡片] */
+    private fun lastText(info: MessageInfo?) = when (val e = info?.element) {
+        is TIMTextElem -> e.text
+        is TIMCustomElem -> "[卡片]"
+        else -> ""
     }
 
     class ChatAdapter : BaseQuickAdapter<ChatBean, BaseViewHolder>(R.layout.item_chat_conversation) {

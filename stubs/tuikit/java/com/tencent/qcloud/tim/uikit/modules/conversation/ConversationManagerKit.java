@@ -7,9 +7,11 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.utils.BackgroundTasks;
 
 import java.util.ArrayList;
@@ -24,7 +26,8 @@ public class ConversationManagerKit {
 
     /**
      * Hands the logged-in user's conversations (a List of ConversationInfo, newest first) to the
-     * callback. A one-to-one chat is titled with the other user's nickname when it is known.
+     * callback. A one-to-one chat is titled with the other user's nickname when it is known, and
+     * each carries its newest message.
      */
     public void loadConversation(IUIKitCallBack callBack) {
         if (LocalIM.get().getLoginUser() == null) {
@@ -42,6 +45,8 @@ public class ConversationManagerKit {
                 if (p != null && !p.getNickName().isEmpty()) title = p.getNickName();
             }
             info.setTitle(title);
+            TIMMessage last = c.getLastMsg();
+            info.setLastMessage(last == null ? null : MessageInfoUtil.fromTIMMessage(last));
             list.add(info);
         }
         BackgroundTasks.getInstance().runOnUiThread(() -> callBack.onSuccess(list));

@@ -3,12 +3,14 @@
 package com.tencent.qcloud.tim.uikit.modules.conversation.base;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-/** One of the logged-in user's conversations: the other user's id or the group id, and its title. */
+/** One of the logged-in user's conversations: the other user's id or the group id, its title and last message. */
 public class ConversationInfo {
     private String id;
     private String title;
     private TIMConversationType type = TIMConversationType.C2C;
+    private MessageInfo lastMessage;
 
     public String getId() {
         return id;
@@ -33,5 +35,14 @@ public class ConversationInfo {
 
     public void setType(TIMConversationType type) {
         this.type = type;
+    }
+
+    /** The newest message, or null. */
+    public MessageInfo getLastMessage() {
+        return lastMessage;
+    }
+
+    public void setLastMessage(MessageInfo lastMessage) {
+        this.lastMessage = lastMessage;
     }
 }
