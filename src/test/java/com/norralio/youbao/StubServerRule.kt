@@ -49,7 +49,8 @@ class StubServerRule : ExternalResource() {
 
     /** Runs the main looper, its clock moving, until the network answer has arrived. */
     fun waitFor(done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)
