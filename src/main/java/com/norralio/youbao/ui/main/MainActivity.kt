@@ -20,10 +20,12 @@ import com.norralio.youbao.R
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.HomePagePopupBean
 import com.norralio.youbao.biz.RecordBiz
+import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.ui.commodity.fragment.CommoditySortFragment
 import com.norralio.youbao.ui.home.dialog.HomeDialog_v184
 import com.norralio.youbao.ui.home.fragment.HomeFragment
 import com.norralio.youbao.ui.live.fans.activity.AbsPlayAct
+import com.norralio.youbao.ui.login.activity.LoginSelectAct
 import com.norralio.youbao.ui.message.fragment.MessageFragment
 import com.norralio.youbao.ui.mine.fragment.MineFragment
 import com.norralio.youbao.utils.HardInfoUtils
@@ -49,6 +51,8 @@ class MainActivity : BaseActivity() {
             tab.setSingClick {
                 // 再次点击首页 tab 时刷新首页并回到顶部
                 if (index == 0 && current == 0) LiveEventBus.get("HomePageRefresh", Boolean::class.java).post(true)
+                // 未登录点“我的”先去登录，同消息 tab
+                if (index == 3 && UserBiz.notLogin) return@setSingClick LoginSelectAct.start(this)
                 switchTab(index)
             }
         }
