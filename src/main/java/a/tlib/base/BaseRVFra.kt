@@ -52,6 +52,10 @@ abstract class BaseRVFra<T : IRVListBean, A : BaseQuickAdapter<T, *>> : BaseFrag
         lv = view.findViewById(R.id.lv)
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
+        // 空页之后又加进条目(子类在 loadSuccess 后自己 addData)时显示内容
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = showContent()
+        })
         srl?.setOnRefreshListener { refresh() }
         srl?.setOnLoadMoreListener { loadListData() }
         onViewInited()
