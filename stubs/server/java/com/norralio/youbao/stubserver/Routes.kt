@@ -689,7 +689,8 @@ internal object Routes {
             val cate = opt("cate_id")
             val kids = db.rows("categories").filter { it.s("pid") == cate }.map { it.s("id") }
             var rows = db.rows("products").filter { onShelf(it) && (cate.isEmpty() || it.s("cate_id") == cate || it.s("cate_id") in kids) }
-            if (opt("is_auction").isNotEmpty()) rows = rows.filter { it.s("is_auction") == opt("is_auction") }
+            // is_auction 9: the auctions' 综合 tab, every auction
+            if (opt("is_auction").isNotEmpty()) rows = rows.filter { it.s("is_auction") == opt("is_auction").replace("9", "1") }
             opt("keyword").takeIf { it.isNotEmpty() }?.let { k -> rows = rows.filter { it.s("name").contains(k) } }
             if (sortKey != null) rows = rows.sortedBy { it.dec(sortKey) }.let { if (opt(sortKey) == "desc") it.reversed() else it }
             arr(page(rows).map { productView(it) })
