@@ -63,9 +63,9 @@ fun <T : View> T.setSingClick(click: (T) -> Unit) {
     }
 }
 
-/** 一组 View 共用一个防抖点击 */
-fun Array<out View?>.setSingClick(click: (View) -> Unit) {
-    forEach { it?.setSingClick(click) }
+/** 一组 View 共用一个防抖点击(arrayOf 两种 View 时 Kotlin 建的是 Object[]) */
+fun Array<out Any?>.setSingClick(click: (View) -> Unit) {
+    forEach { (it as? View)?.setSingClick(click) }
 }
 
 @JvmName("setSingClickStatic")
