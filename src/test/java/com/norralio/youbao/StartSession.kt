@@ -227,6 +227,12 @@ class StartSession {
 
     private fun tap(target: String) {
         var v = find(target) ?: return println("not found: $target")
+        // A finger on the middle of a view lands on what is drawn there (a banner's page), when that takes clicks
+        val mid = Rect().also { v.getGlobalVisibleRect(it) }
+        fun at(g: View): View? = (g as? ViewGroup)?.let { p -> (p.childCount - 1 downTo 0).map { p.getChildAt(it) } }
+            ?.firstOrNull { c -> c.isShown && Rect().also { c.getGlobalVisibleRect(it) }.contains(mid.centerX(), mid.centerY()) }
+            ?.let { c -> at(c) ?: c.takeIf { it.isClickable } }
+        if (!v.isClickable) at(v)?.let { v = it }
         // A finger reaches the nearest view that takes it: a check box, or what handles clicks (a row around a text)
         while (v !is Checkable && !v.isClickable && !v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         if (!v.isEnabled) return println("disabled: ${v.javaClass.simpleName}")
@@ -238,7 +244,13 @@ class StartSession {
         val found = find(target) ?: return println("not found: $target")
         val v = generateSequence(listOf(found)) { level -> level.flatMap { g -> (g as? ViewGroup)?.let { p -> (0 until p.childCount).map { p.getChildAt(it) } } ?: emptyList() }.takeIf { it.isNotEmpty() } }
             .flatten().firstOrNull { it.canScrollVertically(1) } ?: return println("can't scroll further: $target")
-        v.scrollBy(0, v.height * 4 / 5)
+        // As a finger's drag: the nested-scrolling parent (a collapsing header) takes its part first
+        val dy = v.height * 4 / 5
+        val consumed = IntArray(2)
+        v.startNestedScroll(View.SCROLL_AXIS_VERTICAL)
+        v.dispatchNestedPreScroll(0, dy, consumed, null)
+        v.scrollBy(0, dy - consumed[1])
+        v.stopNestedScroll()
         println("scrolled ${v.javaClass.simpleName}")
     }
 
