@@ -75,7 +75,7 @@ class MerchantOrderFragment : BaseRVFra<OrderDetailBean, MerchantOrdersAdapter>(
                 R.id.tv_chat, R.id.iv_buyer_head, R.id.tv_buyer_name -> {
                     IMBiz.startChatAct2(act, bean.merchant!!.id, bean.buyer_id)
                 }
-                R.id.tv_delete -> {
+                R.id.tv_pick_up -> {
                     ProgressDiaUtil.show(act)
                     normalApi.deleteMerchantOrder(order_id).bindMain(act).normalSub({
                         ProgressDiaUtil.dismiss()
@@ -128,14 +128,14 @@ class MerchantOrderFragment : BaseRVFra<OrderDetailBean, MerchantOrdersAdapter>(
                 R.id.tv_has_remid -> {
                     ToastUtil.normal("已提醒对方尽快完成支付")
                 }
-                R.id.tv_order_detail -> {
+                R.id.tv_again_buy -> {
                     if (bean.order_id.isEmpty()) {
                         showErrorToast("订单关闭无法查看")
                     } else {
                         OrderBiz.findMerchantOrderDetail(act, bean.order_id)
                     }
                 }
-                R.id.tv_comment_detail -> {
+                R.id.tv_write_off -> {
                     CommentDetailAct.start(act, bean.products[0].id)
                 }
             }

@@ -90,25 +90,25 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
             val order_id = adapter.data[position].order_id
             val item = adapter.getItem(position)
             when (view.id) {
-                R.id.tv_auction_againe, R.id.iv_auction_member_store_logo -> {
+                R.id.tv_store_name, R.id.iv_store -> {
                     StoreHomeAct.start(act, adapter.data[position].merchant.id)
                 }
-                R.id.rtv_bottom -> {
+                R.id.tv_left -> {
                     // Several actions share each bottom button, so the action is picked by the
                     // label currently shown. These literals must match the adapter's label text
                     // exactly, or the tap does nothing.
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_left).text == "查看物流") {
+                    if (view.findViewById<RTextView>(R.id.tv_left).text == "查看物流") {
                         ExpressActivity.start(act, order_id, adapter.data[position].product.picture)
                     }
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_left).text == "售后详情") {
+                    if (view.findViewById<RTextView>(R.id.tv_left).text == "售后详情") {
                         MyOrderRefundScheduleActivity.start(act, order_id)
                     }
                 }
-                R.id.rtv_bottom_r -> {
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "联系商家") {
+                R.id.tv_right -> {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "联系商家") {
                         OrderBiz.findOrderListJumpIm(act, order_id)
                     }
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "确认收货") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "确认收货") {
                         // After receipt is confirmed, the whole list is reloaded so the row's
                         // status and buttons change.
                         ConfirmReceiptDia.newInstance(order_id, item.product.picture, item.order_product_id).show(fragmentManager)?.setOkLis {
@@ -116,13 +116,13 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
                         }
                     }
 
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "关注店铺") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "关注店铺") {
                         val bean = adapter.data[position]
                         normalSub(bindMain(normalApi.collectionStore(bean.merchant_id), this)) {
                             ToastUtil.normal("关注成功")
                         }
                     }
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "撤销售后") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "撤销售后") {
                         ProgressDiaUtil.show(this)
                         val bean = adapter.data[position]
                         bean?.let {
@@ -136,10 +136,10 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
                             })
                         }
                     }
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "售后详情") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "售后详情") {
                         MyOrderRefundScheduleActivity.start(act, order_id)
                     }
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "删除订单") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "删除订单") {
                         // An order id of "0" or empty means there is no order yet, so the auction
                         // record is deleted by product_id instead.
                         if (order_id != "0" && order_id != "") {
@@ -167,10 +167,10 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
                     }
 
                 }
-                R.id.tv_auction_order_comment_preview -> {
+                R.id.tv_evaluate -> {
                     CommentDetailAct.start(act, item.order_product_id)
                 }
-                R.id.tv_auction_order_comment -> {
+                R.id.tv_received -> {
                     OrderCommentAct.start(act, item.order_product_id)
                 }
             }

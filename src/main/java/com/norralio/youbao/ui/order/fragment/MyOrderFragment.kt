@@ -84,10 +84,10 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
             val bean = (adapter.data[position])
             when (view.id) {
                 //联系商家
-                R.id.tv_bottom_right -> {
+                R.id.tv_right -> {
                     // These buttons are told apart by their displayed text, so the adapter must
                     // set these exact strings; one view id carries several different actions.
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "联系商家") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "联系商家") {
                         if (adapter.data[position].merchant != null) {
                             OrderBiz.findOrderListJumpIm(act, orderId)
                         } else {
@@ -108,7 +108,7 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                         }
                     }
                     //确认收货
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "确认收货") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "确认收货") {
                         // The dialog takes the first product's picture and id, so the order needs
                         // at least one product.
                         val dia = ConfirmReceiptDia.newInstance(orderId, bean.products[0].product_picture, bean.products[0].id).show(fragmentManager)as ConfirmReceiptDia
@@ -117,7 +117,7 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                         dia.setOkLis { refresh() }
                     }
                     //关注店铺
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "关注店铺") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "关注店铺") {
                         val bean = (adapter.data[position])
                         normalApi.collectionStore(bean.merchant_id).bindMain(this)
                             .normalSub {
@@ -125,7 +125,7 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                             }
                     }
                     //撤销售后按钮
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "撤销售后") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "撤销售后") {
                         // The progress dialog opens before the request and is dismissed in both
                         // the success and failure callbacks.
                         ProgressDiaUtil.show(this)
@@ -145,11 +145,11 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                         }
                     }
                     //售后详情
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "售后详情") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "售后详情") {
                         MyOrderRefundScheduleActivity.start(act, orderId)
                     }
                     //删除订单
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_right).text == "删除订单") {
+                    if (view.findViewById<RTextView>(R.id.tv_right).text == "删除订单") {
                         ProgressDiaUtil.show(act)
                         normalApi.deleteOrder(orderId)
                             .bindMain(act)
@@ -168,17 +168,17 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
 
 
                 //查看物流
-                R.id.tv_bottom_left -> {
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_left).text == "查看物流") {
+                R.id.tv_left -> {
+                    if (view.findViewById<RTextView>(R.id.tv_left).text == "查看物流") {
                         ExpressActivity.start(act, orderId,adapter.data[position].products[0].product_picture)
                     }
                     //售后详情
-                    if (view.findViewById<RTextView>(R.id.tv_bottom_left).text == "售后详情") {
+                    if (view.findViewById<RTextView>(R.id.tv_left).text == "售后详情") {
                         MyOrderRefundScheduleActivity.start(act,orderId)
                     }
                 }
                 //店铺主页
-                R.id.tv_header_right, R.id.iv_shop -> {
+                R.id.tv_store_name, R.id.iv_store -> {
                     // A row with no merchant is treated as a platform product, which has no store
                     // page.
                     if (adapter.data[position].merchant != null) {
@@ -188,13 +188,13 @@ class MyOrderFragment : BaseRVFra<OrderDetailBean, MyOrdersAdapter>() {
                     }
                 }
                 //去支付
-                R.id.tv_header_status -> OrderPayAct.startAct(act, orderId)
+                R.id.tv_date -> OrderPayAct.startAct(act, orderId)
 
                 //评价
-                R.id.tv_comment -> OrderCommentAct.start(act, bean.products[0].id)
+                R.id.tv_received -> OrderCommentAct.start(act, bean.products[0].id)
 
                 //查看评价详情
-                R.id.tv_comment_detail -> CommentDetailAct.start(act, bean.products[0].id)
+                R.id.tv_evaluate -> CommentDetailAct.start(act, bean.products[0].id)
 
                 else -> {}
             }
