@@ -64,8 +64,8 @@ fun <T : View> T.setSingClick(click: (T) -> Unit) {
 }
 
 /** 一组 View 共用一个防抖点击 */
-fun Array<out View?>.setSingClick(click: (View) -> Unit) {
-    forEach { it?.setSingClick(click) }
+fun Array<*>.setSingClick(click: (View) -> Unit) {
+    forEach { (it as View?)?.setSingClick(click) }
 }
 
 @JvmName("setSingClickStatic")

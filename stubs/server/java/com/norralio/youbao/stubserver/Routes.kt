@@ -144,7 +144,7 @@ internal object Routes {
         "num" to num.toString(), "price" to money(price), "current_price" to money(price),
         "product_money" to money(price * num.toBigDecimal()), "merchant_id" to p.s("merchant_id"),
         "is_auction" to (p.i("is_auction") == 1), "commission_price" to p.s("commission_price"), "refund_status" to 0,
-        "refund_type" to 0, "shipping_status" to 0, "product_type" to 0, "is_gift_bag" to 0, "tags" to "", "refund_time" to 0)
+        "refund_type" to 0, "shipping_status" to 0, "product_type" to 1, "is_gift_bag" to 0, "tags" to "", "refund_time" to 0)
 
     private fun Ctx.shipping(p: JsonObject): BigDecimal = if (p.s("shipping_type") == "3") p.dec("shipping_fee") else BigDecimal.ZERO
 
