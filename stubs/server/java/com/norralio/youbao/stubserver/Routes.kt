@@ -965,8 +965,8 @@ internal object Routes {
             val (o, l) = line(need("id"))
             if (o.s("buyer_id") != user().s("id")) throw ApiError(403, "不是您的订单")
             if (l.i("refund_status") != 2) throw ApiError(400, "商家尚未同意退货")
-            l.put("refund_status", 3).put("refund_shipping_code", need("refund_shipping_code"))
-                .put("refund_shipping_company", need("refund_shipping_company")).put("refund_time", now())
+            l.put("refund_shipping_code", need("refund_shipping_code"))
+                .put("refund_shipping_company", need("refund_shipping_company")).put("refund_status", 3).put("refund_time", now())
             refundLog(o, l, "买家已寄回商品")
             null
         }
