@@ -144,7 +144,7 @@ internal object Routes {
         "num" to num.toString(), "price" to money(price), "current_price" to money(price),
         "product_money" to money(price * num.toBigDecimal()), "merchant_id" to p.s("merchant_id"),
         "is_auction" to (p.i("is_auction") == 1), "commission_price" to p.s("commission_price"), "refund_status" to 0,
-        "refund_type" to 0, "shipping_status" to 0, "product_type" to 0, "is_gift_bag" to 0, "tags" to "", "refund_time" to 0)
+        "refund_type" to 0, "shipping_status" to 0, "product_type" to 1, "is_gift_bag" to 0, "tags" to "", "refund_time" to 0)
 
     private fun Ctx.shipping(p: JsonObject): BigDecimal = if (p.s("shipping_type") == "3") p.dec("shipping_fee") else BigDecimal.ZERO
 
@@ -989,8 +989,8 @@ internal object Routes {
             val (o, l) = line(need("id"))
             if (o.s("buyer_id") != user().s("id")) throw ApiError(403, "不是您的订单")
             if (l.i("refund_status") != 2) throw ApiError(400, "商家尚未同意退货")
-            l.put("refund_status", 3).put("refund_shipping_code", need("refund_shipping_code"))
-                .put("refund_shipping_company", need("refund_shipping_company")).put("refund_time", now())
+            l.put("refund_shipping_code", need("refund_shipping_code"))
+                .put("refund_shipping_company", need("refund_shipping_company")).put("refund_status", 3).put("refund_time", now())
             refundLog(o, l, "买家已寄回商品")
             null
         }
