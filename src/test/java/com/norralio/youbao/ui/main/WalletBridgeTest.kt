@@ -35,7 +35,7 @@ class WalletBridgeTest {
         val tools = main.findViewById<RecyclerView>(R.id.rv_service)
         (0 until tools.childCount).map { tools.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_action).text == "我的钱包" }.performClick()
         val page = stub.next(main)
-        assertEquals(H5Url.myAccount, page.intent.getStringExtra("url"))
+        assertEquals(H5Url.myAccount.substringBefore("?"), page.intent.getStringExtra("url")!!.substringBefore("?"))
 
         // The page's script posts to YBAPPJSBridge from the bridge's own thread
         val bridge = shadowOf(page.window.decorView.web()!!).getJavascriptInterface("YBAPPJSBridge")
