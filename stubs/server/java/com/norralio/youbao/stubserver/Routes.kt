@@ -1111,7 +1111,10 @@ internal object Routes {
             val draft = opt("drafts_save") == "1"
             if (!draft) { need("start_date"); need("end_date") }
             val r = saveProduct(null, obj("is_auction" to 1, "drafts_status" to if (draft) 1 else 0, "current_price" to opt("start_price"),
-                "price" to opt("start_price"), "stock" to 1, "winner_member_id" to "", "winner_is_paid" to 0, "bidding_member_id" to ""))
+                "price" to opt("start_price"), "stock" to 1, "winner_member_id" to "", "winner_is_paid" to 0, "bidding_member_id" to "").also { o ->
+                // AuctionProductSettingAct sends the times as "yyyy-MM-dd HH:mm:ss"; they are kept in seconds, as the beans read them.
+                listOf("start_date", "end_date").filter { opt(it).isNotEmpty() }.forEach { o.put(it, SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(opt(it)).time / 1000) }
+            })
             productView(r)
         }
         on("api/v1/auction/merchant/create-products") {
