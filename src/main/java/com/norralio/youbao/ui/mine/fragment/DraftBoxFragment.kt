@@ -267,7 +267,7 @@ class DraftBoxFragment : BaseRVFra<AuctionInfo, DraftBoxFragment.AuctionDraftBox
             normalApi.batchReleaseProduct(hours * 60 * 60, ids).bindMain(act).normalSub({
                 ProgressDiaUtil.dismiss()
                 ToastUtil.normal("批量发布成功")
-                loadListData()
+                refresh()
             }, {
                 ProgressDiaUtil.dismiss()
             })
