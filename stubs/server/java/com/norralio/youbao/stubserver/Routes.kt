@@ -1218,7 +1218,7 @@ internal object Routes {
         on("api/v1/auction/merchant/list") {
             val m = myMerchant()
             val want = opt("auction_type")
-            arr(page(db.rows("products").filter { it.s("merchant_id") == m.s("id") && it.i("is_auction") == 1 && it.i("drafts_status") == 0 }
+            arr(page(db.rows("products").filter { it.s("merchant_id") == m.s("id") && it.i("is_auction") == 1 && it.i("drafts_status") == 0 && it.i("product_status") == 1 }
                 .onEach { settle(it) }.filter { want.isEmpty() || auctionState(it).toString() == want }).map { auctionInfo(it).put("state", it.i("state")) })
         }
         on("api/v1/auction/merchant/order") {
