@@ -90,8 +90,9 @@ internal object Routes {
         v.put("merchant", db.find("merchants", p.s("merchant_id"))?.deepCopy()?.put("collect", fans(p.s("merchant_id")).toString()) ?: JsonObject())
         v.put("merchant_title", db.find("merchants", p.s("merchant_id"))?.s("title") ?: "")
         v.put("authentication", db.find("merchants", p.s("merchant_id"))?.let { authText(it) } ?: "")
-        v.put("myCollect", collectOf("product", p.s("id")) ?: JsonObject())
-        v.put("merchant_collect_id", collectOf("merchant", p.s("merchant_id"))?.s("id") ?: "")
+        v.put("myCollect", collectOf("product", p.s("id")))
+        v.put("merchant_collect_id", collectOf("merchant", p.s("merchant_id"))?.s("id") ?: "0")
+        v.put("share_url", server.url + "h5/goods?id=" + p.s("id"))
         v.put("services", serviceList(p))
         v.put("sku_id", p.getAsJsonArray("sku")?.firstOrNull()?.asJsonObject?.s("id") ?: "")
         v.put("message_sum", db.rows("comments").count { it.s("topic_id") == p.s("id") })
@@ -1134,7 +1135,10 @@ internal object Routes {
             val draft = opt("drafts_save") == "1"
             if (!draft) { need("start_date"); need("end_date") }
             val r = saveProduct(null, obj("is_auction" to 1, "drafts_status" to if (draft) 1 else 0, "current_price" to opt("start_price"),
-                "price" to opt("start_price"), "stock" to 1, "winner_member_id" to "", "winner_is_paid" to 0, "bidding_member_id" to ""))
+                "price" to opt("start_price"), "stock" to 1, "winner_member_id" to "", "winner_is_paid" to 0, "bidding_member_id" to "").also { o ->
+                // AuctionProductSettingAct sends the times as "yyyy-MM-dd HH:mm:ss"; they are kept in seconds, as the beans read them.
+                listOf("start_date", "end_date").filter { opt(it).isNotEmpty() }.forEach { o.put(it, SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(opt(it)).time / 1000) }
+            })
             productView(r)
         }
         on("api/v1/auction/merchant/create-products") {
@@ -1238,7 +1242,7 @@ internal object Routes {
         on("api/v1/auction/merchant/list") {
             val m = myMerchant()
             val want = opt("auction_type")
-            arr(page(db.rows("products").filter { it.s("merchant_id") == m.s("id") && it.i("is_auction") == 1 && it.i("drafts_status") == 0 }
+            arr(page(db.rows("products").filter { it.s("merchant_id") == m.s("id") && it.i("is_auction") == 1 && it.i("drafts_status") == 0 && it.i("product_status") == 1 }
                 .onEach { settle(it) }.filter { want.isEmpty() || auctionState(it).toString() == want }).map { auctionInfo(it).put("state", it.i("state")) })
         }
         on("api/v1/auction/merchant/order") {
