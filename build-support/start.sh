@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric (its host here) with the backend stand-in, and reads commands from
-# standard input (see the README): screen, tap, type, scroll, back, wait, shot, pick, js, server, quit.
+# standard input (see the README): screen, tap, hold, type, scroll, back, wait, shot, pick, js, server, quit.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 if [ ! -f target/test-classes/com/norralio/youbao/StartSession.class ]; then

@@ -8,8 +8,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.Checkable
 import android.widget.EditText
@@ -55,7 +57,7 @@ class StartSession {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launch(launch, -1)
         pump(300)
-        println("started ${top()?.javaClass?.simpleName}; commands: screen, tap, type, scroll, back, wait, shot, pick, js, server, quit")
+        println("started ${top()?.javaClass?.simpleName}; commands: screen, tap, hold, type, scroll, back, wait, shot, pick, js, server, quit")
         generateSequence { readLine() }.map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             println("> $line")
             val (cmd, arg) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -67,7 +69,8 @@ class StartSession {
                     "scroll" -> scroll(arg)
                     "pick" -> pick(arg)
                     "js" -> js(arg)
-                    "back" -> top()?.onBackPressed()
+                    "back" -> back()
+                    "hold" -> hold(arg)
                     "wait" -> pump(arg.toLongOrNull() ?: 1000)
                     "shot" -> shot(arg)
                     "server" -> server.drainLog().forEach { println(it) }
@@ -126,6 +129,8 @@ class StartSession {
         do {
             val now = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            // Each frame is drawn as a display would (scrolling pages and lists move on while drawn)
+            roots().forEach { if (it.width > 0 && it.height > 0) it.draw(display(it.width, it.height)) }
             last = now
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).nextStartedActivity?.let { intent ->
@@ -154,6 +159,13 @@ class StartSession {
         } while (System.currentTimeMillis() < end)
     }
 
+    private var screenBitmap: Bitmap? = null
+
+    private fun display(w: Int, h: Int): Canvas {
+        val b = screenBitmap?.takeIf { it.width >= w && it.height >= h } ?: Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { screenBitmap = it }
+        return Canvas(b)
+    }
+
     private var toastsShown = 0
 
     /** The toasts that appeared since the last command (the app's messages). */
@@ -168,7 +180,9 @@ class StartSession {
     private fun roots(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        // An activity's own window lies below its dialogs and popups, whenever these were added
         return views.filter { it.isShown && owner(it).let { a -> a == null || a == top() } }
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
     }
 
     /** The activity whose window this is (a dialog's or popup's too), or none for an app-wide window. */
@@ -239,6 +253,20 @@ class StartSession {
         while (v !is Checkable && !v.isClickable && !v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         if (!v.isEnabled) return println("disabled: ${v.javaClass.simpleName}")
         println("tap ${v.javaClass.simpleName}: ${v.performClick()}")
+    }
+
+    /** The back key, to the top window that takes keys: a dialog or popup first, else the activity. */
+    private fun back() {
+        val root = roots().lastOrNull { ((it.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0) and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
+            ?: return println("no window")
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+    }
+
+    /** A finger held on a view (a long press): it reaches the nearest view that handles long presses. */
+    private fun hold(target: String) {
+        var v = find(target) ?: return println("not found: $target")
+        while (!v.isLongClickable && v.parent is View) v = v.parent as View
+        println("hold ${v.javaClass.simpleName}: ${v.performLongClick()}")
     }
 
     /**
