@@ -7,16 +7,16 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * 跟随生命周期的倒计时(CountDownTimer)，owner 销毁时自动 cancel。
- * start 时立即 tick，之后每 countDownInterval 毫秒一次：countDownLis 收到剩余毫秒；
- * countLis 收到累计计时 count(首次为 0，之后每次 tick 加 interval，可清零)。
- * 不传 time 时一直 tick(刷新列表里的倒计时)；到时回调 finishLis。cancel 后可再 start，从头计时。
+ * 第二个参数 millisInFuture 是总时长(按位置传)；start 时立即 tick，之后每 time(即 countDownInterval)
+ * 毫秒一次：countDownLis 收到剩余毫秒；countLis 收到累计计时 count(首次为 0，之后每次 tick 加 interval，可清零)。
+ * 不传总时长时一直 tick(刷新列表里的倒计时)；到时回调 finishLis。cancel 后可再 start，从头计时。
  */
 class TCountDownTimer private constructor(
     owner: LifecycleOwner,
-    time: Long,
+    millisInFuture: Long,
     countDownInterval: Long,
     private val interval: Long
-) : CountDownTimer(time.coerceAtMost(FOREVER), countDownInterval) {
+) : CountDownTimer(millisInFuture.coerceAtMost(FOREVER), countDownInterval) {
 
     companion object {
         /** "一直计时"的时长：CountDownTimer 用开机时长加上它，取 Long.MAX_VALUE 会溢出 */
@@ -24,10 +24,11 @@ class TCountDownTimer private constructor(
 
         fun newInstance(
             owner: LifecycleOwner,
-            time: Long = Long.MAX_VALUE,
-            countDownInterval: Long = 1000,
+            millisInFuture: Long = Long.MAX_VALUE,
+            time: Long = 1000,
+            countDownInterval: Long = time,
             interval: Long = countDownInterval
-        ) = TCountDownTimer(owner, time, countDownInterval, interval)
+        ) = TCountDownTimer(owner, millisInFuture, countDownInterval, interval)
     }
 
     /** 每次 tick 回调剩余毫秒 */
