@@ -19,7 +19,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.norralio.youbao.R
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.HomePagePopupBean
+import com.norralio.youbao.biz.IMBiz
 import com.norralio.youbao.biz.RecordBiz
+import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.ui.commodity.fragment.CommoditySortFragment
 import com.norralio.youbao.ui.home.dialog.HomeDialog_v184
 import com.norralio.youbao.ui.home.fragment.HomeFragment
@@ -58,6 +60,8 @@ class MainActivity : BaseActivity() {
         // 从直播间去商品详情、下单时带出直播间小窗
         LiveEventBus.get("small_live", String::class.java).observe(this) { roomId -> showSmallLive(roomId) }
         getHomePopup()
+        // 已登录（登录后或带着已存的用户启动）就登录 IM，直播间等处不必先打开消息 tab
+        if (UserBiz.isLogin()) IMBiz.loginIm(this) {}
     }
 
     fun setListener(lis: (MotionEvent) -> Unit) {
