@@ -81,8 +81,8 @@ class ComplaintActivity : BaseActivity() {
         spinner_acs?.adapter = dataAdapter
 
         spinner_acs?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                (view as TextView).setTextColor(getcolor(R.color.c_a4a4a4))
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                (view as? TextView)?.setTextColor(getcolor(R.color.c_a4a4a4))
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position)
             }
 
