@@ -1244,7 +1244,8 @@ internal object Routes {
                 "live_name" to db.rows("live_names").filter { it.s("merchant_id") == m.s("id") })
         }
         on("api/v1/merchant/live/check") {
-            val m = myMerchant()
+            // A live sub-account (bound by bind-admin) is answered with the rooms of the shop it assists.
+            val m = db.find("merchants", user().s("live_merchant_id")) ?: myMerchant()
             val rooms = db.rows("live_rooms").filter { it.s("merchant_id") == m.s("id") }
             val live = rooms.firstOrNull { it.i("live_status") in listOf(0, 1) }
             obj("check_status" to if (m.s("authentication") == "1") 1 else 0, "show_submit" to 0, "live" to live?.let { liveView(it) },
@@ -1280,6 +1281,8 @@ internal object Routes {
             val r = get("live_rooms", need("live_room_id"))
             if (!mine(r)) throw ApiError(403, "不是您的直播间")
             r.put("live_status", 3).put("finishTime", now())
+            // The viewers get the end page; LiveFinishView formats now_time as ms.
+            roomEvent(r.s("id"), MsgConst.LIVE_ROOM_CLOSE_INFO, obj("now_time" to now() * 1000))
             null
         }
         on("api/v1/merchant/live/live-order-list") {
@@ -1294,8 +1297,9 @@ internal object Routes {
         on("api/v1/merchant/live/live-statistics") {
             val rooms = list("live_rooms") { it.s("merchant_id") == myMerchant().s("id") }
             obj("page" to (opt("page").toIntOrNull() ?: 1), "page_size" to (opt("page_size").toIntOrNull() ?: 10), "duration" to 0, "list" to rooms.map { r ->
+                // live_start_time in ms, as LiveDataStatisticsAdapter formats it
                 val orders = db.rows("orders").filter { it.s("live_room_list_id") == r.s("id") && it.i("order_status") > 0 }
-                obj("live_room_list_id" to r.s("id"), "title" to r.s("title"), "live_start_time" to r.l("start_time"),
+                obj("live_room_list_id" to r.s("id"), "title" to r.s("title"), "live_start_time" to r.l("start_time") * 1000,
                     "duration" to (r.l("finishTime").takeIf { it > 0 } ?: now()) - r.l("start_time"), "visit_num" to r.i("visit_num"),
                     "order_count" to orders.size, "order_money" to money(orders.fold(BigDecimal.ZERO) { s, o -> s + o.dec("pay_money") }))
             })
