@@ -9,11 +9,13 @@ import com.norralio.youbao.stubserver.StubServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The backend stand-in for one test: started on 127.0.0.1, the app pointed at it, nobody logged in. */
 class StubServerRule : ExternalResource() {
     lateinit var server: StubServer
+    private val opened = mutableListOf<ActivityController<Activity>>()
 
     override fun before() {
         server = StubServer().start()
@@ -22,7 +24,11 @@ class StubServerRule : ExternalResource() {
         UserBiz.cleanUserInfo()
     }
 
-    override fun after() = server.stop()
+    /** Ends the screens the test opened (their view models and listeners go with them, as on a device), then the server. */
+    override fun after() {
+        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
 
     /** Logs this mobile's user in with the SMS code the server sent, as PhoneLoginAct does. */
     fun logIn(mobile: String) {
@@ -42,7 +48,7 @@ class StubServerRule : ExternalResource() {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return server.holding {
-            Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+            Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         }
     }
 

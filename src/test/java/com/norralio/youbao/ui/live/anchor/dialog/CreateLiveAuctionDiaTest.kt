@@ -1,0 +1,72 @@
+package com.norralio.youbao.ui.live.anchor.dialog
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norralio.youbao.R
+import com.norralio.youbao.StubServerRule
+import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorAuctionFra
+import com.norralio.youbao.ui.live.allowAsked
+import com.norralio.youbao.ui.live.fragment
+import com.norralio.youbao.ui.live.lastToast
+import com.norralio.youbao.ui.live.openLiveAct
+import com.norralio.youbao.ui.live.pickFromAlbum
+import com.norralio.youbao.ui.live.tap
+import com.norralio.youbao.ui.live.row
+import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import java.time.Duration
+
+/** LA5: a 10-second auction started in room 1 shows on the anchor's screen and is settled when it ends. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class CreateLiveAuctionDiaTest {
+    @get:Rule
+    val stub = StubServerRule()
+
+    @Test
+    fun startAndSettleAnAuction() {
+        stub.logIn("13800000003")
+        val act = stub.openLiveAct()
+        act.findViewById<View>(R.id.tv_manager_goods).performClick()
+        stub.allowAsked(act)
+        stub.waitFor { act.fragment<LiveAnchorAuctionFra>()?.view != null }
+        act.fragment<LiveAnchorAuctionFra>()!!.requireView().findViewById<View>(R.id.tv_create_goods).performClick()
+        var dia: CreateLiveAuctionDia? = null
+        stub.waitFor { dia = act.fragment(); dia?.view != null }
+        val v = dia!!.requireView()
+        stub.pickFromAlbum(act, v.findViewById(R.id.rl_goods_img))
+        stub.waitFor { dia!!.map.get("covers") != null }
+        v.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("请填写商品名称", lastToast())
+        v.findViewById<EditText>(R.id.et_name).setText("紫砂笔筒")
+        v.findViewById<EditText>(R.id.et_price).setText("100")
+        v.findViewById<EditText>(R.id.et_add_price).setText("10")
+        v.findViewById<View>(R.id.rl_type).performClick()
+        var sorts: RecyclerView? = null
+        stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
+        sorts!!.row(1).performClick()
+        v.findViewById<View>(R.id.rb_10).performClick()
+        tap(v.findViewById(R.id.tv_ok))
+
+        // the server tells the room; the anchor's auction view takes the new lot
+        val auction = act.findViewById<View>(R.id.view_auction)
+        stub.waitFor { auction.findViewById<TextView>(R.id.tv_name).text.toString() == "紫砂笔筒" }
+        assertEquals("发拍成功", lastToast())
+        stub.server.drainLog()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val log = mutableListOf<String>()
+        stub.waitFor { log += stub.server.drainLog(); log.any { it.contains("get-winner-member -> 200") } }
+        assertEquals(View.GONE, auction.visibility)
+        assertTrue(log.any { it.contains("get-winner-member -> 200") })
+    }
+}
