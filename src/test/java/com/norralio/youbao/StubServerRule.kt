@@ -1,7 +1,12 @@
 package com.norralio.youbao
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.widget.TextView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.norralio.youbao.api.HostConfig
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.biz.UserBiz
@@ -9,6 +14,7 @@ import com.norralio.youbao.stubserver.StubServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The backend stand-in for one test: started on 127.0.0.1, the app pointed at it, nobody logged in. */
@@ -44,6 +50,27 @@ class StubServerRule : ExternalResource() {
         return server.holding {
             Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         }
+    }
+
+    /** The text of the last toast the app showed (its toasts are a TextView). */
+    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    /** Answers the permission request a tap made (when not yet granted) with "allow", then the picture picker it opened with this file. */
+    fun pick(act: Activity, file: String = "/usr/share/pixmaps/debian-logo.png") {
+        shadowOf(Looper.getMainLooper()).idle()
+        var started = shadowOf(act).nextStartedActivityForResult
+        if (started.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            val names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            shadowOf(act.application).grantPermissions(*names)
+            shadowOf(act).internalCallDispatchActivityResult("@android:requestPermissions:", started.requestCode, Activity.RESULT_OK,
+                Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size)))
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(act).nextStartedActivityForResult
+        }
+        val media = LocalMedia.parseLocalMedia(file, 0, 1).apply { realPath = file; cutPath = file }
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        while (shadowOf(act).nextStartedActivity != null) Unit // the request and the picker are answered
     }
 
     /** Runs the main looper, its clock moving, until the network answer has arrived. */
