@@ -1544,9 +1544,12 @@ internal object Routes {
         on("api/v1/merchant/auth/get-card-type") { arr(list("card_types")) }
         on("api/v1/merchant/auth/get-info") {
             val u = user()
+            val min = db.find("categories", merchantOf(u)?.s("cate_id"))?.dec("min_deposit_price") ?: BigDecimal.ZERO
+            // Still to pay: the category's minimum deposit less the deposit the store holds.
+            val surplus = (min - (merchantOf(u)?.dec("deposit_money") ?: BigDecimal.ZERO)).max(BigDecimal.ZERO)
             db.rows("merchant_auth").firstOrNull { it.s("member_id") == u.s("id") }?.deepCopy()
-                ?.put("min_deposit_price", db.find("categories", merchantOf(u)?.s("cate_id"))?.s("min_deposit_price") ?: "0.00")
-                ?.put("surplus_deposit", merchantOf(u)?.s("deposit_money") ?: "0.00")
+                ?.put("min_deposit_price", money(min))?.put("surplus_deposit", money(surplus))
+                ?.put("is_need_deposit", if (surplus.signum() > 0) 1 else 2)
         }
         on("api/v1/merchant/auth/view") { db.rows("merchant_auth").firstOrNull { it.s("member_id") == user().s("id") } }
         on("api/v1/merchant/auth/create", "api/v1/merchant/auth/create-new") {
@@ -1555,7 +1558,7 @@ internal object Routes {
             val old = db.rows("merchant_auth").firstOrNull { it.s("member_id") == u.s("id") }
             if (old != null && old.i("status") in 0..1) throw ApiError(400, "认证资料已提交")
             val r = fromForm(old ?: obj("member_id" to u.s("id"), "merchant_id" to u.s("merchant_id")), setOf("id"))
-            r.put("status", -2).put("auth_type", opt("auth_type").toIntOrNull() ?: 1).put("is_need_deposit", 1)
+            r.put("status", -2).put("auth_type", opt("auth_type").toIntOrNull() ?: 1).put("merchant_name", opt("title"))
             if (old == null) db.insert("merchant_auth", r)
             opt("cate_id").takeIf { it.isNotEmpty() }?.let { c -> merchantOf(u)?.put("cate_id", get("categories", c).s("id")) }
             r
