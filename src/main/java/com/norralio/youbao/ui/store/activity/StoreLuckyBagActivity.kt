@@ -100,7 +100,7 @@ class StoreLuckyBagActivity :BaseRVAct<LuckyBagBean,LuckyBagHistoryAdapter>(){
      */
     override fun onResume() {
         super.onResume()
-        loadListData()
+        refresh()
         getUserAccount()
     }
 
