@@ -1424,7 +1424,7 @@ internal object Routes {
             val total = need("red_money").toBigDecimalOrNull()?.takeIf { it.signum() > 0 } ?: throw ApiError(422, "红包金额有误")
             val num = need("red_num").toIntOrNull()?.takeIf { it > 0 } ?: throw ApiError(422, "红包个数有误")
             val bag = db.insert("lucky_bags", fromForm(obj("merchant_id" to m.s("id"), "pay_state" to "0", "status" to "0", "received_money" to "0.00",
-                "received_num" to "0", "refund_money" to "0.00", "red_start_time" to now().toString(),
+                "received_num" to "0", "direct_count" to "0", "refund_money" to "0.00", "red_start_time" to now().toString(),
                 "red_end_time" to (now() + 86400L * (opt("red_valid_day").toIntOrNull() ?: 1)).toString(),
                 "merchant" to obj("logo" to m.s("logo"), "cover" to m.s("cover"), "title" to m.s("title")))))
             bag.put("red_num", num.toString()).put("red_money", money(total)).put("share_url", "${server.url}h5/luckyBag?id=${bag.s("id")}")

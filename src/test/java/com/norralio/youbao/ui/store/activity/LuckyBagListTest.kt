@@ -42,6 +42,7 @@ class LuckyBagListTest {
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(act); callActivityOnResume(act) }
         stub.waitFor { act.adapter.itemCount == 2 && act.findViewById<TextView>(R.id.tv_account).text.endsWith("4950.00") }
         assertEquals(listOf("50.00", "100.00"), act.adapter.data.map { it.red_money })
+        assertEquals("绑定专粉数：0个", firstRow(act.findViewById(R.id.rv)).findViewById<TextView>(R.id.tv_bind_num).text.toString())
 
         act.findViewById<View>(R.id.tv_title_right).performClick()
         val statement = stub.next(act) as StoreLuckyBagItemisedActivity
