@@ -40,7 +40,7 @@ class AnchorCardDiaTest {
 
         card!!.requireView().findViewById<View>(R.id.tv_complaint).performClick()
         val complaint = stub.next(act) as ComplaintActivity
-        stub.waitFor { complaint.findViewById<Spinner>(R.id.spinner_acs).adapter?.count == 3 }
+        stub.waitFor { complaint.findViewById<Spinner>(R.id.spinner_acs).adapter?.count == 3 && complaint.findViewById<TextView>(R.id.tv_shop_name).text.isNotEmpty() }
         assertEquals("紫砂雅集", complaint.findViewById<TextView>(R.id.tv_shop_name).text.toString())
     }
 }
