@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -15,6 +17,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -62,6 +65,20 @@ class StubServerRule : ExternalResource() {
     /** The text of the last toast the app showed (its toasts are a TextView). */
     fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
+    /** A finger's next tap on [v]: setSingClick takes one tap in 500 ms of the wall clock, so a moment passes first. */
+    fun tap(v: View) {
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        v.performClick()
+    }
+
+    /** Taps the row of the top dialog that reads [text] (a picker's row), once the dialog lists it. */
+    fun tapRow(text: String) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor { root.withText(text) != null }
+        generateSequence(root.withText(text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
     /** Answers the permission request a tap made (when not yet granted) with "allow", then the picture picker it opened with this file. */
     fun pick(act: Activity, file: String = "/usr/share/pixmaps/debian-logo.png") {
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,3 +107,7 @@ class StubServerRule : ExternalResource() {
         }
     }
 }
+
+/** The view that shows exactly [text], this one or the first inside it. */
+fun View.withText(text: String): View? = if ((this as? TextView)?.text?.toString() == text) this
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }

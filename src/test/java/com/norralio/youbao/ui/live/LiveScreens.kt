@@ -26,7 +26,6 @@ import com.norralio.youbao.ui.live.fans.fragment.PlayLiveFra2
 import com.norralio.youbao.ui.main.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 // The live-room screens as a user reaches them, shared by the live-room tests.
@@ -87,12 +86,6 @@ fun FragmentActivity.fragments(): List<Fragment> {
 
 inline fun <reified T : Fragment> FragmentActivity.fragment(): T? = fragments().filterIsInstance<T>().lastOrNull()
 
-/** A finger's tap a moment after the last one: setSingClick takes one tap in 500 ms of the wall clock. */
-fun tap(v: View) {
-    Thread.sleep(500)
-    v.performClick()
-}
-
 /** 相册 in a live dialog's picture chooser (选择截图或者相册), answered with a picture through the picker's result. */
 fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
     chooser.performClick()
@@ -108,8 +101,6 @@ fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
 
 /** The row of a list at [position], once it is laid out. */
 fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
-
-fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
 /** Runs [block] against the server as another user (e.g. the anchor acting while a viewer watches). */
 fun <T> StubServerRule.asUser(mobile: String, block: () -> T): T {

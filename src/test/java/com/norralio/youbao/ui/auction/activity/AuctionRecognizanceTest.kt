@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowToast
 
 /** 缴纳保证金: an empty amount is refused; the amount typed goes to the deposit payment, which Alipay leaves unpaid on this host. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +21,6 @@ class AuctionRecognizanceTest {
     val stub = StubServerRule()
 
     /** ToastUtil shows its text in the toast's own view */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     @Test
     fun depositPaymentCarriesTheAmount() {
@@ -35,14 +33,14 @@ class AuctionRecognizanceTest {
         act.findViewById<View>(R.id.tv_add_recognizance).performClick()
         val pay = stub.next(act)
         pay.findViewById<View>(R.id.tv_pay_recognizance).performClick()
-        assertEquals("充值金额不能为空", toast())
+        assertEquals("充值金额不能为空", stub.toast())
         pay.findViewById<TextView>(R.id.et_amount).text = "500"
         pay.findViewById<View>(R.id.ll_alipay).performClick()
         stub.server.drainLog()
         Thread.sleep(500) // setSingClick takes a second tap only after 500 ms
         pay.findViewById<View>(R.id.tv_pay_recognizance).performClick()
         val log = ArrayList<String>()
-        stub.waitFor { log.addAll(stub.server.drainLog()); toast() == "您还没有安装支付宝" }
+        stub.waitFor { log.addAll(stub.server.drainLog()); stub.toast() == "您还没有安装支付宝" }
 
         assertTrue(log.any { it.startsWith("pay alipay") && it.endsWith("500.00 (unpaid)") })
         assertTrue(log.any { it.startsWith("POST /api/v1/common/deposit-pay/create") })

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** 议价: an empty price is refused; a price typed in the dialog goes to the merchant's chat after the goods card. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +23,6 @@ class ProductEnquiryTest {
     val stub = StubServerRule()
 
     /** ToastUtil shows its text in the toast's own view */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     private fun texts(v: View): List<String> =
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOfNotNull((v as? TextView)?.text?.toString())
@@ -41,7 +39,7 @@ class ProductEnquiryTest {
         stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("请输入报价金额", toast())
+        assertEquals("请输入报价金额", stub.toast())
         dialog.findViewById<TextView>(R.id.et_money).text = "1000"
         Thread.sleep(500) // setSingClick takes a second tap only after 500 ms
         dialog.findViewById<View>(R.id.tv_confirm).performClick()

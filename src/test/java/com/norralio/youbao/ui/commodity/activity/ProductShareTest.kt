@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The share dialog of a product page shows the product; 复制链接 copies its link and counts the share on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +22,6 @@ class ProductShareTest {
     val stub = StubServerRule()
 
     /** ToastUtil shows its text in the toast's own view */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     @Test
     fun copyLinkCountsTheShare() {
@@ -39,7 +37,7 @@ class ProductShareTest {
         dialog.findViewById<View>(R.id.tv_copy_link).performClick()
         stub.waitFor { stub.server.drainLog().any { it.startsWith("GET /api/v1/product/product/share-record") } }
 
-        assertEquals("链接复制成功", toast())
+        assertEquals("链接复制成功", stub.toast())
         val clip = (act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
         assertEquals(stub.server.url + "h5/goods?id=101", clip.toString())
     }

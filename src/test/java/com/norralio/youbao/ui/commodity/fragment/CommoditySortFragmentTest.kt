@@ -2,10 +2,10 @@ package com.norralio.youbao.ui.commodity.fragment
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
+import com.norralio.youbao.withText
 import com.norralio.youbao.ui.commodity.activity.SortProductListActivity
 import com.norralio.youbao.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -22,10 +22,6 @@ import org.robolectric.annotation.LooperMode
 class CommoditySortFragmentTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun View.withText(text: String): View? =
-        if ((this as? TextView)?.text?.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
     /** The names listed on the shown page of the list's tab */
     private inline fun <reified F> SortProductListActivity.listed() = supportFragmentManager.fragments.filterIsInstance<F>()

@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.message.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -12,10 +11,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Reporting a store: the types load into the spinner, an empty report is refused, a written one is sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +29,9 @@ class ComplaintActivityTest {
         stub.waitFor { spinner.selectedItem != null && act.findViewById<TextView>(R.id.tv_shop_name).text == "紫砂雅集" }
 
         act.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("请填写举报内容", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("请填写举报内容", stub.toast())
         act.findViewById<EditText>(R.id.et_reason).setText("商品描述与实物不符")
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        act.findViewById<View>(R.id.tv_confirm).performClick()
+        stub.tap(act.findViewById<View>(R.id.tv_confirm))
         stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         val sent = stub.server.db.rows("complaints").first()

@@ -1,7 +1,6 @@
 package com.norralio.youbao.ui.message.activity
 
 import a.tlib.utils.gson.GsonUtil
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,9 +43,7 @@ class UserChatQuoteTest {
             desc = "bargaining"
             data = GsonUtil.toJson(EnquiryInfo("104", "2", "老板你好，这件商品我很中意！请问300元可以卖吗？")).toByteArray()
         })
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.tab_home).performClick()
+        stub.tap(main.findViewById<View>(R.id.tab_home))
         main.findViewById<View>(R.id.tab_msg).performClick()
         val list = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single()
         val rv = list.requireView().findViewById<RecyclerView>(R.id.rv)

@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.message.fragment
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -45,9 +44,7 @@ class MessageFragmentTest {
         stub.waitFor { chat.findViewById<EditText>(R.id.tuikit_input_text).text.isEmpty() }
         chat.finish()
 
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.tab_home).performClick()
+        stub.tap(main.findViewById<View>(R.id.tab_home))
         main.findViewById<View>(R.id.tab_msg).performClick()
         // The row of the chat with 王五 (u3) now ends with the text
         fun row() = (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_title).text == "王五" }

@@ -1,8 +1,6 @@
 package com.norralio.youbao.ui.mine.activity
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.norralio.youbao.R
@@ -13,10 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Adding a shipping address: an empty name is refused; the typed one, with its region picked, becomes the default. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,16 +20,6 @@ class AddressManagerActivityTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private fun View.withText(text: String): View? = if ((this as? TextView)?.text?.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-    /** Taps the row of the region picker that reads [name], once the picker lists it. */
-    private fun pick(name: String) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        stub.waitFor { root.withText(name) != null }
-        generateSequence(root.withText(name)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
-
     @Test
     fun addedAddressBecomesDefault() {
         stub.logIn("13800000001")
@@ -42,18 +27,16 @@ class AddressManagerActivityTest {
         list.findViewById<View>(R.id.tv_add).performClick()
         val form = stub.next(list)
         form.findViewById<View>(R.id.tv_add_address).performClick()
-        assertEquals("收件人姓名不能为空", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("收件人姓名不能为空", stub.toast())
 
         form.findViewById<EditText>(R.id.et_consignee).setText("李雷")
         form.findViewById<EditText>(R.id.et_phone).setText("13900001111")
         form.findViewById<View>(R.id.ll_address).performClick()
-        listOf("浙江省", "杭州市", "余杭区").forEach { pick(it) }
+        listOf("浙江省", "杭州市", "余杭区").forEach { stub.tapRow(it) }
         assertEquals("浙江省/杭州市/余杭区", form.findViewById<TextView>(R.id.tv_address).text.toString())
         form.findViewById<EditText>(R.id.et_address_detail).setText("文一西路88号")
         form.findViewById<View>(R.id.tv_default).performClick()
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        form.findViewById<View>(R.id.tv_add_address).performClick()
+        stub.tap(form.findViewById<View>(R.id.tv_add_address))
         stub.waitFor { form.isFinishing }
 
         val added = normalApi.getAddressList(1).blockingGet().data!!.first { it.realname == "李雷" }

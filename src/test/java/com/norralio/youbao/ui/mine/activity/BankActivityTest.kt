@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.mine.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,10 +12,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The bound card from the settings: unbinding with the withdrawal password removes it and the card leaves the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +21,6 @@ import org.robolectric.shadows.ShadowToast
 class BankActivityTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun toast() = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
     @Test
     fun cardIsUnbound() {
@@ -42,14 +37,12 @@ class BankActivityTest {
         stub.waitFor { dialog() != null }
         val dialog = dialog()!!
         dialog.findViewById<View>(R.id.btn_commit).performClick()
-        assertEquals("请输入6位密码", toast())
+        assertEquals("请输入6位密码", stub.toast())
         dialog.findViewById<EditText>(R.id.et_password).setText("123456")
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog.findViewById<View>(R.id.btn_commit).performClick()
+        stub.tap(dialog.findViewById<View>(R.id.btn_commit))
         stub.waitFor { act.findViewById<View>(R.id.ll_add_bank).isShown }
 
-        assertEquals("解绑成功", toast())
+        assertEquals("解绑成功", stub.toast())
         assertEquals(View.GONE, act.findViewById<View>(R.id.fl).visibility)
         assertNull(normalApi.getBindInfo("1").blockingGet().data)
     }

@@ -1,8 +1,6 @@
 package com.norralio.youbao.ui.mine.activity
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.norralio.youbao.R
@@ -13,10 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Binding a bank card from the settings (a verified user): the typed card, its bank and the SMS code bind it. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,15 +19,6 @@ import org.robolectric.shadows.ShadowToast
 class BindingBankActivityTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun View.withText(text: String): View? = if ((this as? TextView)?.text?.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-    private fun pick(name: String) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        stub.waitFor { root.withText(name) != null }
-        generateSequence(root.withText(name)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
 
     @Test
     fun typedCardIsBound() {
@@ -43,21 +29,19 @@ class BindingBankActivityTest {
         val act = stub.next(settings)
         stub.waitFor { act.findViewById<TextView>(R.id.et_name).text.toString() == "王五" }
         act.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("请输入银行卡号码", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("请输入银行卡号码", stub.toast())
 
         act.findViewById<EditText>(R.id.et_card_no).apply { requestFocus(); setText("6217001234567890") }
         act.findViewById<EditText>(R.id.et_phone).apply { requestFocus(); setText("13800000003") }
         stub.waitFor { act.findViewById<TextView>(R.id.tv_bank).text == "中国建设银行" }
         act.findViewById<View>(R.id.ll_address).performClick()
-        listOf("浙江省", "杭州市", "西湖区").forEach { pick(it) }
+        listOf("浙江省", "杭州市", "西湖区").forEach { stub.tapRow(it) }
         act.findViewById<View>(R.id.send_code).performClick()
         // The code the server sent to the typed phone
         var code: String? = null
         stub.waitFor { code = stub.server.drainLog().lastOrNull { it.startsWith("sms 13800000003") }?.substringAfterLast(' ') ?: code; code != null }
         act.findViewById<EditText>(R.id.et_verification_code).setText(code)
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        act.findViewById<View>(R.id.tv_confirm).performClick()
+        stub.tap(act.findViewById<View>(R.id.tv_confirm))
         stub.waitFor { act.isFinishing }
 
         val card = normalApi.getBindInfo("2").blockingGet().data!!

@@ -1,7 +1,6 @@
 package com.norralio.youbao.ui.mine.activity
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.norralio.youbao.R
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowToast
 
 /** 发布商品 → 拍卖 → 拍卖中 lists the store's running auction; 下架 takes it off the list, also on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +41,7 @@ class PublishAuctionListTest {
         stub.waitFor { rv.findViewHolderForAdapterPosition(0) != null }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_gray).performClick()
         stub.waitFor { fra.adapter.data.isEmpty() }
-        assertEquals("下架成功", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("下架成功", stub.toast())
         assertTrue(running().isEmpty())
     }
 }

@@ -1,10 +1,8 @@
 package com.norralio.youbao.ui.mine.activity
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import org.junit.Assert.assertEquals
@@ -37,13 +35,11 @@ class RealNameActivityTest {
         val confirm = act.findViewById<View>(R.id.tv_confirm)
         confirm.performClick()
         stub.waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals("请填写真实姓名", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("请填写真实姓名", stub.toast())
 
         act.findViewById<EditText>(R.id.et_name).setText("张三")
         act.findViewById<EditText>(R.id.et_no).setText("110101199003071234")
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        confirm.performClick()
+        stub.tap(confirm)
         stub.waitFor { act.findViewById<EditText>(R.id.et_name).text.toString() == "张*" }
         assertEquals("110101********1234", act.findViewById<EditText>(R.id.et_no).text.toString())
         assertFalse(confirm.isShown)

@@ -1,8 +1,6 @@
 package com.norralio.youbao.ui.mine.activity
 
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.biz.UserBiz
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Deleting the account from the settings: refused until the box is ticked; then the user is signed out and gone. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +30,10 @@ class UnsubscribeActTest {
         val act = stub.next(settings)
         val ok = act.findViewById<View>(R.id.tv_ok)
         ok.performClick()
-        assertEquals("请勾选协议", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("请勾选协议", stub.toast())
 
         act.findViewById<View>(R.id.tv_protocol).performClick()
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-        ok.performClick()
+        stub.tap(ok)
         stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(a.tlib.R.id.tv_right).performClick()
         stub.waitFor { shadowOf(act).peekNextStartedActivity() != null }

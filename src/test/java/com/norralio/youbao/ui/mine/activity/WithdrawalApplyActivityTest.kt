@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.mine.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,10 +11,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Withdrawing commission: a blank amount is refused; the typed one, with the password, goes to review. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,24 +21,17 @@ class WithdrawalApplyActivityTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private fun later() {
-        Thread.sleep(300)
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun commissionGoesToReview() {
         stub.logIn("13800000002") // 李四: commission 300.00, a bound card
         val act = stub.start<WithdrawalApplyActivity> { WithdrawalApplyActivity.start(it, isCommission = true) }
         stub.waitFor { act.findViewById<TextView>(R.id.tv_money).text == "300.00" && act.findViewById<TextView>(R.id.tv_card_no).text == "1234" }
-        later() // the bound account's answer is in too
-        act.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("填写金额有误", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        Thread.sleep(300) // the bound account's answer is in too
+        stub.tap(act.findViewById<View>(R.id.tv_confirm))
+        assertEquals("填写金额有误", stub.toast())
 
         act.findViewById<EditText>(R.id.et_money).setText("50")
-        later()
-        act.findViewById<View>(R.id.tv_confirm).performClick()
+        stub.tap(act.findViewById<View>(R.id.tv_confirm))
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.pet_password).setText("123456")
         stub.waitFor { act.isFinishing }
 

@@ -32,7 +32,7 @@ class AfterServiceDetailActivityTest {
         val form = stub.next(type)
 
         form.findViewById<View>(R.id.tv_refund).performClick()
-        assertEquals("退款原因不能为空", toast())
+        assertEquals("退款原因不能为空", stub.toast())
         form.findViewById<View>(R.id.ll_reason).performClick()
         val reasons = ShadowDialog.getLatestDialog()
         reasons.findViewById<View>(R.id.ll_not_buy).performClick()

@@ -27,7 +27,7 @@ class DeliverGoodsActivityTest {
         val act = stub.start<DeliverGoodsActivity> { DeliverGoodsActivity.start(it, "301") }
         stub.waitFor { act.orderInfo != null }
         act.findViewById<View>(R.id.tv_commit).performClick()
-        assertEquals("快递单号不能为空", toast())
+        assertEquals("快递单号不能为空", stub.toast())
 
         act.findViewById<View>(R.id.ll_express_company).performClick()
         val couriers = ShadowDialog.getLatestDialog().window!!.decorView

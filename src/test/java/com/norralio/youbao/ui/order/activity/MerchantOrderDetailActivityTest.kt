@@ -29,7 +29,7 @@ class MerchantOrderDetailActivityTest {
         delete.performClick()
         stub.waitFor { act.isFinishing }
 
-        assertEquals("删除成功", toast())
+        assertEquals("删除成功", stub.toast())
         val left = normalApi.getMerchantOrderList(mutableMapOf("page" to 1, "synthesize_status" to 4)).blockingGet().data!!
         assertTrue(left.none { it.order_id == "304" })
     }

@@ -40,7 +40,7 @@ class MerchantOrderRefundScheduleActivityTest {
         val state = refund.findViewById<TextView>(R.id.tv_schedule_text)
         stub.waitFor { state.text == "已退款" }
 
-        assertEquals("已同意", toast())
+        assertEquals("已同意", stub.toast())
         stub.logIn("13800000001")
         assertEquals("1699.00", normalApi.getUserAccountMoney().blockingGet().data!!.account.user_money)
     }

@@ -34,7 +34,7 @@ class MyOrderRefundScheduleActivityTest {
         undo.performClick()
         stub.waitFor { schedule.isFinishing }
 
-        assertEquals("撤销申请成功", toast())
+        assertEquals("撤销申请成功", stub.toast())
         assertEquals(-2, normalApi.getOrderDetail("301").blockingGet().data!!.products[0].refund_status)
     }
 }

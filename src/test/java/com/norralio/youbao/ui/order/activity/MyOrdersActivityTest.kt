@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowToast
 
 /** My orders: a row's own button opens its screen; the search finds orders by the typed words. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +42,7 @@ class MyOrdersActivityTest {
         stub.logIn("13800000001")
         val search = stub.start<MyOrdersSearchActivity> { MyOrdersSearchActivity.start(it) }
         search.findViewById<View>(R.id.tv_search).performClick()
-        assertEquals("请输入搜索内容", toast())
+        assertEquals("请输入搜索内容", stub.toast())
 
         search.findViewById<EditText>(R.id.et_search).setText("手镯")
         Thread.sleep(500) // the button takes one tap in 500 ms
@@ -64,4 +63,3 @@ internal fun View.row(text: String): View? {
 internal fun Activity.row(text: String) = window.decorView.row(text)
 
 /** The text of the last toast (ToastUtil shows its text in its own view). */
-internal fun toast() = (ShadowToast.getLatestToast().view as TextView).text.toString()

@@ -1,6 +1,5 @@
 package com.norralio.youbao.ui.store.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,10 +11,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Withdrawing the store deposit: the password sends it to review; cancelling the review gives the deposit back. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,12 +21,6 @@ class StoreRecognizanceWithdrawActivityTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private fun later() {
-        Thread.sleep(300)
-        Thread.sleep(600) // a finger's second tap (setSingClick drops one within 500 ms)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun deposit() = normalApi.getMerchantInfo().blockingGet().data!!.deposit_money
 
     @Test
@@ -37,14 +28,12 @@ class StoreRecognizanceWithdrawActivityTest {
         stub.logIn("13800000002") // 李四: store 翠玉轩 with a 2000.00 deposit, a bound card
         val act = stub.start<StoreRecognizanceWithdrawActivity> { StoreRecognizanceWithdrawActivity.start(it) }
         stub.waitFor { act.findViewById<TextView>(R.id.tv_recognizance_amount).text.toString() == "￥2000.00" }
-        later()
-        act.findViewById<View>(R.id.tv_add_recognizance).performClick()
+        stub.tap(act.findViewById<View>(R.id.tv_add_recognizance))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.btn_commit).performClick()
-        assertEquals("请输入6位密码", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertEquals("请输入6位密码", stub.toast())
         dialog.findViewById<EditText>(R.id.et_password).setText("123456")
-        later()
-        dialog.findViewById<View>(R.id.btn_commit).performClick()
+        stub.tap(dialog.findViewById<View>(R.id.btn_commit))
         stub.waitFor { act.isFinishing }
         assertEquals("0.00", deposit())
 

@@ -7,8 +7,6 @@ import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.nextStarted
-import com.norralio.youbao.ui.live.tap
-import com.norralio.youbao.ui.live.lastToast
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -34,11 +32,11 @@ class CreateLiveActTest {
         stub.waitFor { act.findViewById<TextView>(R.id.tv_room_host).text.isNotEmpty() }
 
         act.findViewById<View>(R.id.tv_create_live).performClick()
-        assertEquals("直播间名称不能为空", lastToast())
+        assertEquals("直播间名称不能为空", stub.toast())
         act.findViewById<EditText>(R.id.et_name).setText("李四")
         act.findViewById<EditText>(R.id.et_description).setText("新到翡翠")
         act.findViewById<EditText>(R.id.et_topic).setText("翡翠专场直播")
-        tap(act.findViewById(R.id.tv_create_live))
+        stub.tap(act.findViewById(R.id.tv_create_live))
         stub.waitFor { act.isFinishing }
 
         val live = stub.next(act) as LiveAct

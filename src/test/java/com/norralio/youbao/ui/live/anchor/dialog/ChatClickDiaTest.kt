@@ -6,7 +6,6 @@ import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.asUser
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.tap
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.row
 import org.junit.Assert.assertEquals
@@ -41,7 +40,7 @@ class ChatClickDiaTest {
         stub.waitFor { act.fragment<LiveBoxDialog>() == null }
         assertTrue(normalApi.getLiveRoomInfo("1").blockingGet().data!!.room_forbidden)
 
-        tap(act.findViewById(R.id.iv_box))
+        stub.tap(act.findViewById(R.id.iv_box))
         stub.waitFor { act.fragment<LiveBoxDialog>()?.view != null }
         act.fragment<LiveBoxDialog>()!!.requireView().findViewById<View>(R.id.ll_clear).performClick()
         assertEquals(0, act.msgAdapter.data.size)

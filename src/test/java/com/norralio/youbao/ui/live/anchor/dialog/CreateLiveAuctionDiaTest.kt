@@ -10,10 +10,8 @@ import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorAuctionFra
 import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.lastToast
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
-import com.norralio.youbao.ui.live.tap
 import com.norralio.youbao.ui.live.row
 import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
@@ -47,7 +45,7 @@ class CreateLiveAuctionDiaTest {
         stub.pickFromAlbum(act, v.findViewById(R.id.rl_goods_img))
         stub.waitFor { dia!!.map.get("covers") != null }
         v.findViewById<View>(R.id.tv_ok).performClick()
-        assertEquals("请填写商品名称", lastToast())
+        assertEquals("请填写商品名称", stub.toast())
         v.findViewById<EditText>(R.id.et_name).setText("紫砂笔筒")
         v.findViewById<EditText>(R.id.et_price).setText("100")
         v.findViewById<EditText>(R.id.et_add_price).setText("10")
@@ -56,12 +54,12 @@ class CreateLiveAuctionDiaTest {
         stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
         sorts!!.row(1).performClick()
         v.findViewById<View>(R.id.rb_10).performClick()
-        tap(v.findViewById(R.id.tv_ok))
+        stub.tap(v.findViewById(R.id.tv_ok))
 
         // the server tells the room; the anchor's auction view takes the new lot
         val auction = act.findViewById<View>(R.id.view_auction)
         stub.waitFor { auction.findViewById<TextView>(R.id.tv_name).text.toString() == "紫砂笔筒" }
-        assertEquals("发拍成功", lastToast())
+        assertEquals("发拍成功", stub.toast())
         stub.server.drainLog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         val log = mutableListOf<String>()

@@ -9,10 +9,8 @@ import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorOnePriceFra
 import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.lastToast
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
-import com.norralio.youbao.ui.live.tap
 import com.norralio.youbao.ui.live.row
 import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
@@ -49,7 +47,7 @@ class LiveAnchorGoodsDiaTest {
         stub.pickFromAlbum(act, v.findViewById(R.id.rl_goods_img))
         stub.waitFor { dia!!.map.get("covers") != null }
         v.findViewById<View>(R.id.tv_ok).performClick()
-        assertEquals("请填写商品名称", lastToast())
+        assertEquals("请填写商品名称", stub.toast())
         v.findViewById<EditText>(R.id.et_name).setText("紫砂小杯")
         v.findViewById<EditText>(R.id.et_price).setText("66")
         v.findViewById<EditText>(R.id.et_num).setText("2")
@@ -58,7 +56,7 @@ class LiveAnchorGoodsDiaTest {
         stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
         sorts!!.row(1).performClick()
         v.findViewById<View>(R.id.rb_1).performClick()
-        tap(v.findViewById(R.id.tv_ok))
+        stub.tap(v.findViewById(R.id.tv_ok))
         stub.waitFor { list!!.adapter!!.itemCount == 1 }
 
         val goods = normalApi.getLiveAnchorGoodsList("1", 0, 1).blockingGet().data!!.products

@@ -8,10 +8,8 @@ import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.lastToast
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
-import com.norralio.youbao.ui.live.tap
 import com.norralio.youbao.ui.live.row
 import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
@@ -42,15 +40,15 @@ class SendOrderDiaTest {
         stub.waitFor { dia!!.map.get("covers") != null }
         assertEquals("张三", v.findViewById<TextView>(R.id.tv_to_user_name).text.toString())
         v.findViewById<View>(R.id.tv_ok).performClick()
-        assertEquals("请填写商品名称", lastToast())
+        assertEquals("请填写商品名称", stub.toast())
         v.findViewById<EditText>(R.id.et_name).setText("紫砂杯垫")
         v.findViewById<EditText>(R.id.et_price).setText("35")
         v.findViewById<View>(R.id.rl_type).performClick()
         var sorts: RecyclerView? = null
         stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
         sorts!!.row(1).performClick()
-        tap(v.findViewById(R.id.tv_ok))
-        stub.waitFor { lastToast() == "派发成功" }
+        stub.tap(v.findViewById(R.id.tv_ok))
+        stub.waitFor { stub.toast() == "派发成功" }
 
         val sent = normalApi.getLiveAnchorGoodsList("1", 0, 1).blockingGet().data!!.products.first { it.product_name == "紫砂杯垫" }
         assertEquals(1, sent.send_member_id)

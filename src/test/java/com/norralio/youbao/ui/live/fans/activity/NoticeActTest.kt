@@ -8,7 +8,6 @@ import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.lastToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -39,6 +38,6 @@ class NoticeActTest {
         assertNotNull(normalApi.getLiveRoomInfo("2").blockingGet().data!!.myCollect)
         act.fragment<MsgDialog>()!!.requireView().findViewById<View>(R.id.tv_right).performClick()
         stub.allowAsked(act)
-        stub.waitFor { lastToast() == "成功添加到日历" }
+        stub.waitFor { stub.toast() == "成功添加到日历" }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.ui.live.fragment
-import com.norralio.youbao.ui.live.lastToast
 import com.norralio.youbao.ui.live.openRoom
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -34,7 +33,7 @@ class ShareLiveRoomDiaTest {
         val v = dia!!.requireView()
         assertEquals("紫砂壶专场", v.findViewById<TextView>(R.id.tv_title2).text.toString())
         v.findViewById<View>(R.id.tv_down).performClick()
-        assertEquals("保存到相册成功", lastToast())
+        assertEquals("保存到相册成功", stub.toast())
         v.findViewById<View>(R.id.tv_copy).performClick()
         val clip = act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(stub.server.url + "h5/live?id=1", clip.primaryClip!!.getItemAt(0).text.toString())
