@@ -23,6 +23,7 @@ import com.norralio.youbao.ui.live.anchor.activity.LiveCenterActivity
 import com.norralio.youbao.ui.live.fans.activity.AbsPlayAct
 import com.norralio.youbao.ui.live.fans.activity.PlaySlideAct
 import com.norralio.youbao.ui.live.fans.fragment.PlayLiveFra2
+import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import com.norralio.youbao.ui.main.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,6 +98,14 @@ fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
     val file = File.createTempFile("cover", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }.absolutePath
     val media = LocalMedia.parseLocalMedia(file, 0, 1).apply { realPath = file; compressPath = file; mimeType = "image/png" }
     shadowOf(act).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+}
+
+/** The category picker that [typeRow] opens in a live create dialog: taps its second row, as the create-dialog tests do. */
+fun StubServerRule.pickSort(act: FragmentActivity, typeRow: View) {
+    typeRow.performClick()
+    var sorts: RecyclerView? = null
+    waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
+    sorts!!.row(1).performClick()
 }
 
 /** The row of a list at [position], once it is laid out. */

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorAuctionFra
@@ -12,8 +11,8 @@ import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
+import com.norralio.youbao.ui.live.pickSort
 import com.norralio.youbao.ui.live.row
-import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,10 +48,7 @@ class CreateLiveAuctionDiaTest {
         v.findViewById<EditText>(R.id.et_name).setText("紫砂笔筒")
         v.findViewById<EditText>(R.id.et_price).setText("100")
         v.findViewById<EditText>(R.id.et_add_price).setText("10")
-        v.findViewById<View>(R.id.rl_type).performClick()
-        var sorts: RecyclerView? = null
-        stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
-        sorts!!.row(1).performClick()
+        stub.pickSort(act, v.findViewById(R.id.rl_type))
         v.findViewById<View>(R.id.rb_10).performClick()
         stub.tap(v.findViewById(R.id.tv_ok))
 

@@ -11,8 +11,8 @@ import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
+import com.norralio.youbao.ui.live.pickSort
 import com.norralio.youbao.ui.live.row
-import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,10 +51,7 @@ class LiveAnchorGoodsDiaTest {
         v.findViewById<EditText>(R.id.et_name).setText("紫砂小杯")
         v.findViewById<EditText>(R.id.et_price).setText("66")
         v.findViewById<EditText>(R.id.et_num).setText("2")
-        v.findViewById<View>(R.id.rl_type).performClick()
-        var sorts: RecyclerView? = null
-        stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
-        sorts!!.row(1).performClick()
+        stub.pickSort(act, v.findViewById(R.id.rl_type))
         v.findViewById<View>(R.id.rb_1).performClick()
         stub.tap(v.findViewById(R.id.tv_ok))
         stub.waitFor { list!!.adapter!!.itemCount == 1 }

@@ -3,15 +3,14 @@ package com.norralio.youbao.ui.live.anchor.dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.fragment
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
+import com.norralio.youbao.ui.live.pickSort
 import com.norralio.youbao.ui.live.row
-import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,10 +42,7 @@ class SendOrderDiaTest {
         assertEquals("请填写商品名称", stub.toast())
         v.findViewById<EditText>(R.id.et_name).setText("紫砂杯垫")
         v.findViewById<EditText>(R.id.et_price).setText("35")
-        v.findViewById<View>(R.id.rl_type).performClick()
-        var sorts: RecyclerView? = null
-        stub.waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
-        sorts!!.row(1).performClick()
+        stub.pickSort(act, v.findViewById(R.id.rl_type))
         stub.tap(v.findViewById(R.id.tv_ok))
         stub.waitFor { stub.toast() == "派发成功" }
 
