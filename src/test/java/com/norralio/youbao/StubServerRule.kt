@@ -79,21 +79,26 @@ class StubServerRule : ExternalResource() {
         generateSequence(root.withText(text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
-    /** Answers the permission request a tap made (when not yet granted) with "allow", then the picture picker it opened with this file. */
+    /** Answers the permission request [act] makes with "allow", as the user would (when allowed before, Android asks nothing). */
+    fun allowAsked(act: Activity) {
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        if (shadowOf(act).peekNextStartedActivity()!!.action != PackageManager.ACTION_REQUEST_PERMISSIONS) return
+        val intent = shadowOf(act).nextStartedActivity
+        val asked = generateSequence { shadowOf(act).nextStartedActivityForResult }.last { it.intent.filterEquals(intent) }
+        val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        shadowOf(act.application).grantPermissions(*names)
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(act).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data)
+    }
+
+    /** Answers the permission request a tap made with "allow", then the picture picker it opened with this file. */
     fun pick(act: Activity, file: String = "/usr/share/pixmaps/debian-logo.png") {
-        shadowOf(Looper.getMainLooper()).idle()
-        var started = shadowOf(act).nextStartedActivityForResult
-        if (started.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
-            val names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
-            shadowOf(act.application).grantPermissions(*names)
-            shadowOf(act).internalCallDispatchActivityResult("@android:requestPermissions:", started.requestCode, Activity.RESULT_OK,
-                Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size)))
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(act).nextStartedActivityForResult
-        }
-        val media = LocalMedia.parseLocalMedia(file, 0, 1).apply { realPath = file; cutPath = file }
-        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        allowAsked(act)
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        val picker = shadowOf(act).nextStartedActivityForResult
+        val media = LocalMedia.parseLocalMedia(file, 0, 1).apply { realPath = file; cutPath = file; compressPath = file; mimeType = "image/png" }
+        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         while (shadowOf(act).nextStartedActivity != null) Unit // the request and the picker are answered
     }
 

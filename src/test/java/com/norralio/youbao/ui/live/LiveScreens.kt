@@ -1,8 +1,6 @@
 package com.norralio.youbao.ui.live
 
 import android.app.Activity
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,8 +9,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import a.tlib.utils.retrofit.Interceptors
 import a.tlib.widget.dialog.commonDialog.MsgDialog
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
@@ -25,9 +21,7 @@ import com.norralio.youbao.ui.live.fans.activity.PlaySlideAct
 import com.norralio.youbao.ui.live.fans.fragment.PlayLiveFra2
 import com.norralio.youbao.ui.store.dialog.ProductSortSelectDialog
 import com.norralio.youbao.ui.main.MainActivity
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 // The live-room screens as a user reaches them, shared by the live-room tests.
 
@@ -59,20 +53,6 @@ fun StubServerRule.openLiveAct(): LiveAct {
     return act
 }
 
-/** Answers the permission request [act] makes with "allow", as the user would. */
-fun StubServerRule.allowAsked(act: Activity) {
-    waitFor { shadowOf(act).peekNextStartedActivity() != null }
-    // allowed before: Android asks nothing and the screen goes on
-    if (shadowOf(act).peekNextStartedActivity()!!.action != PackageManager.ACTION_REQUEST_PERMISSIONS) return
-    val intent = shadowOf(act).nextStartedActivity
-    val asked = generateSequence { shadowOf(act).nextStartedActivityForResult }.last { it.intent.filterEquals(intent) }
-    val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
-    val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
-    shadowOf(act).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data)
-}
-
 /** Opens the screen [from] starts once its answers have come (e.g. after a permission or a request). */
 fun StubServerRule.nextStarted(from: Activity): Activity {
     waitFor { shadowOf(from).peekNextStartedActivity() != null }
@@ -92,12 +72,7 @@ fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
     chooser.performClick()
     waitFor { act.fragment<MsgDialog>()?.view != null }
     act.fragment<MsgDialog>()!!.requireView().findViewById<View>(R.id.tv_right).performClick()
-    allowAsked(act)
-    waitFor { shadowOf(act).peekNextStartedActivity() != null }
-    val picker = shadowOf(act).nextStartedActivity
-    val file = File.createTempFile("cover", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }.absolutePath
-    val media = LocalMedia.parseLocalMedia(file, 0, 1).apply { realPath = file; compressPath = file; mimeType = "image/png" }
-    shadowOf(act).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+    pick(act)
 }
 
 /** The category picker that [typeRow] opens in a live create dialog: taps its second row, as the create-dialog tests do. */

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.nextStarted
 import com.norralio.youbao.ui.live.row
 import org.junit.Assert.assertEquals

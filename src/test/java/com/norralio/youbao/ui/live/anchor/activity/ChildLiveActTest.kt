@@ -8,7 +8,6 @@ import a.tlib.utils.retrofit.RequestMap
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.nextStarted
 import com.norralio.youbao.ui.live.asUser
 import com.norralio.youbao.ui.live.row

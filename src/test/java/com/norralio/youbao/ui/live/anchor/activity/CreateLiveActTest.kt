@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.nextStarted
 import org.junit.Assert.assertEquals
 import org.junit.Rule

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorAuctionFra
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum
@@ -54,7 +53,7 @@ class CreateLiveAuctionDiaTest {
 
         // the server tells the room; the anchor's auction view takes the new lot
         val auction = act.findViewById<View>(R.id.view_auction)
-        stub.waitFor { auction.findViewById<TextView>(R.id.tv_name).text.toString() == "紫砂笔筒" }
+        stub.waitFor { auction.findViewById<TextView>(R.id.tv_name).text.toString() == "紫砂笔筒" && stub.toast() == "发拍成功" }
         assertEquals("发拍成功", stub.toast())
         stub.server.drainLog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))

@@ -7,7 +7,6 @@ import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.ui.live.anchor.fragment.LiveAnchorOnePriceFra
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
 import com.norralio.youbao.ui.live.openLiveAct
 import com.norralio.youbao.ui.live.pickFromAlbum

@@ -6,7 +6,6 @@ import a.tlib.widget.dialog.commonDialog.MsgDialog
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
-import com.norralio.youbao.ui.live.allowAsked
 import com.norralio.youbao.ui.live.fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
