@@ -949,8 +949,10 @@ internal object Routes {
                     .put("created_at", o.l("created_at")).put("pay_time", o.s("pay_time"))
             })
         }
+        // CommentDetailAct formats created_at as milliseconds.
         on("api/v1/member/evaluate/index") {
-            db.rows("evaluates").firstOrNull { it.s("order_product_id") == need("order_product_id") } ?: throw ApiError(404, "暂无评价")
+            val r = db.rows("evaluates").firstOrNull { it.s("order_product_id") == need("order_product_id") } ?: throw ApiError(404, "暂无评价")
+            r.deepCopy().put("created_at", r.l("created_at") * 1000)
         }
         on("api/v1/member/evaluate/create") {
             val u = user()

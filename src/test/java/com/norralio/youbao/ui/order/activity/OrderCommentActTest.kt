@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** Confirming receipt opens the review; the typed review is saved and read back on its own page. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +48,6 @@ class OrderCommentActTest {
         val text = read.findViewById<TextView>(R.id.tv_comment)
         stub.waitFor { text.text.isNotEmpty() }
         assertEquals("包装很好", text.text.toString())
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), read.findViewById<TextView>(R.id.tv_time).text.take(10)) // today, not 1970
     }
 }
