@@ -47,6 +47,7 @@ import com.norralio.youbao.bean.CouponBean
 import com.norralio.youbao.bean.OrderDetailBean
 import com.norralio.youbao.bean.PayConfig
 import com.norralio.youbao.bean.PayOrderInfoBean
+import com.norralio.youbao.biz.GoodsBiz
 import com.norralio.youbao.biz.IMBiz
 import com.norralio.youbao.biz.LiveBiz
 import com.norralio.youbao.biz.OrderBiz
@@ -416,7 +417,7 @@ class OrderPayAct : BaseActivity() {
                             this@OrderPayAct, (orderData.close_time - DateUtil.lastServerTime) * 1000
                         ).apply {
                             setCountDownLis {
-                                tv_time?.text = "剩余支付时间：" + it
+                                tv_time?.text = "剩余支付时间：" + GoodsBiz.parseCountDownTime(it / 1000)
                                 CountDownTextUpdater(this@OrderPayAct).invoke(it)
                             }
                             setFinishLis {

@@ -43,6 +43,9 @@ class OrderPayBalanceTest {
         val act = Robolectric.buildActivity(OrderPayAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val balanceText = act.findViewById<android.widget.TextView>(R.id.tv_balance)
         stub.waitFor { act.getData() != null && balanceText.text.contains("1000") }
+        val time = act.findViewById<android.widget.TextView>(R.id.tv_time)
+        stub.waitFor { time.text.isNotEmpty() }
+        assertTrue(time.text.toString(), Regex("剩余支付时间：\\d+小时\\d{2}分钟\\d{2}秒").matches(time.text)) // not raw ms
 
         tap(act.findViewById(R.id.ll_balance))
         assertTrue(act.findViewById<View>(R.id.tv_balance_select_state).isSelected)
