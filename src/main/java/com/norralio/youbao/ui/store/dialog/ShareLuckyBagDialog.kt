@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.norralio.youbao.R
+import com.norralio.youbao.api.HostConfig
 import com.norralio.youbao.bean.LuckyBagBean
 import com.norralio.youbao.biz.ShareBiz
 import razerdp.basepopup.BasePopupWindow
@@ -66,7 +67,7 @@ class ShareLuckyBagDialog(context: Context, data: LuckyBagBean) : BasePopupWindo
                     data.share_url,
                     data.merchant.title,
                     "你有一个有宝的现金福袋等待领取，快点开看看！",
-                    "https://h5.app.example/h5/src/assets/images/redBag.png",
+                    HostConfig.H5Host + "h5/src/assets/images/redBag.png",
                     true
             )
             ToastUtil.normal("文案复制中，正在分享")
