@@ -66,7 +66,9 @@ class ChildLiveActTest {
         stub.waitFor { rv.findViewHolderForAdapterPosition(1) != null }
         rv.row(1).performClick()
         val orders = stub.next(center) as LiveOrderListActivity
-        stub.waitFor { orders.adapter.data.size == 2 }
-        assertEquals(listOf("朱泥西施壶", "朱泥西施壶"), orders.adapter.data.map { it.name })
+        // the two new (unpaid) orders above the two the seed's buyers paid in the room
+        stub.waitFor { orders.adapter.data.size == 4 }
+        assertEquals(List(4) { "朱泥西施壶" }, orders.adapter.data.map { it.name })
+        assertEquals(listOf(0, 0, 1, 1), orders.adapter.data.map { it.pya_status })
     }
 }
