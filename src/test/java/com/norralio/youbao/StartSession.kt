@@ -46,6 +46,8 @@ import java.time.Duration
 class StartSession {
     private val server = StubServer().start()
     private val controllers = mutableListOf<Pair<ActivityController<out Activity>, Int>>()
+    /** The screen that started each screen for a result: the result goes to it, as Android sends it. */
+    private val callers = HashMap<ActivityController<out Activity>, ActivityController<out Activity>>()
 
     @Test
     fun run() {
@@ -98,8 +100,9 @@ class StartSession {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.toList().forEach { it.first.get().finish() }
         else controllers.lastOrNull()?.first?.pause()?.stop()
         // As on a device, the new window is laid out (its first frame) before the server's answers arrive
+        val caller = controllers.lastOrNull()?.first
         server.holding {
-            controllers += Robolectric.buildActivity(cls, intent).setup() to requestCode
+            controllers += Robolectric.buildActivity(cls, intent).setup().also { if (requestCode >= 0 && caller != null) callers[it] = caller } to requestCode
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         println("opened ${cls.simpleName}")
@@ -142,18 +145,15 @@ class StartSession {
                     ?.takeIf { it.packageName == app.packageName }?.let { android.content.ComponentName(it.packageName, it.name) }
                 if (own != null) launch(Intent(intent).setComponent(own), requestCode) else external(intent, caller, requestCode)
             }
-            controllers.filter { it.first.get().isFinishing }.forEach { (c, requestCode) ->
+            controllers.filter { it.first.get().isFinishing }.forEach { (c, _) ->
                 val finished = c.get()
                 val wasTop = controllers.last().first == c
                 controllers.removeAll { it.first == c }
                 c.pause().stop().destroy()
-                val caller = controllers.lastOrNull()?.first
-                if (wasTop && caller != null) {
-                    if (requestCode >= 0) {
-                        caller.get().let { shadowOf(it).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
-                    }
-                    caller.restart().resume()
-                }
+                // The result reaches the screen that asked for it wherever the finished screen stood in the stack
+                callers.remove(c)?.takeIf { caller -> controllers.any { it.first == caller } }?.get()
+                    ?.let { shadowOf(it).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
+                if (wasTop) controllers.lastOrNull()?.first?.restart()?.resume()
             }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
