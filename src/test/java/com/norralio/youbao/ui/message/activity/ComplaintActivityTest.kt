@@ -32,7 +32,8 @@ class ComplaintActivityTest {
         assertEquals("请填写举报内容", stub.toast())
         act.findViewById<EditText>(R.id.et_reason).setText("商品描述与实物不符")
         stub.tap(act.findViewById<View>(R.id.tv_confirm))
-        stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the loading dialog shows first: the report is sent once the server holds it
+        stub.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && stub.server.db.rows("complaints").isNotEmpty() }
 
         val sent = stub.server.db.rows("complaints").first()
         assertEquals(listOf("2", "商品描述与实物不符", "1", "[]"),

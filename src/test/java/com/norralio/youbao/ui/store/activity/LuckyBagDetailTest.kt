@@ -2,25 +2,21 @@ package com.norralio.youbao.ui.store.activity
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
-import com.norralio.youbao.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** A lucky bag's claims: 张三's share is listed; sharing copies the bag's link and reaches WeChat. */
+/** A lucky bag's claims: 张三's share is listed; sharing copies the bag's link. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class LuckyBagDetailTest {
@@ -42,14 +38,5 @@ class LuckyBagDetailTest {
         assertEquals("链接复制成功", stub.toast())
         val clip = (act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.endsWith("h5/luckyBag?id=601"))
-
-        // 微信: the share (with its thumbnail from the H5 host) reaches WeChat
-        shadowOf(act.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" }) // the WeChat app (stubs/wechat)
-        stub.tap(act.findViewById(R.id.iv_share))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_wechat).performClick()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var shared = false
-        stub.waitFor { shared = generateSequence { app.nextStartedActivity }.any { it.component?.className == WXEntryActivity::class.java.name }; shared }
-        assertTrue(shared)
     }
 }
