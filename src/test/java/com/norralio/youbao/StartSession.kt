@@ -45,9 +45,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartSession {
     private val server = StubServer().start()
-    private val controllers = mutableListOf<Pair<ActivityController<out Activity>, Int>>()
-    /** The screen that started each screen for a result: the result goes to it, as Android sends it. */
-    private val callers = HashMap<ActivityController<out Activity>, ActivityController<out Activity>>()
+    /** Each open screen, with the screen that started it for a result (the result goes to it, as Android sends it). */
+    private val controllers = mutableListOf<Pair<ActivityController<out Activity>, ActivityController<out Activity>?>>()
 
     @Test
     fun run() {
@@ -100,9 +99,9 @@ class StartSession {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.toList().forEach { it.first.get().finish() }
         else controllers.lastOrNull()?.first?.pause()?.stop()
         // As on a device, the new window is laid out (its first frame) before the server's answers arrive
-        val caller = controllers.lastOrNull()?.first
+        val caller = controllers.lastOrNull()?.first?.takeIf { requestCode >= 0 }
         server.holding {
-            controllers += Robolectric.buildActivity(cls, intent).setup().also { if (requestCode >= 0 && caller != null) callers[it] = caller } to requestCode
+            controllers += Robolectric.buildActivity(cls, intent).setup() to caller
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         println("opened ${cls.simpleName}")
@@ -145,13 +144,13 @@ class StartSession {
                     ?.takeIf { it.packageName == app.packageName }?.let { android.content.ComponentName(it.packageName, it.name) }
                 if (own != null) launch(Intent(intent).setComponent(own), requestCode) else external(intent, caller, requestCode)
             }
-            controllers.filter { it.first.get().isFinishing }.forEach { (c, _) ->
+            controllers.filter { it.first.get().isFinishing }.forEach { (c, caller) ->
                 val finished = c.get()
                 val wasTop = controllers.last().first == c
                 controllers.removeAll { it.first == c }
                 c.pause().stop().destroy()
                 // The result reaches the screen that asked for it wherever the finished screen stood in the stack
-                callers.remove(c)?.takeIf { caller -> controllers.any { it.first == caller } }?.get()
+                caller?.takeIf { r -> controllers.any { it.first == r } }?.get()
                     ?.let { shadowOf(it).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
                 if (wasTop) controllers.lastOrNull()?.first?.restart()?.resume()
             }

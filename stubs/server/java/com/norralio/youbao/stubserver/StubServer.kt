@@ -92,7 +92,7 @@ class StubServer {
         try {
             if (path.startsWith("files/") || path.startsWith("h5/src/assets/images/")) {
                 // Seed pictures ("@url/files/img/...") and the H5 host's own pictures are served as a plain 1x1 image.
-                val f = files[path.removePrefix("files/")] ?: if (!path.startsWith("files/") || path.startsWith("files/img/")) "image/png" to PIXEL else null
+                val f = files[path.removePrefix("files/")] ?: if (path.startsWith("files/img/") || path.startsWith("h5/")) "image/png" to PIXEL else null
                 return if (f == null) send(ex, 404, "text/plain", "not found".toByteArray())
                 else send(ex, 200, f.first, f.second)
             }
