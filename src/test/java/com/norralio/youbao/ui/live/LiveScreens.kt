@@ -75,11 +75,18 @@ fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
     pick(act)
 }
 
-/** The category picker that [typeRow] opens in a live create dialog: taps its second row, as the create-dialog tests do. */
+/**
+ * The category picker that [typeRow] opens in a live create dialog: taps its second row, as the create-dialog tests do.
+ * The create dialog loads the categories when it opens; a picker opened before they came lists none, and is opened again.
+ */
 fun StubServerRule.pickSort(act: FragmentActivity, typeRow: View) {
-    typeRow.performClick()
     var sorts: RecyclerView? = null
-    waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
+    for (attempt in 1..3) {
+        if (attempt == 1) typeRow.performClick() else tap(typeRow)
+        waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
+        if (sorts?.findViewHolderForAdapterPosition(1) != null) break
+        act.fragment<ProductSortSelectDialog>()?.dismiss()
+    }
     sorts!!.row(1).performClick()
 }
 
