@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
@@ -39,10 +40,12 @@ import java.time.Duration
 /**
  * The start command's host (README, `build-support/start.sh`): starts the backend stand-in, then the app from
  * its launcher as Android does, and runs the commands typed on standard input. Not a test: surefire skips it.
+ * The screen is a phone's: 320x470 dp at xxhdpi, as the code sizes in px for a 1080 px wide screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
 class StartSession {
     private val server = StubServer().start()
     /** Each open screen, with the screen that started it for a result (the result goes to it, as Android sends it). */
