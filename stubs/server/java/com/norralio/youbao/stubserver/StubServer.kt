@@ -90,9 +90,10 @@ class StubServer {
         val method = ex.requestMethod
         val path = URLDecoder.decode(ex.requestURI.rawPath, "UTF-8").trim().trimStart('/')
         try {
-            if (path.startsWith("files/") || path.startsWith("h5/src/assets/images/")) {
-                // Seed pictures ("@url/files/img/...") and the H5 host's own pictures are served as a plain 1x1 image.
-                val f = files[path.removePrefix("files/")] ?: if (path.startsWith("files/img/") || path.startsWith("h5/")) "image/png" to PIXEL else null
+            // Seed pictures ("@url/files/img/...") and the H5 host's own pictures are served as a plain 1x1 image.
+            val picture = path.startsWith("files/img/") || path.startsWith("h5/src/assets/images/")
+            if (path.startsWith("files/") || picture) {
+                val f = files[path.removePrefix("files/")] ?: if (picture) "image/png" to PIXEL else null
                 return if (f == null) send(ex, 404, "text/plain", "not found".toByteArray())
                 else send(ex, 200, f.first, f.second)
             }

@@ -82,7 +82,7 @@ fun StubServerRule.pickFromAlbum(act: FragmentActivity, chooser: View) {
 fun StubServerRule.pickSort(act: FragmentActivity, typeRow: View) {
     var sorts: RecyclerView? = null
     for (attempt in 1..3) {
-        if (attempt == 1) typeRow.performClick() else tap(typeRow)
+        tap(typeRow)
         waitFor { sorts = act.fragment<ProductSortSelectDialog>()?.view?.findViewById(R.id.rv); sorts?.findViewHolderForAdapterPosition(1) != null }
         if (sorts?.findViewHolderForAdapterPosition(1) != null) break
         act.fragment<ProductSortSelectDialog>()?.dismiss()
