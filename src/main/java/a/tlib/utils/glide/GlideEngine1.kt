@@ -59,7 +59,10 @@ class GlideEngine1 private constructor() : ImageEngine {
                 callback?.onHideLoading()
             }
 
-            override fun onResourceCleared(placeholder: Drawable?) {}
+            override fun onResourceCleared(placeholder: Drawable?) {
+                imageView.setImageDrawable(placeholder)
+                longImageView?.recycle()
+            }
         })
     }
 
