@@ -93,6 +93,11 @@ fun <T> Single<out ResWrapper<T>?>.normalSub(
     return (this as Single<ResWrapper<T>>).doOnSubscribe {
         if (!loading) return@doOnSubscribe
         if (showProgress1000 == true) mainHandler.postDelayed(showDialog, 1000) else runOnMain { showDialog.run() }
+    }.doOnDispose {
+        if (loading) runOnMain {
+            mainHandler.removeCallbacks(showDialog)
+            ProgressDiaUtil.dismiss()
+        }
     }.subscribe({ onResult(it, false) }, { e ->
         onResult(ResWrapper<T>().apply {
             code = CODE_EXCEPTION
