@@ -51,7 +51,7 @@ object HostConfig {
                 normalHost = "https://api.app.example/"
             }
             BETA -> {//测试环境
-                isTestEnvironment = false
+                isTestEnvironment = true
                 isReleaseEnvironment = false
                 H5Host = "https://h5.app.example/beta/"
                 normalHost = "https://beta.api.app.example/"
