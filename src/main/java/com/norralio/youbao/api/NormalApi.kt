@@ -264,7 +264,7 @@ interface NormalApi {
 
     //首页推荐列表
     @FormUrlEncoded
-    @POST("pi/v1/index/hot-list-mixed")
+    @POST("api/v1/index/hot-list-mixed")
     fun homeRecommendList2(@Field("page") page: Int): Single<ResWrapper<Any>>
 
     //首页分类列表

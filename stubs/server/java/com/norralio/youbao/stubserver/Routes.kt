@@ -639,7 +639,7 @@ internal object Routes {
 
         // 首页
         on("api/v1/index/search-list") { obj("hot_search_default" to cfg().s("hot_search_default"), "hot_search_list" to cfg().get("hot_search_list")) }
-        on("api/v1/index/hot-list-mixed", "pi/v1/index/hot-list-mixed") {
+        on("api/v1/index/hot-list-mixed") {
             val rooms = db.rows("live_rooms").filter { it.i("live_status") in listOf(1, 2) }.map { r ->
                 val m = db.find("merchants", r.s("merchant_id")) ?: JsonObject()
                 liveView(r).put("array_type", 2).put("live_status", if (r.i("live_status") == 1) 10 else 0)
