@@ -10,7 +10,7 @@ import java.io.Serializable
 class LiveIMMsgBean : Serializable {
     var data = Data()
 
-    class Data {
+    class Data : Serializable {
         var __time = 0
         var is_anchor = 0
         /**
