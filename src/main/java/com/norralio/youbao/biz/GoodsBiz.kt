@@ -118,12 +118,14 @@ object GoodsBiz {
         when(unit){
             "d" -> {//起始日期为当前日期
                 var day = DateUtil.millisToCalendar(time).get(Calendar.DATE)
+                val day_max = DateUtil.getDayOfMontn(DateUtil.millisToCalendar(time).get(Calendar.YEAR),DateUtil.millisToCalendar(time).get(Calendar.MONTH)+1)
                 val end = day+period
                 while (day <= end){
-                    if (day<10)
-                        list.add("0${day}日")
+                    val d = if (day > day_max) day - day_max else day
+                    if (d<10)
+                        list.add("0${d}日")
                     else
-                        list.add("${day}日")
+                        list.add("${d}日")
                     if(day == end){
                         break
                     }
@@ -167,12 +169,14 @@ object GoodsBiz {
         when(unit){
             "d" -> {//起始日期为当前日期
                 var day = DateUtil.millisToCalendar(time).get(Calendar.DATE)//获取当前天数
+                val day_max = DateUtil.getDayOfMontn(DateUtil.millisToCalendar(time).get(Calendar.YEAR),DateUtil.millisToCalendar(time).get(Calendar.MONTH)+1)
                 val end = day+period
                 while (day <= end){
-                    if (day<10)
-                        list.add("0${day}日")
+                    val d = if (day > day_max) day - day_max else day
+                    if (d<10)
+                        list.add("0${d}日")
                     else
-                        list.add("${day}日")
+                        list.add("${d}日")
                     if(day == end){
                         break
                     }
