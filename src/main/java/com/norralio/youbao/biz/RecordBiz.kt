@@ -56,7 +56,7 @@ object RecordBiz : IIdentifierListener {
         // The request runs on the io scheduler and its result is not used here.
         normalApi.reportUserActionInfo(params).subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
     }
 
 
