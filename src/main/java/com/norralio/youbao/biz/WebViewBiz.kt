@@ -41,8 +41,11 @@ import com.norralio.youbao.ui.store.activity.StoreRecognizanceWithdrawActivity
 import com.norralio.youbao.ui.store.dialog.WebShareDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.WeakHashMap
 
 object WebViewBiz {
+
+    private val wxAuthorWebViews = WeakHashMap<X5WebView, Boolean>()
 
 
     /**
@@ -140,8 +143,10 @@ object WebViewBiz {
                     }else{
                         ToastUtil.normal("您还未安装微信，请先下载应用后再尝试登录~")
                     }
-                    LiveEventBus.get("WXAuthor", Map::class.java).observe(activity) { map ->
-                        loadH5Function(webView,"backWechatFn", GsonUtil.toJson(map as MutableMap<String, Any>))
+                    if (wxAuthorWebViews.put(webView, true) == null) {
+                        LiveEventBus.get("WXAuthor", Map::class.java).observe(activity) { map ->
+                            loadH5Function(webView,"backWechatFn", GsonUtil.toJson(map as MutableMap<String, Any>))
+                        }
                     }
                 }
 
