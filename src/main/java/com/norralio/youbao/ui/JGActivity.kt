@@ -39,7 +39,6 @@ class JGActivity : Activity() {
         // Neither source gave a payload, so open the main screen and finish here.
         if (uri.isNullOrEmpty()) {
             MainActivity.start(this)
-            startActivity(Intent(this, MainActivity::class.java))
             return
         }
         try {
