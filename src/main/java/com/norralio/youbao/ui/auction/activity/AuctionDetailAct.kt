@@ -557,6 +557,7 @@ class AuctionDetailAct : BaseActivity() {
          * 普通点击事件
          */
         main_adapter.setOnItemClickListener { adapter, view, i ->
+            if (adapter.data[i] !is CommentBean) return@setOnItemClickListener
             clickBean = adapter.data[i] as CommentBean
             //点击回复
             if (clickBean!!.member_id == UserBiz.getUserId()) {
@@ -649,6 +650,7 @@ class AuctionDetailAct : BaseActivity() {
             it.data?.let {
                 findViewById<LoadView>(R.id.lv)?.showContent()
                 productInfo = it
+                main_adapter.notifyDataSetChanged()
                 commentCountSize = it.message_sum
                 tv_comment_count?.text = "全部留言(${commentCountSize})"
                 // winId is set before setProductInfoUI fills the bid list, so rows bind with the
@@ -1310,7 +1312,7 @@ class AuctionDetailAct : BaseActivity() {
                 // The author tag is hidden unless the commenter is the merchant's own member.
                 helper.setGone(
                     R.id.tv_comment_is_author,
-                    entity.member_id != productInfo!!.product.merchant.member_id
+                    entity.member_id != productInfo?.product?.merchant?.member_id
                 )
                 helper.setText(R.id.tv_comment_name, entity.nickname)
                 helper.setText(R.id.tv_comment_content, entity.content)
@@ -1375,7 +1377,7 @@ class AuctionDetailAct : BaseActivity() {
                 helper.setText(R.id.tv_comment_name, entity.nickname)
                 helper.setGone(
                     R.id.tv_comment_is_author,
-                    entity.member_id != productInfo!!.product.merchant.member_id
+                    entity.member_id != productInfo?.product?.merchant?.member_id
                 )
                 if (entity.to_nickname.isNullOrEmpty()) {
                     helper.setText(R.id.tv_comment_content, entity.content)
