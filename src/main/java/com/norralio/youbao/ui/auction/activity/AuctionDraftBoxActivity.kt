@@ -219,7 +219,7 @@ class AuctionDraftBoxActivity: BaseRVAct<AuctionInfo, AuctionDraftBoxActivity.Au
     override fun onResume() {
         super.onResume()
         getStoreSettingInfo()
-        loadListData()
+        refresh()
     }
 
     private fun deleteProduct(ids: MutableList<String>, position: Int){
@@ -305,7 +305,7 @@ class AuctionDraftBoxActivity: BaseRVAct<AuctionInfo, AuctionDraftBoxActivity.Au
                     ProgressDiaUtil.dismiss()
                     ToastUtil.normal("批量发布成功")
                     // Reload so drafts that were just released drop out of the list.
-                    loadListData()
+                    refresh()
                 }, {
                     ProgressDiaUtil.dismiss()
                 })
