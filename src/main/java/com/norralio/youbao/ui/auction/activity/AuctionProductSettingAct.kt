@@ -415,7 +415,7 @@ class AuctionProductSettingAct : BaseActivity() {
             it.data?.let {
                 findViewById<TRecyclerView>(R.id.rv_service)?.adapter = adapter
                 // Span count equals the number of services so they all sit in one row.
-                findViewById<TRecyclerView>(R.id.rv_service)?.layoutManager = GridLayoutManager(this@AuctionProductSettingAct,it.size)
+                findViewById<TRecyclerView>(R.id.rv_service)?.layoutManager = GridLayoutManager(this@AuctionProductSettingAct,it.size.coerceAtLeast(1))
                 adapter.setList(it)
                 initServicesSelect()
             }
