@@ -14,7 +14,7 @@ internal class BidClickAction(private val activity: AuctionDetailAct) : Function
         // Nothing happens until the product's auction info has loaded.
         val info = activity.productInfo?.auction_info?:return
         // If the current user already holds the top bid, no bid dialog opens.
-        if(info.bidding_member_id!! == UserBiz.userId ){
+        if(info.bidding_member_id == UserBiz.userId ){
             //您已经是最高出价者了 无需再次出价
             ToastUtil.normal("你已是最高出价者")
             return
