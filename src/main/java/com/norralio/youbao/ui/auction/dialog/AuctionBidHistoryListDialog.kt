@@ -55,6 +55,7 @@ class AuctionBidHistoryListDialog(context: Context,
             // With page back at 1, the reply goes through setList instead of addData.
             page = 1
             adapter.data.clear()
+            adapter.notifyDataSetChanged()
             loadBidLListInfo()
         }
 
@@ -104,6 +105,8 @@ class AuctionBidHistoryListDialog(context: Context,
 
         }, {
             // page is unchanged here, so a retry requests the same page.
+            srl?.finishRefresh()
+            srl?.finishLoadMore()
             lv?.showError()
         })
     }
