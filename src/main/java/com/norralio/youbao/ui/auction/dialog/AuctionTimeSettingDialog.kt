@@ -106,7 +106,7 @@ class AuctionTimeSettingDialog(context: Context, time: Long,period:Int) : BasePo
         hourView?.setOnItemSelectedListener { index ->
             date.hour = getNumber(hourView?.adapter?.getItem(index) as String)
 
-            if (index == 0) {
+            if (index == 0 && daySelectItem == 0) {
                 setMinteList(time, 0, period)
             } else if (index + 1 == hourView?.adapter?.itemsCount) {
                 // The minutes end early only in the last hour of the last day.
