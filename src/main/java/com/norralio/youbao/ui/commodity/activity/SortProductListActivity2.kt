@@ -153,6 +153,8 @@ class SortProductListActivity2 : BaseRVAct<HomeTrendListBean, SortProductListAct
             tagAdapter.setList(item.service_tags)
             if (item.service_tags.isEmpty()) {
                 goodTags.gone()
+            } else {
+                goodTags.show()
             }
 
             helper.show(R.id.tv_good_price)
@@ -191,9 +193,9 @@ class SortProductListActivity2 : BaseRVAct<HomeTrendListBean, SortProductListAct
 
         override fun convert(helper: MyViewHolder, item: HomeTrendListBean, payloads: List<Any>) {
             super.convert(helper, item, payloads)
-            // Only auction rows of view type 1 get their countdown redrawn on a payload bind.
+            // Only auction rows get their countdown redrawn on a payload bind.
             // Other rows keep what the full convert set.
-            if (helper.itemViewType == 1 && item.is_auction == 1) {
+            if (item.is_auction == 1) {
                 helper.updateTime(item)
             }
         }
