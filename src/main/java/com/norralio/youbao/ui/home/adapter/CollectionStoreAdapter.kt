@@ -43,6 +43,7 @@ class CollectionStoreAdapter : BaseQuickAdapter<StoreCollectionListBean, BaseVie
         // The deposit text is converted with toint before the check. A positive amount labels the
         // row; zero or less removes the label.
         if (item.deposit_money.toint()>0){
+            holder.getView<TextView>(R.id.tv_auth2).show()
             holder.getView<TextView>(R.id.tv_auth2).text = "店铺保证金"
         }else{
             holder.getView<TextView>(R.id.tv_auth2).gone()
@@ -51,17 +52,19 @@ class CollectionStoreAdapter : BaseQuickAdapter<StoreCollectionListBean, BaseVie
         // The level badge is drawn by StoreBiz from item.level.
         StoreBiz.setStoreLevel_v184(holder.getView(R.id.ivLevel), item.level)
 
-        // Shown on every bind, and only the empty-list branch hides it again. A null list leaves
-        // it and all three goods slots as the previous row left them.
+        // Shown on every bind, and only the empty-list and null-list branches hide it again. A
+        // null list hides it and all three goods slots.
         holder.getView<View>(R.id.rl_empty_product).show()
         // Branches on product count. The else branch covers three or more, and only the first
         // three are shown. Slots are reused between rows, so each branch shows the slots it fills
         // and hides the rest.
         when(item.products?.size){
-            // A null list skips the goods area, so recycled slots keep their old content and click
-            // targets.
+            // A null list is treated like an empty one, so recycled slots are hidden.
             null ->{
-                // 无商品列表时不更新商品区域
+                holder.getView<View>(R.id.rl_empty_product).gone()
+                holder.getView<View>(R.id.ll_goods_1).hide()
+                holder.getView<View>(R.id.ll_goods_2).hide()
+                holder.getView<View>(R.id.ll_goods_3).hide()
             }
             0 ->{
                 holder.getView<View>(R.id.rl_empty_product).gone()
