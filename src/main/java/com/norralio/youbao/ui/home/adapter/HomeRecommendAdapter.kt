@@ -163,6 +163,8 @@ class HomeRecommendAdapter(data: MutableList<HomeTrendListBean>) :
                 tagAdapter.setList(item.service_tags)
                 if (item.service_tags.isEmpty()) {
                     tagRv.gone()
+                } else {
+                    tagRv.show()
                 }
                 holder.show(R.id.tv_price)
                 if (item.is_auction == 0) {
