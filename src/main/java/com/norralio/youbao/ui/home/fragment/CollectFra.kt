@@ -139,7 +139,7 @@ class CollectFra : BaseRVFra<CollectMerchantBean, CollectMerchantAdapter>() {
                 }
             }
         // Unlike the refresh event, this scrolls to the top on any value, whatever the visibility.
-        LiveEventBus.get("RecyclearScrollTop", Boolean::class.java).observeForever {
+        LiveEventBus.get("RecyclearScrollTop", Boolean::class.java).observe(this) {
             rv?.scrollToPosition(0)
         }
         loadListData()
@@ -210,8 +210,8 @@ class CollectFra : BaseRVFra<CollectMerchantBean, CollectMerchantAdapter>() {
 
     private fun loadRecommendMerchant(resetPage: Boolean = false) {
         srl?.setEnableLoadMore(true)
-        // The parent's pull-to-refresh stays off while recommendations load; the success callback
-        // turns it back on.
+        // The parent's pull-to-refresh stays off while recommendations load; the result callbacks
+        // turn it back on.
         parentFragment?.view?.findViewById<SmartRefreshLayout>(R.id.srl)?.setEnableRefresh(false)
         normalSub(
             bindMain(normalApi.recommendMerchantList(recomPage),act),
@@ -248,6 +248,11 @@ class CollectFra : BaseRVFra<CollectMerchantBean, CollectMerchantAdapter>() {
                     srl?.setNoMoreData(true)
                     srl?.finishLoadMore(true)
                 }
+                parentFragment?.view?.findViewById<SmartRefreshLayout>(R.id.srl)
+                    ?.setEnableRefresh(true)
+            },
+            {
+                srl?.finishLoadMore(false)
                 parentFragment?.view?.findViewById<SmartRefreshLayout>(R.id.srl)
                     ?.setEnableRefresh(true)
             }
