@@ -577,6 +577,12 @@ class HomeFragment : BaseFragment() {
         livePlayer?.pauseVideo()
     }
 
+    override fun onDestroyView() {
+        livePlayer?.stopPlay()
+        livePlayer = null
+        super.onDestroyView()
+    }
+
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this).statusBarDarkFont(false).init()
