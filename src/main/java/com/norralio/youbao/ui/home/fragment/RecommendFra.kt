@@ -84,7 +84,7 @@ class RecommendFra : BaseRVFra<HomeTrendListBean, HomeRecommendAdapter>() {
             // comes from span 0 positions only.
             adapter.notifyItemRangeChanged(
                 firstVisibleItemPositions[0],
-                lastVisibleItemPositions[0] - firstVisibleItemPositions[0],
+                lastVisibleItemPositions[0] - firstVisibleItemPositions[0] + 1,
                 1
             )
         }
@@ -295,6 +295,7 @@ class RecommendFra : BaseRVFra<HomeTrendListBean, HomeRecommendAdapter>() {
         super.onInvisible()
         // Playback stops whenever the fragment is hidden; onVisible only resumes video.
         livePlayer?.stopPlay()
+        currentPlayUrl = ""
     }
 
 }
