@@ -80,14 +80,14 @@ class SearchGoodsFra : BaseRVFra<HomeTrendListBean, SearchGoodsFra.SearchGoodsAd
             val layoutManager = rv.layoutManager as StaggeredGridLayoutManager
             val firstItemPosition = layoutManager.findFirstVisibleItemPositions(
                 IntArray(layoutManager.spanCount)
-            )[0]
+            ).filter { it >= 0 }.minOrNull() ?: return@setCountDownLis
             val lastItemPosition = layoutManager.findLastVisibleItemPositions(
                 IntArray(layoutManager.spanCount)
-            )[0]
+            ).maxOrNull() ?: return@setCountDownLis
             // Payload 1 sends the refresh through the payload overload of convert, so only the
-            // countdown text is rewritten and images and tags are not rebound. The count is last
-            // minus first, measured from the first span only.
-            adapter.notifyItemRangeChanged(firstItemPosition, lastItemPosition - firstItemPosition, 1)
+            // countdown text is rewritten and images and tags are not rebound. The range covers
+            // every span, from the first to the last visible position inclusive.
+            adapter.notifyItemRangeChanged(firstItemPosition, lastItemPosition - firstItemPosition + 1, 1)
         }
         timer.start()
     }
@@ -131,6 +131,8 @@ class SearchGoodsFra : BaseRVFra<HomeTrendListBean, SearchGoodsFra.SearchGoodsAd
             tagAdapter.setList(item.service_tags)
             if (item.service_tags.isEmpty())
                 rvTags.gone()
+            else
+                rvTags.show()
             // Price is re-shown because the auction branch hides it on a recycled view.
             helper.show(R.id.tv_price)
             if (item.is_auction == 0) {
@@ -159,9 +161,9 @@ class SearchGoodsFra : BaseRVFra<HomeTrendListBean, SearchGoodsFra.SearchGoodsAd
 
         override fun convert(helper: MyViewHolder, item: HomeTrendListBean, payloads: List<Any>) {
             super.convert(helper, item, payloads)
-            // Only auction items (is_auction == 1) of view type 1 get their countdown refreshed on
+            // Only auction items (is_auction == 1) get their countdown refreshed on
             // a payload update.
-            if (helper.itemViewType == 1 && item.is_auction == 1) {
+            if (item.is_auction == 1) {
                 helper.updateTime(item)
             }
         }
