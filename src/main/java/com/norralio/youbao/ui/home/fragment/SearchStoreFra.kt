@@ -51,8 +51,7 @@ class SearchStoreFra : BaseRVFra<CollectMerchantBean, SearchStoreFra.SearchStore
 
             /*拟竞拍商品*/
             helper.getView<View>(R.id.rl_empty_product).gone()
-            // When products is null the whole goods block is skipped, and the slots keep the
-            // visibility they were last bound with.
+            // When products is null all three goods slots are hidden.
             if (item.products != null) {
                 // Rows are recycled, so every branch sets the visibility of all three goods slots,
                 // not only the slots it fills.
@@ -128,6 +127,10 @@ class SearchStoreFra : BaseRVFra<CollectMerchantBean, SearchStoreFra.SearchStore
                         helper.getView<TextView>(R.id.tv_price_3).text = "￥" + item.products!![2].price.stripTrailingZeros()
                     }
                 }
+            } else {
+                helper.getView<View>(R.id.ll_goods_1).hide()
+                helper.getView<View>(R.id.ll_goods_2).hide()
+                helper.getView<View>(R.id.ll_goods_3).hide()
             }
 
             /*店铺相关信息*/
