@@ -39,6 +39,7 @@ class SeckillFragment : BaseRVFra<SeckillListBean, SeckillAdapter>() {
         adapter.setOnItemClickListener { adapter, view, position ->
             ProductDetailActivity.startAct(act, (adapter.data[position] as SeckillListBean).id)
         }
+        type = arguments?.getInt(TYPE) ?: 0
         loadListData()
     }
 
