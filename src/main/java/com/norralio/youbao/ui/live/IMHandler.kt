@@ -109,10 +109,10 @@ interface IMHandler : TIMMessageListener {
                                             val bd = GsonUtil.toBean(str, LiveIMMsgBean::class.java)
                                             val code = bd.data.url
                                             val message: LiveIMMsgBean.Message = bd.data.message
-                                            // This return leaves onNewMessages entirely. Later
-                                            // elements and messages in this batch are not
-                                            // processed once one belongs to another room.
-                                            if (bd.data.room_id != streamId) return false
+                                            // An event for another room is skipped; later
+                                            // elements and messages in this batch are still
+                                            // processed.
+                                            if (bd.data.room_id != streamId) continue
                                             // The room id is copied into the message, so the three
                                             // handlers below see it without the outer bean.
                                             message.room_id = bd.data.room_id
