@@ -157,8 +157,8 @@ class CreateLiveAct : BaseActivity() {
     }
 
     private fun createLiveRoom() {
-        // The checks read map entries filled by the text watchers. title is replaced with
-        // et_topic's text only after the checks pass.
+        // The checks read et_topic, et_name and the describable entry filled by its text watcher.
+        // title is replaced with et_topic's text only after the checks pass.
         if (!isEnableCreate()) return
         map["title"] = et_topic.string
         map["host_name"] = et_name.string
@@ -195,7 +195,7 @@ class CreateLiveAct : BaseActivity() {
     }
 
     private fun isEnableCreate(): Boolean {
-        if (map["title"] == null) {
+        if (et_topic.isEmpty()) {
             ToastUtil.normal("直播间名称不能为空")
             return false
         }

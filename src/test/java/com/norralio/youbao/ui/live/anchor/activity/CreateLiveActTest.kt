@@ -12,8 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
 
-/** LA1: 李四 creates a room to go live now from the live centre; an empty name is refused first. */
+/** LA1: 李四 creates a room to go live now from the live centre; an empty name, or a host name without a topic, is refused first. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class CreateLiveActTest {
@@ -34,6 +35,10 @@ class CreateLiveActTest {
         assertEquals("直播间名称不能为空", stub.toast())
         act.findViewById<EditText>(R.id.et_name).setText("李四")
         act.findViewById<EditText>(R.id.et_description).setText("新到翡翠")
+        // A host name without a topic is refused as well: the topic is the room's name.
+        ShadowToast.reset()
+        stub.tap(act.findViewById(R.id.tv_create_live))
+        assertEquals("直播间名称不能为空", stub.toast())
         act.findViewById<EditText>(R.id.et_topic).setText("翡翠专场直播")
         stub.tap(act.findViewById(R.id.tv_create_live))
         stub.waitFor { act.isFinishing }
