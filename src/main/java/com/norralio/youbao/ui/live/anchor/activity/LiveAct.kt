@@ -125,15 +125,19 @@ open class LiveAct : BaseActivity(), IMHandler {
 
     // 每隔2秒取出一条特殊消息播放动画，队列最多保留10条
     private val msgThread = Thread {
-        // take() blocks until a message arrives, so msgWhileFlag is checked only between messages.
+        // take() blocks until a message arrives or the thread is interrupted, so msgWhileFlag is
+        // checked only between messages.
         // Each pass first trims the queue to at most 10 entries, then posts one message and waits
         // 2 s.
-        while (msgWhileFlag) {
-            while (libeTypeMagBeanQueue.size > 10) {
-                libeTypeMagBeanQueue.remove(libeTypeMagBeanQueue.last())
+        try {
+            while (msgWhileFlag) {
+                while (libeTypeMagBeanQueue.size > 10) {
+                    libeTypeMagBeanQueue.remove(libeTypeMagBeanQueue.last())
+                }
+                LiveEventBus.get<LiveIntoMsgBean>("MsgAnima").post(libeTypeMagBeanQueue.take())
+                Thread.sleep(2000)
             }
-            LiveEventBus.get<LiveIntoMsgBean>("MsgAnima").post(libeTypeMagBeanQueue.take())
-            Thread.sleep(2000)
+        } catch (e: InterruptedException) {
         }
     }
 
@@ -534,6 +538,10 @@ open class LiveAct : BaseActivity(), IMHandler {
 
     override fun onDestroy() {
         super.onDestroy()
+        msgWhileFlag = false
+        msgThread.interrupt()
+        TIMManager.getInstance().removeMessageListener(this)
+        LiveEventBus.get("MsgAnima", LiveIntoMsgBean::class.java).removeObserver(msgAnimoOber)
         countDownTimer?.cancel()
         countDownTimer = null
         LiveEventBus.get<Any>("RefreshRoomList").post(null) //刷新直播列表
