@@ -51,6 +51,7 @@ class SelectLiveGoodsActivity : BaseRVAct<ProductListBean,SelectLiveGoodsActivit
         type=getIntExtra(TYPE)
         // DATA must be present; startAct always puts it, and a missing extra throws here.
         dataList= getListExtra(DATA)!!
+        selectNum=dataList.size
         setTitle(if(type==0) "本次直播一口价商品" else "本次直播拍卖商品" )
         map[ID]=UserBiz.getStoreId()
         // Type 0 asks for is_auction 0 and any other type asks for 9, matching the type comment
