@@ -90,6 +90,7 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
                 BitmapUtil.saveBitmapToDir(act, FileUtil.fileType, FileUtil.fileNameprefix, it, true) { file ->
                     if (file == null) {
                         showErrorToast("截图失败，请使用相册选择图片!")
+                        activity?.runOnUiThread { ProgressDiaUtil.dismiss() }
                     } else {
                         uploadPicture(file.path)
                     }
@@ -124,7 +125,7 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
             MsgDialog.init(fragmentManager)
                 .setMsg("选择截图或者相册")
                 .setLeft("截图", {
-                    // This progress dialog is closed only by the final callback in uploadPicture.
+                    // This progress dialog is closed by the final callback in uploadPicture, or when saving the snapshot fails.
                     ProgressDiaUtil.show(this, "截图中...")
                     LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                 })
