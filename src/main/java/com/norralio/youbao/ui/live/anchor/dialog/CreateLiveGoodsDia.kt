@@ -120,7 +120,8 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
                     }
                 }
             }
-            if (editDate != null) {
+        }
+        if (editDate != null) {
                 val data = editDate as ProductListBean
                 requireView().findViewById<View>(R.id.iv_goods).show()
                 requireView().findViewById<ImageView>(R.id.iv_goods)
@@ -140,7 +141,7 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
                         requireView().findViewById<View>(R.id.rl_seckill_time)
                     )
                 }
-            } else {
+            } else if (liveing) {
                 // A new product added during a live stream asks for a snapshot right away, so the
                 // cover defaults to a screenshot. Seckill is also preselected.
                 LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
@@ -150,7 +151,6 @@ class CreateLiveGoodsDia : BaseLDialog<CreateLiveGoodsDia>() {
                     requireView().findViewById<View>(R.id.rl_seckill_time)
                 )
             }
-        }
         requireView().findViewById<ImageView>(R.id.iv_user).load(
             this, UserBiz.storeData?.cover,
             userCommonOptions
