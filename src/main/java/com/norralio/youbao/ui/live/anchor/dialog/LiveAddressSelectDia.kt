@@ -71,7 +71,6 @@ class LiveAddressSelectDia(context: Context) : BasePopupWindow(context) {
                 }
                 getCityList(item.id)
             }
-            selectLevel++
         }
         tabOneText = view?.findViewById(2131298211)!!
         tabOneLine = view?.findViewById(2131298210)!!
@@ -105,6 +104,7 @@ class LiveAddressSelectDia(context: Context) : BasePopupWindow(context) {
         // the current list unchanged.
         normalApi.getCityList(id).bindMain(context as BaseActivity).normalSub {
             it.data?.let {
+                selectLevel = if (id == "0") 1 else 2
                 adapter.data.clear()
                 adapter.data = it
                 adapter.notifyDataSetChanged()
