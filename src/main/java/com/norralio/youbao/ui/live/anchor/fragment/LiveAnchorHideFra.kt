@@ -30,7 +30,8 @@ class LiveAnchorHideFra: BaseRVFra<ProductListBean, LiveAnchorHideFra.LiveAnchor
                     // The single id is wrapped in a list. The row is removed only after the delete
                     // call succeeds.
                     normalApi.deleteProduct(mutableListOf(bean.id)).bindMain(this).normalSub {
-                        adapter.removeAt(position)
+                        val index = adapter.data.indexOfFirst { it.id == bean.id }
+                        if (index != -1) adapter.removeAt(index)
                     }
                 }
                 R.id.tv_edit -> {
