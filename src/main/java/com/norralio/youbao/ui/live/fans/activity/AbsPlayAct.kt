@@ -61,9 +61,9 @@ abstract class AbsPlayAct : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // The thread checks this flag only between posts, because take() waits until a message is
-        // queued.
+        // The thread checks this flag between posts; the interrupt wakes it from take() or sleep().
         msgThread.msgWhileFlag=false
+        msgThread.interrupt()
         LiveBiz.clean()
         super.onDestroy()
     }
@@ -87,9 +87,10 @@ abstract class AbsPlayAct : BaseActivity() {
     }
 
     class MsgThread(var libeTypeMagBeanQueue: PriorityBlockingQueue<LiveIntoMsgBean>) : Thread(){
-        var msgWhileFlag=true
+        @Volatile var msgWhileFlag=true
         // Keeps at most 10 queued messages and posts one every 2 seconds
         override fun run() {
+            try {
             while (msgWhileFlag){
                while (libeTypeMagBeanQueue.size>10){
                    libeTypeMagBeanQueue.remove(libeTypeMagBeanQueue.last())
@@ -97,6 +98,8 @@ abstract class AbsPlayAct : BaseActivity() {
                // Waits here while the queue is empty.
                LiveEventBus.get<LiveIntoMsgBean>("MsgAnima").post(libeTypeMagBeanQueue.take())
                 sleep(2000)
+            }
+            } catch (e: InterruptedException) {
             }
         }
     }
