@@ -130,7 +130,7 @@ class PlaySlideAct : AbsPlayAct() {
             liveView.init(list[position])
             // No page-selected callback fires for the first page, so page 0 binds the shared
             // player and starts its stream here.
-            if (position == 0) {
+            if (position == 0 && mCurrentPosition == 0) {
                 livePlayer.setRenderView(liveView.getVideoView())
                 liveView.play()
                 playLiveView = liveView
