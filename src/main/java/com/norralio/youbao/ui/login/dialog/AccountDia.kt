@@ -6,6 +6,8 @@ import a.tlib.utils.afterTextChanged
 import a.tlib.utils.gson.GsonUtil
 import a.tlib.utils.retrofit.normalSub
 import a.tlib.widget.dialog.baseDialog.BaseLDialog
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import com.norralio.youbao.R
@@ -95,18 +97,27 @@ class AccountDia : BaseLDialog<AccountDia>() {
         }
 
         override fun convert(holder: MyViewHolder, item: AccountBean) {
+            val etName = holder.getView<EditText>(R.id.et_name)
+            (etName.tag as? TextWatcher)?.let { etName.removeTextChangedListener(it) }
             holder.setText(R.id.tv_text, item.phone)
             holder.setText(R.id.et_name, item.name)
 
             // 账户名字输入框输入变化监听
-            afterTextChanged(holder.getView<EditText>(R.id.et_name)) {
-                // Also updates the bound item, so a rebind shows the typed name.
-                item.name = it
-                // Replaces the entry at this row's current position with one holding the edited
-                // name, then saves the whole list, so the stored name follows every keystroke.
-                accountList.set(holder.adapterPosition, AccountBean(item.phone, it))
-                UserBiz.accountList2 = GsonUtil.toJson(accountList)
+            val watcher = object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    val text = s.toString()
+                    // Also updates the bound item, so a rebind shows the typed name.
+                    item.name = text
+                    // Replaces the entry at this row's current position with one holding the edited
+                    // name, then saves the whole list, so the stored name follows every keystroke.
+                    accountList.set(holder.adapterPosition, AccountBean(item.phone, text))
+                    UserBiz.accountList2 = GsonUtil.toJson(accountList)
+                }
             }
+            etName.addTextChangedListener(watcher)
+            etName.tag = watcher
         }
     }
 
