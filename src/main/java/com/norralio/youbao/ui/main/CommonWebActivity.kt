@@ -96,7 +96,7 @@ open class CommonWebActivity : BaseActivity() {
 
 
         val newUrl = if(UserBiz.token.isNotEmpty()){
-            "$url&token=${UserBiz.token}"
+            "$url${if (url.contains("?")) "&" else "?"}token=${UserBiz.token}"
         }else{
             url
         }
