@@ -109,7 +109,12 @@ class ComplaintActivity : BaseActivity() {
             map["merchant_id"] = id
             map["content"] = et_reason.text.toString().trim()
             // Relies on the complaint types having loaded so the spinner has a selected item.
-            map["complaints_type_id"] = (spinner_acs.selectedItem as ComplaintBean).id
+            val complaintType = spinner_acs.selectedItem as? ComplaintBean
+            if (complaintType == null) {
+                ToastUtil.error("请选择举报类型")
+                return@setSingClick
+            }
+            map["complaints_type_id"] = complaintType.id
             // Sent as a JSON array of uploaded URLs, e.g. ["u1","u2"], or "[]" with no images.
             map["img"] = GsonUtil.toJson(urlList)
 
