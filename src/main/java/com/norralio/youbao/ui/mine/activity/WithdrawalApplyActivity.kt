@@ -100,7 +100,8 @@ class WithdrawalApplyActivity : BaseActivity() {
                     var params = mutableMapOf<String, String>()
 
                     // The account id comes from the bind-state reply loaded in initView.
-                    params["withdraw_account_id"] = withdrawBindInfo?.jzb_withdraw_bind_info?.id!!
+                    params["withdraw_account_id"] = withdrawBindInfo?.jzb_withdraw_bind_info?.id
+                        ?: run { ToastUtil.error("未获取到提现账户"); return@setCommitListener }
                     params["money"] = findViewById<EditText>(R.id.et_money).text.toString().trim()
                     params["password"] = it
                     // The flag given to AuditResultActivity matches the endpoint used.
