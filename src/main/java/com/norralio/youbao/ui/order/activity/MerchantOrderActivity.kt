@@ -88,17 +88,17 @@ class MerchantOrderActivity : BaseActivity() {
     private fun setOrderData(data: OrderSynthesizeNum) {
         if (data.not_pay > 0) {
             stl.showMsg(1, data.not_pay)
-        }
+        } else stl.hideMsg(1)
 
         if (data.pay > 0) {
             stl.showMsg(2, data.pay)
-        }
+        } else stl.hideMsg(2)
 
         if (data.shipments > 0) {
             stl.showMsg(3, data.shipments)
-        }
+        } else stl.hideMsg(3)
         if (data.after_sale > 0) {
             stl.showMsg(4, data.after_sale)
-        }
+        } else stl.hideMsg(4)
     }
 }
