@@ -149,7 +149,7 @@ class MerchantOrderDetailActivity : BaseActivity() {
                     data?.products?.get(0)?.product_picture!!
                 )
             }
-            "售后详情" -> {
+            "售后详情", "售后查询", "售后处理", "售后记录" -> {
                 MerchantOrderRefundScheduleActivity.start(
                     act,
                     data?.products?.get(0)?.id!!, data!!
