@@ -19,20 +19,28 @@ import com.norralio.youbao.ui.order.fragment.MyOrderFragment
 import kotlinx.android.synthetic.main.activity_my_orders.*
 
 class MyOrdersActivity : BaseActivity() {
-    // Badges only positive counts on tabs 1 to 4; tab 0 never gets one, and a zero count leaves
-    // the tab as it was.
+    // Badges only positive counts on tabs 1 to 4; tab 0 never gets one, and a zero count hides
+    // the tab's badge.
     private fun setOrderData(data: OrderSynthesizeNum) {
         if (data.not_pay > 0) {
             stl.showMsg(1, data.not_pay)
+        } else {
+            stl.hideMsg(1)
         }
         if (data.pay > 0) {
             stl.showMsg(2, data.pay)
+        } else {
+            stl.hideMsg(2)
         }
         if (data.shipments > 0) {
             stl.showMsg(3, data.shipments)
+        } else {
+            stl.hideMsg(3)
         }
         if (data.after_sale > 0) {
             stl.showMsg(4, data.after_sale)
+        } else {
+            stl.hideMsg(4)
         }
     }
 
