@@ -34,6 +34,7 @@ import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.biz.PictureSelectorBiz
 import kotlinx.android.synthetic.main.act_comment.*
 import java.io.File
+import java.util.IdentityHashMap
 
 class OrderCommentAct : BaseActivity() {
 
@@ -59,14 +60,17 @@ class OrderCommentAct : BaseActivity() {
         addLocalMedia.id = -100
         adapter.addData(addLocalMedia)
         rv.layoutManager = GridLayoutManager(this, 4)
-        adapter.setOnItemClickListener { _, _, _ ->
-            PictureSelectorBiz.openComment(getAct() as Activity,
-                1,Picture_Selector_Code)
+        adapter.setOnItemClickListener { _, _, position ->
+            if (adapter.data.getOrNull(position)?.id == -100L) {
+                PictureSelectorBiz.openComment(getAct() as Activity,
+                    1,Picture_Selector_Code)
+            }
         }
         adapter.setOnItemChildClickListener { _, view, position ->
+            val media = adapter.data.getOrNull(position)
             adapter.delete(position)
-            // The uploaded URL at the same position is dropped along with the grid item.
-            imageList.removeAt(position)
+            // The uploaded URL of the removed image, if its upload has finished, is dropped with it.
+            media?.let { uploadedUrls.remove(it) }?.let { imageList.remove(it) }
             // Six images fill the grid and push the add button out; after one is deleted five
             // remain with no button, so it is put back at the end.
             if (adapter.data.size == 5 && adapter.data.none { it.id == -100L }) {
@@ -177,6 +181,8 @@ class OrderCommentAct : BaseActivity() {
 
     var imageList = arrayListOf<String>()
 
+    private val uploadedUrls = IdentityHashMap<LocalMedia, String>()
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
@@ -203,9 +209,13 @@ class OrderCommentAct : BaseActivity() {
                         // path.
                         var body = RequestMultipartBody.putSingleImg("file",System.currentTimeMillis().toString()+path,File(path))
                         // Each image uploads on its own, and its URL is appended to imageList when
-                        // its response arrives; only these URLs are sent as covers.
+                        // its response arrives while the image is still in the grid; only these URLs are sent as covers.
                         normalApi.uploadImage(body).bindIo(this).normalSub({ res ->
-                            imageList.add(res.data!!.url)
+                            if (adapter.data.any { it === item }) {
+                                val url = res.data!!.url
+                                imageList.add(url)
+                                uploadedUrls[item] = url
+                            }
                         },act=this)
                     }
                 }
