@@ -251,8 +251,8 @@ class OrderPayAct : BaseActivity() {
                     ToastUtil.normal("请先填写收货地址")
                     return@setSingClick
                 }
-                // The dialog is dismissed by the payOrder callbacks or by commitOrder's error
-                // handler.
+                // The dialog is dismissed by the payOrder callbacks or by the commitOrder and
+                // updateOrder error handlers.
                 ProgressDiaUtil.show(this@OrderPayAct)
                 // An existing order is updated first with the current address, remark and coupons,
                 // and payment starts only after that update succeeds, so the charge uses the
@@ -587,7 +587,7 @@ class OrderPayAct : BaseActivity() {
             .bindIo(this)
             .normalSub(
                 {
-                    it.data?.apply {
+                    runOnUiThread { it.data?.apply {
                         ProgressDiaUtil.dismiss()
                         // When payStatus is true, no external payment step follows. Otherwise only
                         // WeChat (1) and Alipay (2) get a further step; other pay types stop here.
@@ -611,7 +611,7 @@ class OrderPayAct : BaseActivity() {
                                 }
                             }
                         }
-                    }
+                    } }
                 }, {
                     runOnUiThread {
                         ProgressDiaUtil.dismiss()
@@ -650,7 +650,7 @@ class OrderPayAct : BaseActivity() {
         hashMapOf("order_id" to orderId)
         getNormalApi().updateOrder(params)
             .bindMain(this@OrderPayAct)
-            .normalSub({ func?.invoke() })
+            .normalSub({ func?.invoke() }, { ProgressDiaUtil.dismiss() })
     }
 
     /**
