@@ -80,9 +80,9 @@ class ScanAct : BaseActivity(), QRCodeView.Delegate {
             picCode -> data?.apply {
                 val images = PictureSelector.obtainMultipleResult(data)
                 if (images.size > 0) {
-                    val path = images[0].cutPath
+                    val path = images[0].cutPath ?: images[0].realPath
                     // The compressed file is decoded when compression ran; otherwise the cut path
-                    // is used.
+                    // is used, or the original file when nothing was cropped.
                     val photoPath: String = if (images[0].isCompressed) {
                         images[0].compressPath
                     } else path
