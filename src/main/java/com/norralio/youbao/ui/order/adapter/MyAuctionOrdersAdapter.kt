@@ -148,9 +148,13 @@ class MyAuctionOrdersAdapter : BaseTAdapter<AuctionOrderBean>(R.layout.item_my_o
             }
         }
 
-        // The bottom buttons are chosen from the same status. Status 0 and any unlisted value
-        // leave tv_left and tv_right untouched.
+        // The bottom buttons are chosen from the same status. Status 0 hides tv_left and
+        // tv_right; any unlisted value leaves them untouched.
         when (status) {
+            0 -> {//订单未支付
+                holder.setGone(R.id.tv_left, true)
+                holder.setGone(R.id.tv_right, true)
+            }
             -10, -9, -5 -> {//退款中
                 holder.setVisible(R.id.tv_left, true)
                 holder.setVisible(R.id.tv_right, true)
