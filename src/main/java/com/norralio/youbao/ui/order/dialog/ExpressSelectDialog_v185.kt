@@ -39,9 +39,7 @@ class ExpressSelectDialog_v185(context: Context) : BasePopupWindow(context) {
             val size = adapter.data.size
             if (size > 0)
                 (0 until size).forEach { i->
-                    if (i == position) {
-                        (adapter.data[i] as ExpressCompanyBean).select = true
-                    }
+                    (adapter.data[i] as ExpressCompanyBean).select = i == position
                 }
             adapter.notifyDataSetChanged()
         }
