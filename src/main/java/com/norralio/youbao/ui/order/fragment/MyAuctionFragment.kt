@@ -62,7 +62,7 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
         adapter.setOnItemClickListener { _, _, position ->
             enterPosition = position
             val bean = adapter.data[position]
-            if (!bean.order_id.isNullOrEmpty()) {
+            if (!bean.order_id.isNullOrEmpty() && bean.order_id != "0") {
                 if (bean.pay_status == 0) {
                     // An unpaid order can be paid only while its close_time, in server seconds, is
                     // still ahead of the current server time. After that the row cannot be opened.
@@ -75,9 +75,9 @@ class MyAuctionFragment : BaseRVFra<AuctionOrderBean, MyAuctionOrdersAdapter>() 
                     MyOrderDetailActivity.start(act, bean.order_id)
                 }
             } else {
-                // Rows without an order id are auctions not yet turned into an order. They are
-                // paid by SKU unless pay_status is 2.
-                if (bean.order_id.isNullOrEmpty() && bean.pay_status != 2) {
+                // Rows without an order id (empty or "0") are auctions not yet turned into an
+                // order. They are paid by SKU unless pay_status is 2.
+                if ((bean.order_id.isNullOrEmpty() || bean.order_id == "0") && bean.pay_status != 2) {
                     OrderPayAct.startAct(act, bean.product.sku_id, "1")
                 } else {
                     ToastUtil.normal("此订单为未支付拍卖订单，无法查看")
