@@ -339,7 +339,7 @@ class ProductSettingActivity : BaseActivity() {
         if (price.isNotEmpty() && seckill.isNotEmpty()) {
             // Prices are rounded to two decimals before the minimum check. For example, "0.004"
             // becomes "0.00" and is rejected, and "12.5" is sent as "12.50".
-            val formatPrice = String.format("%.2f", price.toDouble())
+            val formatPrice = String.format("%.2f", price.toDoubleOrNull() ?: 0.0)
             if (formatPrice.tofloat() < 0.01f) {
                 ToastUtil.normal("商品价格不能小于0.01")
                 return
@@ -447,7 +447,7 @@ class ProductSettingActivity : BaseActivity() {
             it.data?.let { data ->
                 findViewById<TRecyclerView>(R.id.rv_service)?.adapter = adapter
                 findViewById<TRecyclerView>(R.id.rv_service)?.layoutManager =
-                    GridLayoutManager(this, data.size)
+                    GridLayoutManager(this, data.size.coerceAtLeast(1))
                 adapter.setList(data)
                 initServicesSelect()
             }
@@ -475,7 +475,7 @@ class ProductSettingActivity : BaseActivity() {
 
     /**
      * Refetched on every resume, so changes such as a newly added address or auth state are picked
-     * up. When commission is open, this also resets the rate to the store minimum each time.
+     * up. When commission is open, the first load sets a new product's rate to the store minimum.
      */
     override fun onResume() {
         super.onResume()
@@ -489,17 +489,18 @@ class ProductSettingActivity : BaseActivity() {
      */
     private fun getStoreSettingInfo() {
         normalApi.getStoreSettingInfo().bindMain(this).normalSub({
+            val firstLoad = storeInfo == null
             storeInfo = it.data
             it.data?.let {
 
                 // The freight row is shown only when auth_type is 0.
                 findViewById<RLinearLayout>(R.id.ll_freight).showGone(it.auth_type == 0)
                 if (it.is_open_commission == 1) {
-                    commissionRate = it.commission_proportion
+                    if (firstLoad && !map.containsKey("id")) commissionRate = it.commission_proportion
                     mincommissionRate = it.commission_proportion
                     // Set before setText so the watcher ignores the "%"-suffixed text.
                     commissionEnd = true
-                    findViewById<EditText>(R.id.et_commission_rate).setText("${it.commission_proportion}%")
+                    findViewById<EditText>(R.id.et_commission_rate).setText("$commissionRate%")
                     findViewById<TextView>(R.id.tips).text =
                         "该商品平台分销最低分佣比例为${it.commission_proportion}%，" + "专属粉丝购买永不扣点"
                 } else {
