@@ -199,10 +199,13 @@ class ReleaseProductActivity : BaseActivity() {
         val file = File(path)
         val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("video/*".toMediaTypeOrNull()))
         normalApi.uploadVideo(part).bindMain(this).normalSub({
+            ProgressDiaUtil.dismiss()
             it.data?.let { video ->
                 releaseData.videoUrl = video.url
                 refreshPictures()
             }
+        }, {
+            ProgressDiaUtil.dismiss()
         })
     }
 
