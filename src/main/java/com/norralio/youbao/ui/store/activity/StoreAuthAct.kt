@@ -109,8 +109,11 @@ class StoreAuthAct : BaseActivity() {
         getNormalApi().getAuthencation()
             .bindMain(this)
             .normalSub({
-                // Start hidden and show it only for a null result or status -2.
+                // Start with every panel hidden. rl_no_auth shows only for a null result or status -2.
                 rl_no_auth.gone()
+                rl_authing.gone()
+                rl_auth_success.gone()
+                rl_error.gone()
                 // A missing authentication record is treated the same as "not authenticated".
                 if (it.data == null) {
                     rl_no_auth.show()
