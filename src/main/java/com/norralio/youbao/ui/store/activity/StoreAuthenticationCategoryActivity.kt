@@ -28,6 +28,8 @@ import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.bean.MerchantSortTreeBean
 import com.norralio.youbao.ui.store.dialog.AuthTypeDialog
 
+import java.math.BigDecimal
+
 import kotlin.jvm.JvmStatic
 
 /**
@@ -132,10 +134,12 @@ class StoreAuthenticationCategoryActivity : BaseActivity() {
                      val data = it.data
                      data?.apply {
                          // Nothing happens when the deposit already meets the minimum. Example:
-                         // min 5000 and deposit 1000 pass "4000.0", the Float's text form.
-                         if(deposit_money.toMoney().tofloat() < min_deposit_price.toMoney().tofloat()){
+                         // min 5000 and deposit 1000 pass the exact difference as plain decimal text.
+                         val minDeposit = min_deposit_price.toMoney().toBigDecimalOrNull() ?: BigDecimal.ZERO
+                         val curDeposit = deposit_money.toMoney().toBigDecimalOrNull() ?: BigDecimal.ZERO
+                         if(curDeposit < minDeposit){
                              //需要缴纳保证金
-                             StoreAuthencationCashierActivity.startForResult(this@StoreAuthenticationCategoryActivity,"${min_deposit_price.toMoney().tofloat() - deposit_money.toMoney().tofloat()}")
+                             StoreAuthencationCashierActivity.startForResult(this@StoreAuthenticationCategoryActivity,minDeposit.subtract(curDeposit).toPlainString())
                          }
                      }
 
