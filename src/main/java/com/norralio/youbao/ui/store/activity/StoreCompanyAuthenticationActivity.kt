@@ -81,6 +81,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                     // Shows the authorization block when either field no longer matches the server
                     // values. Restoring both original values hides it again.
                     findViewById<RelativeLayout>(R.id.rl_shouquan).showGone(!(findViewById<EditText>(R.id.et_ceo_name).getString() == cert_name && findViewById<EditText>(R.id.et_card_num).getString() == cert_no))
+                    this@StoreCompanyAuthenticationActivity.enableClickable()
                 }
 
                 // Attached after setText, so prefilling the fields does not trigger the check.
