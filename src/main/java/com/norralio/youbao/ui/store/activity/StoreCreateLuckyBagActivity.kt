@@ -172,15 +172,15 @@ class StoreCreateLuckyBagActivity : BaseActivity() {
         // Branches are checked in order and the first match wins, so the exclusive amount defaults
         // to "0" only when all three required fields are present.
         when {
-            (map["red_money"]) == null -> {
+            map["red_money"].isNullOrEmpty() -> {
                 ToastUtil.normal("总金额不能为空")
                 return
             }
-            (map["red_num"]) == null -> {
+            map["red_num"].isNullOrEmpty() -> {
                 ToastUtil.normal("红包个数不能为空")
                 return
             }
-            (map["red_valid_day"]) == null -> {
+            map["red_valid_day"].isNullOrEmpty() -> {
                 ToastUtil.normal("红包有效天数不能为空")
                 return
             }
