@@ -273,9 +273,11 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                 val manager = rv.layoutManager as StaggeredGridLayoutManager
                 val firstPositions = manager.findFirstVisibleItemPositions(IntArray(manager.spanCount))
                 val lastPositions = manager.findLastVisibleItemPositions(IntArray(manager.spanCount))
-                // Only the first span's positions are used, and the count is last minus first;
-                // e.g. first 4 and last 9 updates positions 4 to 8.
-                adapter.notifyItemRangeChanged(firstPositions[0], lastPositions[0] - firstPositions[0], "111")
+                // The range runs from the smallest first position to the largest last position of
+                // all spans, inclusive; e.g. first 4 and last 9 updates positions 4 to 9.
+                val first = (firstPositions.minOrNull() ?: 0).coerceAtLeast(0)
+                val last = lastPositions.maxOrNull() ?: -1
+                adapter.notifyItemRangeChanged(first, last - first + 1, "111")
             }
             start()
         }
@@ -383,6 +385,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                             if (room_info.live_status == 1 && UserBiz.storeId != id) {
                                 adapter.addHeaderView(view_store_live)
                                 view_store_live.findViewById<RecyclerView>(com.tencent.qcloud.tim.uikit.R.id.rv).apply {
+                                    msgRv = this
                                     layoutManager = LinearLayoutManager(act)
                                     addItemDecoration(TSpaceItemDecoration().setVerticalSpaceDp(3))
                                     adapter = msgAdapter
@@ -401,15 +404,16 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                                 IMBiz.joinGroup(room_info.im_group_id)
                                 // Registers this page so onNewMessages appends incoming room
                                 // messages to msgAdapter.
+                                TIMManager.getInstance().removeMessageListener(this@StoreHomeAct)
                                 TIMManager.getInstance().addMessageListener(this@StoreHomeAct)
-                                // Chat history is appended after whatever msgAdapter already
+                                // Chat history replaces whatever msgAdapter already
                                 // holds.
                                 normalApi.chatHistory(room_info.live_room_id).bindMain(this@StoreHomeAct).normalSub {
                                     val temp = mutableListOf<LiveMsgBean>()
                                     it.data?.forEach { bean ->
                                         temp.add(LiveMsgBean(bean.message, bean.nickname, bean.head_portrait, bean.member_id))
                                     }
-                                    msgAdapter.addData(temp)
+                                    msgAdapter.setList(temp)
                                 }
 
                             } else if (room_info.live_status == 2) {//预告中
@@ -420,12 +424,11 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                                     NoticeAct.start(act, room_info.live_room_id)
                                 }
                                 val tv_day = view_store_notice.findViewById<TextView>(R.id.tv_day)
-                                if (countDownTimer == null) {
-                                    // Seconds become milliseconds, e.g. start_time 90 s after
-                                    // lastServerTime gives 90000 ms. The timer is created only
-                                    // once, so later refreshes keep this first duration.
-                                    countDownTimer = TCountDownTimer.newInstance(act, room_info.start_time * 1000L - DateUtil.lastServerTime * 1000L)
-                                }
+                                // Each refresh stops the old timer and makes a new one with the
+                                // remaining duration. Seconds become milliseconds, e.g. start_time
+                                // 90 s after lastServerTime gives 90000 ms.
+                                countDownTimer?.cancel()
+                                countDownTimer = TCountDownTimer.newInstance(act, room_info.start_time * 1000L - DateUtil.lastServerTime * 1000L)
                                 // Cancel before swapping the listener so the running timer is not
                                 // started a second time.
                                 countDownTimer?.cancel()
@@ -625,6 +628,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
 
     override fun onDestroy() {
         super.onDestroy()
+        TIMManager.getInstance().removeMessageListener(this)
         // The IM group is left on destroy only when mid is non-empty.
         if (mid.isNotEmpty()) {
             IMBiz.outGroup(mid)
