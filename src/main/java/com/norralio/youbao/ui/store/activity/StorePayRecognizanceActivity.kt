@@ -101,6 +101,7 @@ class StorePayRecognizanceActivity : BaseActivity() {
                 // holds total_fee here because payment starts only after the non-empty check.
                 // Request code 10 matches the check in onActivityResult.
                 StoreRecognizancePaySuccessActivity.start(this,map["total_fee"]!!,10)
+                setResult(10)
                 finish()
             }
         }
