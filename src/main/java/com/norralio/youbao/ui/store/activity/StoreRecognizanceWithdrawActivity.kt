@@ -79,10 +79,15 @@ class StoreRecognizanceWithdrawActivity : BaseActivity() {
     }
 
     private fun applyRecognizanceWithraw(password: String) {
-        // Both loads must have finished and an account must be bound, or the !! below throws.
+        // Both loads must have finished and an account must be bound before applying.
+        val accountId = withdrawBindInfo?.jzb_withdraw_bind_info?.id
+        if (accountId == null) {
+            ToastUtil.normal("请先绑定提现账户")
+            return
+        }
         normalApi.jzbDepositApply(
             LinkedHashMap<String, String>().also {
-                it["withdraw_account_id"] = withdrawBindInfo?.jzb_withdraw_bind_info?.id!!
+                it["withdraw_account_id"] = accountId
                 // Always requests the whole deposit, and no partial amount is sent.
                 it["money"] = info?.deposit_money!!
                 it["password"] = password
