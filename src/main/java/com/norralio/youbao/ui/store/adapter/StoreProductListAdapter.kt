@@ -22,6 +22,7 @@ class StoreProductListAdapter : BaseQuickAdapter<ProductListBean, BaseViewHolder
         // is_auction 0 is a fixed-price item; any other value is treated as an auction.
         if (item.is_auction == 0) {
             holder.getView<TextView>(R.id.tv_price).text = ("￥" + item.price).zoomSmallFirst()
+            holder.getView<TextView>(R.id.tv_price).show()
             holder.getView<TextView>(R.id.tv_start_price).gone()
             holder.getView<TextView>(R.id.tv_stock).text = "库存：" + UnitConversionUtils.unitTenThousand(item.stock, 2)
         } else {
