@@ -183,8 +183,9 @@ class DriftView : RelativeLayout {
         point.y = start_y
         pointFs[0] = point
 
-        // nextInt throws unless start_x is at least 1. x1 lies in [0, start_x).
-        val x1 = Random().nextInt(start_x.toInt()).toFloat()
+        // The bound is kept at least 1 so nextInt does not throw. x1 lies in [0, start_x) when
+        // start_x is at least 1, and is 0 otherwise.
+        val x1 = Random().nextInt(Math.max(start_x.toInt(), 1)).toFloat()
         //随机生成 控制点1 的 x y 坐标
         point = PointF()
         // The same x1 test picks the side for all three points, so the path bends one way. With
@@ -250,7 +251,7 @@ class DriftView : RelativeLayout {
     }
 
     /**
-     * EXACTLY uses the spec size. AT_MOST uses min(current width, spec size). UNSPECIFIED uses the
+     * EXACTLY uses the spec size. AT_MOST uses min(measured content width, spec size). UNSPECIFIED uses the
      * current width, which is 0 before the first layout.
      */
     private fun widthSpec(widthMeasureSpec: Int): Int {
@@ -258,7 +259,7 @@ class DriftView : RelativeLayout {
         val specMode = View.MeasureSpec.getMode(widthMeasureSpec)
         if (specMode != View.MeasureSpec.EXACTLY) {
             if (specMode == View.MeasureSpec.AT_MOST) {
-                result = Math.min(width, result)
+                result = Math.min(measuredWidth, result)
             } else {
                 result = width
             }
