@@ -150,6 +150,9 @@ public class VideoDetailGuideView2 extends RelativeLayout {
         // Any touch dismisses the guide, then still reaches the children.
         this.setVisibility(GONE);
         doDraw = false;
+        if (set != null) {
+            set.cancel();
+        }
         return super.dispatchTouchEvent(event);
     }
 
@@ -272,9 +275,9 @@ public class VideoDetailGuideView2 extends RelativeLayout {
             int heigh = (int) (handY - handAniYY);
             int top = targetY - heigh;
             Rect rect = new Rect();
-            rect.left = targetX;
-            rect.bottom = targetY;
-            rect.right = targetX + targetBitmap.getWidth();
+            rect.left = 0;
+            rect.bottom = targetBitmap.getHeight();
+            rect.right = targetBitmap.getWidth();
 
             Rect rect1 = new Rect();
             rect1.left = targetX;
