@@ -55,7 +55,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         .subscribeOn(Schedulers.io())
                         .flatMap {
                             getOtherApi().getWXInfo(it.access_token,it.openid)
-                        }.subscribe{
+                        }.subscribe({
                             map = RequestMap.create()
                                 .put("openid",it.openid)
                                 .put("unionid",it.unionid)
@@ -69,7 +69,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                                 .build()
                             YLog2.e("微信"+GsonUtil.toJson(it))
                             LiveEventBus.get("WXAuthor",Map::class.java).post(map)
-                        }
+                        }, {
+                            YLog2.e("微信" + it.message)
+                        })
                 } else if (baseResp.type == SHARE) {
                     LiveEventBus.get<Any>("WXShareSuccess").post(0)
                 }
