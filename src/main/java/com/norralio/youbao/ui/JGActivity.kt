@@ -3,7 +3,6 @@ package com.norralio.youbao.ui
 import a.tlib.logger.YLog
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 

@@ -251,8 +251,8 @@ class DriftView : RelativeLayout {
     }
 
     /**
-     * EXACTLY uses the spec size. AT_MOST uses min(measured content width, spec size). UNSPECIFIED uses the
-     * current width, which is 0 before the first layout.
+     * EXACTLY uses the spec size. AT_MOST uses min(measured content width, spec size). UNSPECIFIED
+     * uses the current width, which is 0 before the first layout.
      */
     private fun widthSpec(widthMeasureSpec: Int): Int {
         var result = View.MeasureSpec.getSize(widthMeasureSpec)

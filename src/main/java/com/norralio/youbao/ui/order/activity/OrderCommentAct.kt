@@ -209,7 +209,8 @@ class OrderCommentAct : BaseActivity() {
                         // path.
                         var body = RequestMultipartBody.putSingleImg("file",System.currentTimeMillis().toString()+path,File(path))
                         // Each image uploads on its own, and its URL is appended to imageList when
-                        // its response arrives while the image is still in the grid; only these URLs are sent as covers.
+                        // its response arrives while the image is still in the grid; only these
+                        // URLs are sent as covers.
                         normalApi.uploadImage(body).bindIo(this).normalSub({ res ->
                             if (adapter.data.any { it === item }) {
                                 val url = res.data!!.url

@@ -429,9 +429,6 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                                 // 90 s after lastServerTime gives 90000 ms.
                                 countDownTimer?.cancel()
                                 countDownTimer = TCountDownTimer.newInstance(act, room_info.start_time * 1000L - DateUtil.lastServerTime * 1000L)
-                                // Cancel before swapping the listener so the running timer is not
-                                // started a second time.
-                                countDownTimer?.cancel()
                                 countDownTimer?.setCountDownLis {
                                     // The tick value is in milliseconds. Days are folded into
                                     // hours, e.g. 1 day 2 h 3 m 4 s shows "26时03分04秒".

@@ -125,7 +125,8 @@ class CreateLiveAuctionDia : BaseLDialog<CreateLiveAuctionDia>(){
             MsgDialog.init(fragmentManager)
                 .setMsg("选择截图或者相册")
                 .setLeft("截图", {
-                    // This progress dialog is closed by the final callback in uploadPicture, or when saving the snapshot fails.
+                    // This progress dialog is closed by the final callback in uploadPicture, or
+                    // when saving the snapshot fails.
                     ProgressDiaUtil.show(this, "截图中...")
                     LiveEventBus.get<Any>("LIVE_SNAPSHOT").post(null)
                 })
