@@ -18,7 +18,7 @@ class ActionAdapter : BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.item
     }
 
     override fun convert(holder: BaseViewHolder, item: ActionBean) {
-        val orderStateTextView = holder.getView<RTextView>(2131298201)
+        val orderStateTextView = holder.getView<RTextView>(R.id.tv_num)
         holder.setText(R.id.tv_action, item.text)
         // item.color is a color resource id, resolved against the context on each bind.
         holder.setTextColor(R.id.tv_action, ContextCompat.getColor(context, item.color))

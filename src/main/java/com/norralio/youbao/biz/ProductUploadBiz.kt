@@ -107,15 +107,15 @@ object ProductUploadBiz {
                 if (it.data != null) {
                     it.data?.let { it1 ->
                         imageUrlList.add(it1.url)
-                        ProgressDiaUtil.show(activity, "正在上传 ${position + 1}/${urllist.size}")
-                        if (position + 1 == urllist.size) {
-                            ProgressDiaUtil.dismiss()
-                            ToastUtil.normal("图片上传成功")
-                            ReleaseProductActivity.start(activity, imageUrlList, isAuction = isAuction)
-                        } else {
-                            uploadPicture(activity, urllist, urllist[position + 1], position + 1, isAuction)
-                        }
                     }
+                }
+                ProgressDiaUtil.show(activity, "正在上传 ${position + 1}/${urllist.size}")
+                if (position + 1 == urllist.size) {
+                    ProgressDiaUtil.dismiss()
+                    ToastUtil.normal("图片上传成功")
+                    ReleaseProductActivity.start(activity, imageUrlList, isAuction = isAuction)
+                } else {
+                    uploadPicture(activity, urllist, urllist[position + 1], position + 1, isAuction)
                 }
 
 

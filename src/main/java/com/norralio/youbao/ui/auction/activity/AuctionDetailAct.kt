@@ -1435,6 +1435,7 @@ class AuctionDetailAct : BaseActivity() {
                 } else {
                     clickBean!!.like_num -= 1
                 }
+                clickBean!!.like_id = if (ll_comment_like_img.isSelected) 1 else 0
                 view.findViewById<TextView>(R.id.tv_comment_like_count).text =
                     clickBean!!.like_num.toString()
                 getNormalApi().likeComment(clickBean!!.id, if (ll_comment_like_img.isSelected) 1 else -1)

@@ -496,6 +496,7 @@ class ProductDetailActivity : BaseActivity() {
 
         //评论列表点击事件
         adapter.setOnItemClickListener { _, _, position ->
+            if (adapter.data[position] !is CommentBean) return@setOnItemClickListener
             clickBean = adapter.data[position] as CommentBean
             // Replying to one's own comment is refused with a toast, and replyParentPosition is
             // left unchanged.
@@ -619,7 +620,7 @@ class ProductDetailActivity : BaseActivity() {
                                }
                                // For the user's own banned store, closing StoreBanDia finishes
                                // this screen; other users see StoreBanDia2 and stay.
-                               if(it.merchant.is_ban){
+                               if(it.merchant != null && it.merchant.is_ban){
                                    findViewById<RTextView>(R.id.tv_bargain).gone()
                                    findViewById<RTextView>(R.id.tv_customer_buy).gone()
                                    findViewById<RTextView>(R.id.tv_down).show()
@@ -1018,8 +1019,8 @@ class ProductDetailActivity : BaseActivity() {
                     }
                 }
             }
-            // Like state is flipped and like_num adjusted before the request. The request sends 1
-            // for a like and -1 for an unlike.
+            // Like state is flipped and like_num and like_id adjusted before the request, so a
+            // rebound row keeps them. The request sends 1 for a like and -1 for an unlike.
             R.id.ll_comment_like -> {  //点击这条评论的点赞
                 clickBean = data as CommentBean
                 val img = view.findViewById<RLinearLayout>(R.id.ll_comment_like_img)
@@ -1031,6 +1032,7 @@ class ProductDetailActivity : BaseActivity() {
                 }else {
                     clickBean!!.like_num --
                 }
+                clickBean!!.like_id = if (img.isSelected) 1 else 0
                 view.findViewById<TextView>(R.id.tv_comment_like_count).setText(clickBean!!.like_num.toString())
                 normalApi.likeComment(clickBean!!.id, if (img.isSelected) 1 else -1)
                     .bindMain(this).normalSub(success = { }, showErrorToast = true)
@@ -1089,7 +1091,7 @@ class ProductDetailActivity : BaseActivity() {
                 // member_id.
                 helper.setGone(
                     R.id.tv_comment_is_author,
-                    data.member_id != this@ProductDetailActivity.productDetailInfo!!.merchant.member_id
+                    data.member_id != this@ProductDetailActivity.productDetailInfo?.merchant?.member_id
                 )
                 helper.getView<RLinearLayout>(R.id.ll_comment_like_img).isSelected =  //是否点赞过
                     data.like_id != 0
@@ -1130,7 +1132,7 @@ class ProductDetailActivity : BaseActivity() {
                 helper.setText(R.id.tv_comment_name, data.nickname)
                 helper.setGone(
                     R.id.tv_comment_is_author,
-                    data.member_id != this@ProductDetailActivity.productDetailInfo!!.merchant.member_id
+                    data.member_id != this@ProductDetailActivity.productDetailInfo?.merchant?.member_id
                 )
                 // A null or empty to_nickname shows the plain content. Otherwise "回复@name" is
                 // shown before the content, with setTextColor following the @name append.

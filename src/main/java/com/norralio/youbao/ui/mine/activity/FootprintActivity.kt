@@ -38,10 +38,10 @@ class FootprintActivity : BaseRVAct<FootprintBean, FootprintAdapter>() {
             val mlayoutManager = rv.layoutManager as StaggeredGridLayoutManager
             val firstItemPositions = mlayoutManager.findFirstVisibleItemPositions(IntArray(mlayoutManager.spanCount))
             val lastItemPositions = mlayoutManager.findLastVisibleItemPositions(IntArray(mlayoutManager.spanCount))
-            // Refresh runs from span 0's first to last visible position, plus one so the item
-            // beside it in the other column is included. Example: first 4 and last 9 give 7 items,
-            // 4 to 10. Payload 1 makes this a partial rebind.
-            adapter.notifyItemRangeChanged(firstItemPositions.get(0), lastItemPositions.get(0) - firstItemPositions.get(0) + 2, 1)
+            // Refresh runs from span 0's first visible position to the last visible position of
+            // either column. Example: first 4 and lasts 9 and 12 give 9 items, 4 to 12. Payload 1
+            // makes this a partial rebind.
+            adapter.notifyItemRangeChanged(firstItemPositions.get(0), lastItemPositions.max() - firstItemPositions.get(0) + 1, 1)
         }
         timer.start()
     }

@@ -181,12 +181,12 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
         )
         bindMain(normalApi.uploadImage(part), this).normalSub({ result ->
             ProgressDiaUtil.dismiss()
-            // The map stores the local path, not the response. result.data being non-null only
-            // decides whether the map and preview update.
+            // The map stores the uploaded image's url from the response; the preview shows the
+            // local file. Nothing is updated when result.data is null.
             result.data?.apply {
                 when (code) {
                     1 -> {
-                        map["license"] = url
+                        map["license"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -194,7 +194,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         )
                     }
                     2 -> {
-                        map["card_front"] = url
+                        map["card_front"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -203,7 +203,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         findViewById<ImageView>(R.id.iv_card_on_tips)?.show()
                     }
                     3 -> {
-                        map["card_back"] = url
+                        map["card_back"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -212,7 +212,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         findViewById<ImageView>(R.id.iv_card_off_tips)?.show()
                     }
                     4 -> {
-                        map["card_hand"] = url
+                        map["card_hand"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -221,7 +221,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         findViewById<ImageView>(R.id.iv_card_company_out_tips)?.show()
                     }
                     5 -> {
-                        map["card_in"] = url
+                        map["card_in"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -230,7 +230,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         findViewById<ImageView>(R.id.iv_card_company_in_tips)?.show()
                     }
                     6 -> {
-                        map["business_license"] = url
+                        map["business_license"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -238,7 +238,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         )
                     }
                     7 -> {
-                        map["wx_qrcode"] = url
+                        map["wx_qrcode"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -246,7 +246,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                         )
                     }
                     8 -> {
-                        map["authorization_cert"] = url
+                        map["authorization_cert"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,
@@ -256,7 +256,7 @@ class StoreCompanyAuthenticationActivity : BaseAuthenticationActivity() {
                     // Request code 188 is not started by any click handler above. It fills "logo"
                     // and loads the image with userCommonOptions.
                     188 -> {
-                        map["logo"] = url
+                        map["logo"] = this.url
                         GlideUtil.load(
                             this@StoreCompanyAuthenticationActivity,
                             url,

@@ -401,6 +401,7 @@ class StoreHomeAct : BaseRVAct<HomeTrendListBean, StoreHomeAct.StoreHomeAdapter>
                                     AbsPlayAct.startPlaySlideAct(act, room_info.live_room_id)
                                 }
                                 //进群
+                                mid = room_info.im_group_id
                                 IMBiz.joinGroup(room_info.im_group_id)
                                 // Registers this page so onNewMessages appends incoming room
                                 // messages to msgAdapter.

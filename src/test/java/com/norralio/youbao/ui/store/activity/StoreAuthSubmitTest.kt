@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Submitting personal certification data (pictures, category, store name) once real name has passed: the confirm page shows it. */
+/** Submitting certification data once real name has passed: the personal form's pictures, category and store name reach the confirm page; the company form keeps uploaded pictures' addresses. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class StoreAuthSubmitTest {
@@ -32,14 +32,19 @@ class StoreAuthSubmitTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
     }
 
-    @Test
-    fun personalDataGoesToConfirm() {
+    /** Signs 张三 in with real name passed and opens the form that [entry] on 店铺认证 starts. */
+    private fun openForm(entry: Int): BaseAuthenticationActivity {
         stub.logIn("13800000001")
         val verify = normalApi.initSmartVerify("张三", "330106199001010011", "{}").blockingGet().data!!
         normalApi.faceRecognition(verify.resultObject.certifyId).blockingGet()
         val auth = stub.start<StoreAuthAct> { StoreAuthAct.start(it) }
-        stub.waitFor { auth.findViewById<View>(R.id.iv_personal).performClick(); shadowOf(auth).peekNextStartedActivity() != null }
-        val act = stub.next(auth) as StorePersonalAuthenticationActivity
+        stub.waitFor { auth.findViewById<View>(entry).performClick(); shadowOf(auth).peekNextStartedActivity() != null }
+        return stub.next(auth) as BaseAuthenticationActivity
+    }
+
+    @Test
+    fun personalDataGoesToConfirm() {
+        val act = openForm(R.id.iv_personal) as StorePersonalAuthenticationActivity
         stub.waitFor { act.findViewById<EditText>(R.id.et_real_name).text.isNotEmpty() && act.typeList.isNotEmpty() }
 
         act.findViewById<EditText>(R.id.et_store_address).setText("杭州市西湖区文三路1号")
@@ -65,5 +70,16 @@ class StoreAuthSubmitTest {
         stub.waitFor { name.text.isNotEmpty() }
         assertEquals("张三翠玉 张三 330106199001010011", "${name.text} ${affirm.findViewById<TextView>(R.id.tv_name).text} " +
             affirm.findViewById<TextView>(R.id.tv_id_numer).text)
+    }
+
+    /** The company form keeps the address the server gives an uploaded picture, not the phone's file path. */
+    @Test
+    fun companyPictureKeepsUploadedUrl() {
+        val act = openForm(R.id.iv_company) as StoreCompanyAuthenticationActivity
+        stub.waitFor { act.findViewById<EditText>(R.id.et_ceo_name).text.isNotEmpty() }
+        act.findViewById<View>(R.id.iv_company_license).performClick()
+        stub.pick(act)
+        stub.waitFor { act.map["license"] != null }
+        assertTrue(act.map["license"]!!.startsWith("http://127.0.0.1"))
     }
 }

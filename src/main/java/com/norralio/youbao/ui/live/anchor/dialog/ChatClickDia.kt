@@ -17,7 +17,6 @@ import com.androidisland.vita.vita
 import com.norralio.youbao.R
 import com.norralio.youbao.api.normalApi
 import com.norralio.youbao.biz.LiveBiz
-import com.norralio.youbao.biz.UserBiz
 import com.norralio.youbao.ui.live.anchor.viewModel.LiveVM
 
 /**
@@ -47,9 +46,9 @@ class ChatClickDia:BaseLDialog<ChatClickDia>() {
         vm = vita.with(VitaOwner.Multiple(this)).getViewModel<LiveVM>()
         vm.run {
             val ivIcon = getView()?.findViewById<ImageView>(R.id.iv_user)
-            ivIcon.load(this@ChatClickDia, UserBiz.storeData?.cover, userCommonOptions)
+            ivIcon.load(this@ChatClickDia, clickUserData.headimg, userCommonOptions)
             val tvUserName = getView()?.findViewById<TextView>(R.id.tv_user_name)
-            tvUserName!!.text=UserBiz.storeData?.title
+            tvUserName!!.text=clickUserData.nick_name
 
             val  tvSendOrder = getView()?.findViewById<View>(R.id.tv_send_order)
             tvSendOrder!!.setSingClick {

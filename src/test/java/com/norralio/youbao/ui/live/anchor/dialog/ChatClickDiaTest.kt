@@ -1,6 +1,7 @@
 package com.norralio.youbao.ui.live.anchor.dialog
 
 import android.view.View
+import android.widget.TextView
 import com.norralio.youbao.R
 import com.norralio.youbao.StubServerRule
 import com.norralio.youbao.api.normalApi
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 
-/** LA6: from 张三's message the anchor mutes him; the tool box mutes everyone and clears the screen. */
+/** LA6: from 张三's message the anchor opens his card (his name) and mutes him; the tool box mutes everyone and clears the screen. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ChatClickDiaTest {
@@ -30,6 +31,7 @@ class ChatClickDiaTest {
         // row 0 is the notice, row 1 张三's "主播好！"
         act.msgRv.row(1).performClick()
         stub.waitFor { act.fragment<ChatClickDia>()?.view != null }
+        assertEquals("张三", act.fragment<ChatClickDia>()!!.requireView().findViewById<TextView>(R.id.tv_user_name).text.toString())
         act.fragment<ChatClickDia>()!!.requireView().findViewById<View>(R.id.tv_ban_chat).performClick()
         stub.waitFor { act.fragment<ChatClickDia>() == null }
         assertTrue(stub.asUser("13800000001") { normalApi.getLiveRoomInfo("1").blockingGet().data!!.user_forbidden })
