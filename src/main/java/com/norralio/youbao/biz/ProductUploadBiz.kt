@@ -104,10 +104,8 @@ object ProductUploadBiz {
             val multipartBody = RequestMultipartBody.putSingleImg("file", "${System.currentTimeMillis()}$url", File(url))
             normalApi.uploadImage(multipartBody).bindMain(activity).normalSub({
 
-                if (it.data != null) {
-                    it.data?.let { it1 ->
-                        imageUrlList.add(it1.url)
-                    }
+                it.data?.let { it1 ->
+                    imageUrlList.add(it1.url)
                 }
                 ProgressDiaUtil.show(activity, "正在上传 ${position + 1}/${urllist.size}")
                 if (position + 1 == urllist.size) {
